@@ -1,0 +1,162 @@
+package unnamed;
+
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.cos.xml.CosXmlService;
+import com.tencent.cos.xml.CosXmlServiceConfig;
+import com.tencent.cos.xml.crypto.ObjectMetadata;
+import com.tencent.cos.xml.listener.CosXmlProgressListener;
+import com.tencent.cos.xml.model.object.PutObjectRequest;
+import com.tencent.qcloud.core.auth.BasicLifecycleCredentialProvider;
+import com.tencent.qcloud.core.auth.QCloudLifecycleCredentials;
+import com.tencent.qcloud.core.auth.SessionQCloudCredentials;
+
+import java.io.File;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class CosUploader
+{
+    public static final Logger LOGGER;
+    
+    public static Logger getLogger() {
+        return CosUploader.LOGGER;
+    }
+    
+    public static void fetchCredentials(final BaseApplication application, final CredentialsCallback credentialsCallback) {
+        requestCredentials(application, null, credentialsCallback);
+    }
+    
+    /**
+     * Requests temporary storage credentials and reports (success, service, config data) to the
+     * callback, which may be null. A non-null n sets expiry to startTime plus n seconds.
+     */
+    public static void requestCredentials(final BaseApplication ctx, final Integer n, final CredentialsCallback credentialsCallback) {
+        // With the config missing, this fails at once without any request.
+        if (ctx.isAdConfigMissing()) {
+            if (credentialsCallback != null) {
+                credentialsCallback.onResult(false, null, null);
+            }
+            return;
+        }
+        final String string = ctx.getApiUrl() + "/api/infra/bucket/tx/config";
+        final RequestParams requestParams = new RequestParams(ctx, null);
+        final Map<String, Object> hashMap = new HashMap<>();
+        hashMap.put("deviceInfo", requestParams.getDeviceInfo());
+        HttpClient.post(string, requestParams.getParams(), hashMap, new JsonCallback<JSONObject>() {
+            @Override
+            public void onFailure(final int n, final String s, final JSONObject jsonObject) {
+                final CredentialsCallback callback = credentialsCallback;
+                if (callback != null) {
+                    callback.onResult(false, null, null);
+                }
+            }
+            
+            @Override
+            public void onSuccess(final JSONObject jsonObject) {
+                final int intValue = jsonObject.getIntValue("status");
+                if (intValue != 0) {
+                    // A nonzero status is routed through onFailure, so the callback gets false
+                    // with nulls.
+                    this.onFailure(intValue, jsonObject.getString("msg"), null);
+                    return;
+                }
+                final JSONObject value = jsonObject.getJSONObject("data");
+                final CredentialsCallback callback = credentialsCallback;
+                // With no callback, the response data is not parsed at all.
+                if (callback != null) {
+                    final String string = value.getJSONObject("credentials").getString("tmpSecretId");
+                    final String string2 = value.getJSONObject("credentials").getString("tmpSecretKey");
+                    final String string3 = value.getJSONObject("credentials").getString("sessionToken");
+                    Long value2 = value.getLong("startTime");
+                    Long value3 = value.getLong("expiredTime");
+                    value.getString("bucket");
+                    final String string5 = value.getString("region");
+                    // Times are in seconds. A missing start is the current time in seconds, and a
+                    // missing expiry is start plus 300: start 1000 gives expiry 1300.
+                    if (value2 == null) {
+                        value2 = System.currentTimeMillis() / 1000L;
+                    }
+                    if (value3 == null) {
+                        value3 = value2 + 300L;
+                    }
+                    final Integer expireSeconds = n;
+                    // n replaces the expiry even when the server supplied one.
+                    if (expireSeconds != null) {
+                        value3 = value2 + expireSeconds;
+                    }
+                    final QCloudLifecycleCredentials credentials = new SessionQCloudCredentials(string, string2, string3, (long)value2, (long)value3);
+                    // The provider hands back this same fixed credential set each time the service
+                    // asks for new credentials.
+                    callback.onResult(true, new CosXmlService(ctx, new CosXmlServiceConfig.Builder().setRegion(string5).isHttps(true).addNoSignHeaders("User-Agent").builder(), new BasicLifecycleCredentialProvider() {
+                        @Override
+                        public QCloudLifecycleCredentials fetchNewCredentials() {
+                            return credentials;
+                        }
+                    }), value);
+                }
+            }
+        });
+    }
+    
+    /**
+     * Uploads the file under the server's uploadPath. The callback gets progress updates and a
+     * final (success, object key, access URL).
+     */
+    public static void uploadFile(final BaseApplication ctx, final File file, final UploadCallback uploadCallback) {
+        // Checked here as well, so no credential request is made when the config is missing.
+        if (ctx.isAdConfigMissing()) {
+            if (uploadCallback != null) {
+                uploadCallback.onResult(false, null, null);
+            }
+            return;
+        }
+        fetchCredentials(ctx, new CredentialsCallback() {
+            @Override
+            public void onResult(final boolean b, final CosXmlService cosXmlService, final JSONObject jsonObject) {
+                if (!b) {
+                    final UploadCallback callback = uploadCallback;
+                    if (callback != null) {
+                        callback.onResult(false, null, null);
+                    }
+                    return;
+                }
+                final String absolutePath = file.getAbsolutePath();
+                final StringBuilder sb = new StringBuilder();
+                // The object name is a yyyyMMddHHmmss timestamp followed by the file's extension.
+                // Two uploads in the same second with the same extension get the same key.
+                sb.append(StringUtils.format(new Date(), "yyyyMMddHHmmss"));
+                sb.append(FileUtils.getExtension(absolutePath));
+                final String string = sb.toString();
+                final StringBuilder sb2 = new StringBuilder();
+                sb2.append(jsonObject.getString("uploadPath"));
+                sb2.append("/");
+                sb2.append(string);
+                final String string2 = sb2.toString();
+                final String mimeType = FileUtils.getMimeType(file);
+                final ObjectMetadata objectMetadata = new ObjectMetadata();
+                objectMetadata.setContentType(mimeType);
+                // Both bucket and uploadPath come from the config data returned with the
+                // credentials.
+                final PutObjectRequest putObjectRequest = new PutObjectRequest(jsonObject.getString("bucket"), string2, absolutePath);
+                putObjectRequest.setMetadata(objectMetadata);
+                putObjectRequest.setProgressListener(new CosXmlProgressListener() {
+                    @Override
+                    public void onProgress(final long n, final long n2) {
+                        final UploadCallback callback = uploadCallback;
+                        if (callback != null) {
+                            callback.onProgress(n, n2);
+                        }
+                    }
+                });
+                // The final outcome is handled by UploadResultListener, which is given the object
+                // key.
+                cosXmlService.putObjectAsync(putObjectRequest, new UploadResultListener(uploadCallback, string2));
+            }
+        });
+    }
+    
+    static {
+        LOGGER = Logger.forClass((Class)CosUploader.class);
+    }
+}

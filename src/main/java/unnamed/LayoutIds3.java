@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class LayoutIds3 {
+
+    /**
+     * Fixed resource ids, valid only while the resource table stays unchanged.
+     */
+    public static final int itemLayoutId = 2131166172;
+    public static final int headerLayoutId = 2131166176;
+    public static final int footerLayoutId = 2131166192;
+    public static final int emptyLayoutId = 2131166193;
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.Comparator;
+
+public final class NaturalOrderComparator implements Comparator
+{
+    @Override
+    public final int compare(final Object o, final Object o2) {
+        // Both arguments must be Comparable. A null first argument throws NullPointerException.
+        return ((Comparable)o).compareTo((Object)(Comparable)o2);
+    }
+}

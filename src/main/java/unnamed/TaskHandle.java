@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.android.gms.internal.ads.zzv;
+
+public final class TaskHandle {
+    public final zzv source;
+    public final int mode;
+    public final String tag;
+
+    public TaskHandle(zzv source, int mode, String tag) {
+        this.source = source;
+        // The mode argument is ignored; the field is always 0
+        this.mode = 0;
+        this.tag = tag;
+    }
+}

@@ -241,7 +241,7 @@ public class AccountManager {
         });
     }
 
-    public void refreshAccountInfo(BaseApplication application, AdCallback callback) {
+    public void refreshAccountInfo(BaseApplication application, AdCallback<AdConfig> callback) {
         AdConfig adConfig = application.getAdConfig();
         if (adConfig == null) {
             if (callback != null) {
@@ -790,7 +790,7 @@ public class AccountManager {
         }
     }
 
-    public void getScoreList(BaseApplication application, int page, AdCallback callback) {
+    public void getScoreList(BaseApplication application, int page, AdCallback<ScoreListResponse> callback) {
         AdConfig adConfig = application.getAdConfig();
         if (adConfig == null) {
             if (callback != null) {

@@ -1289,7 +1289,7 @@ public class AdManager implements AdProvider {
                 adCallback.onResult(true, "not GDPR");
             }
         } else {
-            ((AdmobProvider) admobProvider).requestGdprConsent(activity, adCallback);
+            ((AdmobProvider) admobProvider).requestConsent(activity, adCallback);
         }
     }
 
@@ -1395,6 +1395,13 @@ public class AdManager implements AdProvider {
         showInterstitial(activity, false, interstitialListener);
     }
 
+    /**
+     * True when a showing ad took the back key. No provider keeps an ad that does.
+     */
+    public boolean handleBackPressed(Activity activity) {
+        return false;
+    }
+
     public void markInterstitialShown() {
         setLastInterstitialTime(System.currentTimeMillis());
     }
@@ -1428,7 +1435,7 @@ public class AdManager implements AdProvider {
     }
 
     @Override
-    public void showCarousel(Activity activity, ViewGroup viewGroup, AdViewListener adViewListener, CarouselListener carouselListener) {
+    public void showCarousel(Activity activity, ViewGroup viewGroup, AdListener3 adViewListener, CarouselListener carouselListener) {
         // With no carousel config the call only logs. Neither listener is told.
         if (carousels.size() > 0) {
             AdProvider adProvider = carousels.get(random.nextInt(carousels.size()));
@@ -1444,7 +1451,7 @@ public class AdManager implements AdProvider {
     }
 
     @Override
-    public void showFlow(Activity activity, ViewGroup viewGroup, AdViewListener adViewListener, FlowListener flowListener) {
+    public void showFlow(Activity activity, ViewGroup viewGroup, AdListener3 adViewListener, FlowListener flowListener) {
         if (flows.size() > 0) {
             AdProvider adProvider = flows.get(random.nextInt(flows.size()));
             logger.e( adProvider);
@@ -1454,11 +1461,11 @@ public class AdManager implements AdProvider {
         }
     }
 
-    public void showFlowAd(Activity activity, ViewGroup viewGroup, AdViewListener adViewListener) {
+    public void showFlowAd(Activity activity, ViewGroup viewGroup, AdListener3 adViewListener) {
         showCarousel(activity, viewGroup, adViewListener, null);
     }
 
-    public void showFlowAdWithListener(Activity activity, ViewGroup viewGroup, AdViewListener adViewListener) {
+    public void showFlowAdWithListener(Activity activity, ViewGroup viewGroup, AdListener3 adViewListener) {
         showFlow(activity, viewGroup, adViewListener, null);
     }
 
@@ -1492,7 +1499,7 @@ public class AdManager implements AdProvider {
     }
 
     @Override
-    public void showNative(Activity activity, ViewGroup viewGroup, AdViewListener adViewListener, NativeListener nativeListener) {
+    public void showNative(Activity activity, ViewGroup viewGroup, AdListener3 adViewListener, NativeListener nativeListener) {
         // Area entries are served here, through showNative. With no area config the call only logs
         // and the listeners are not called.
         if (areas.size() > 0) {

@@ -729,13 +729,15 @@ public class AdmobProvider implements AdProvider {
 			public void onAdFailedToLoad(final LoadAdError loadAdError) {
 				trackAdEvent(activity.getApplicationContext(), "splash-loading-failed");
 				super.onAdFailedToLoad(loadAdError);
+				// The failure is reported here, so the timeout task must not report it again.
+				lastSplashTime = System.currentTimeMillis();
 				if (splashListener != null) {
 					splashListener.onFailed(getAdCode());
 				}
 			}
 		});
 		// timeout: give up on the splash ad after 10 seconds
-		BackgroundTasks.execute(() -> {
+		ThreadUtils.execute(() -> {
 			DeviceUtils.sleep(10000L);
 			// onFailed fires only if the mark has not moved in the last 10 s. Resetting it to -1
 			// makes an ad arriving later fail the 10000 ms check and stay hidden.

@@ -32,7 +32,7 @@ public class AlipayPayment implements PayChannel {
         String paymentParams = (String) paymentParamsMap.get("ALIPAY_PAYMENT_PARAMS");
 
         // 通过支付宝SDK支付
-        ThreadPools.runInBackground(() -> {
+        ThreadUtils.runInBackground(() -> {
             Map<String, String> map = new PayTask(activity).payV2(paymentParams, true);
             String resultStatus = map.get("resultStatus");
             String result = map.get("result");

@@ -73,7 +73,7 @@ public class AnalyticsManager {
         sb.append("_");
         sb.append(DeviceUtils.i(context));
         sb.append("_");
-        sb.append(AppApplication.getInstance().getChannelId());
+        sb.append(BaseApplication.getInstance().getChannelId());
         if(context instanceof Activity){
             sb.append("_");
             sb.append(((Activity)context).getTitle());
@@ -247,8 +247,8 @@ public class AnalyticsManager {
 
     public void initCrashHandlers() {
         // 3, 6 and 11 are SIGQUIT, SIGABRT and SIGSEGV on Linux and Android.
-        NativeCrashCatcher.catchSignals(AppApplication.getInstance(), new int[] {3, 6, 11}, new NativeCrashHandler(AppApplication.getInstance()));
-        JSONObject cfg = AppApplication.getInstance().getExtra();
+        NativeCrashCatcher.catchSignals(BaseApplication.getInstance(), new int[] {3, 6, 11}, new NativeCrashHandler(BaseApplication.getInstance()));
+        JSONObject cfg = BaseApplication.getInstance().getExtra();
         // fastjson getBooleanValue gives false for a missing key, so the detector is opt-in.
         if (cfg.getBooleanValue("anr_detector_enable"))
             AnrDetector.e();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.garrolix.videokit.android.R;
+
 public abstract class AttrIds {
     /**
      * ATTR_SIZE and ATTR_STYLE are assigned in the static block above their declarations. Java
@@ -9,8 +11,8 @@ public abstract class AttrIds {
 
     static {
         ATTR_COLOR = 2130772033;
-        ATTR_SIZE = 2130772035;
-        ATTR_STYLE = 2130772036;
+        ATTR_SIZE = R.anim.folder_panel_in;
+        ATTR_STYLE = R.anim.folder_panel_out;
     }
 
     public static final int ATTR_SIZE;

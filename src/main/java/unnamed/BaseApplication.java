@@ -48,6 +48,7 @@ public abstract class BaseApplication extends BaseApplication2 {
     public List channels = new ArrayList<>();
     public AdConfig adConfig = null;
     public boolean initialized2 = false;
+    public boolean versionOutdated = false;
     public int activityCount = 0;
     public long lastBackgroundTime = 0;
     public MessageDao databaseHelper = null;
@@ -60,7 +61,7 @@ public abstract class BaseApplication extends BaseApplication2 {
      * Lists each option's display name. Picking one applies its language tag app-wide, and an
      * empty tag sets the empty locale list so the app follows the system language.
      */
-    public static void showLanguageDialog(final Activity activity, final List<LanguageOption> languageOptions, ResultCallback callback) {
+    public static void showLanguageDialog(final Activity activity, final List<LanguageOption> languageOptions, AdCallback callback) {
         final String[] stringArray = new String[languageOptions.size()];
 
         for (int i = 0; i < languageOptions.size(); i++) {
@@ -211,7 +212,7 @@ public abstract class BaseApplication extends BaseApplication2 {
     }
 
     public boolean isInitialized() {
-        return this.initialized2;
+        return this.initialized;
     }
 
     public boolean isReady() {
@@ -243,7 +244,7 @@ public abstract class BaseApplication extends BaseApplication2 {
      * {aid} is empty without an ad config, and a missing ticket becomes an empty string. A missing
      * entry, action URL or chat id reports false with 100010. callback may be null.
      */
-    public void showKefuAd(ResultCallback callback) {
+    public void showKefuAd(AdCallback callback) {
         Integer errorCode = 100010;
         if (this.getExtra().containsKey("xgm_kefu_ad")) {
             PromoMessage promoMessage = new PromoMessage(this.getExtra().getJSONObject("xgm_kefu_ad"));
@@ -445,7 +446,7 @@ public abstract class BaseApplication extends BaseApplication2 {
     }
 
     @Override
-    public String getAppName() {
+    public String getPcTransferUrl() {
         return getExtra().getString("yyb_import_file_url");
     }
 
@@ -585,4 +586,31 @@ public abstract class BaseApplication extends BaseApplication2 {
         return extra;
     }
 
+    /**
+     * True when the status answer names a newer version than this one (set by the welcome
+     * presenter); runOnVersionSafeUiThread then offers the upgrade first.
+     */
+    public boolean isVersionOutdated() {
+        return versionOutdated;
+    }
+
+    public void setVersionOutdated(boolean versionOutdated) {
+        this.versionOutdated = versionOutdated;
+    }
+
+    /**
+     * The page of the main screen's ad web tile, from the server extra "ad_web_url"; no tile
+     * when it is empty.
+     */
+    public String getAdWebUrl() {
+        return getExtra().getString("ad_web_url");
+    }
+
+    /**
+     * 0 (the default) lets the task list play finished tasks; the server extra
+     * "play_restriction" can turn it off.
+     */
+    public int getPlayRestriction() {
+        return getExtra().getIntValue("play_restriction");
+    }
 }

@@ -17,7 +17,7 @@ public abstract class BaseApplication2 extends Application {
      */
     public WeakReference currentActivity = null;
 
-    public abstract String getAppName();
+    public abstract String getPcTransferUrl();
 
     public void registerActivityTracker() {
         registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
@@ -73,7 +73,7 @@ public abstract class BaseApplication2 extends Application {
         return thumbDir;
     }
 
-    public boolean isInitRequired() {
+    public boolean isFilePickerEnabled() {
         return true;
     }
 

@@ -9,12 +9,12 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BaseListAdapter  extends BaseAdapter {
+public abstract class BaseListAdapter<T>  extends BaseAdapter {
 
     /**
      * The list is held by reference, so outside changes to it show up in the adapter.
      */
-    public List items = new ArrayList();
+    public List<T> items = new ArrayList();
     public Context context = null;
     public LayoutInflater inflater = null;
     public int layoutResId = -1;
@@ -34,7 +34,7 @@ public abstract class BaseListAdapter  extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public List getItems() {
+    public List<T> getItems() {
         return items;
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseListAdapter  extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return items.get(position);
     }
 
@@ -63,7 +63,7 @@ public abstract class BaseListAdapter  extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder vh = ViewHolder.obtain(context, convertView, parent, layoutResId);
-        Object item = getItem(position);
+        T item = getItem(position);
         this.bindView(vh, item, position);
         return vh.getRootView();
 
@@ -72,5 +72,5 @@ public abstract class BaseListAdapter  extends BaseAdapter {
     /**
      * Subclasses fill the holder's views for the item at this position.
      */
-    public abstract void bindView(ViewHolder vh, Object item, int position);
+    public abstract void bindView(ViewHolder vh, T item, int position);
 }

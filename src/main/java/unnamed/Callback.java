@@ -1,14 +1,24 @@
 package unnamed;
 
+import java.util.List;
+
 /**
  * onError carries only an int type and no message; onDone takes no arguments.
  */
-public interface Callback extends ResultListener {
+public interface Callback {
 
-    void onEvent(Event event);
+    void onEvent(ExportItem event);
 
     void onError(int type);
 
     void onDone();
+
+    void onMediaInfoLoaded(MediaInfo mediaInfo);
+
+    void onItemsLoaded(List items);
+
+    void onItemsChanged(List items);
+
+    void onProgress(ExportProgress progress);
 
 }

@@ -19,7 +19,7 @@ public class ConcatListAdapter extends BaseListAdapter2 {
 
     @Override // unnamed.BaseListAdapter2
     public void bindItem(ViewHolder viewHolder, BaseListAdapter2.Item item, int position, int viewType) {
-        bindView(viewHolder, (MediaItem) item, position, viewType);
+        bindView(viewHolder, (ConcatItem) item, position, viewType);
     }
 
     public ConcatListAdapter(VKConcatenationActivity activity) {
@@ -27,7 +27,7 @@ public class ConcatListAdapter extends BaseListAdapter2 {
         this.activity = activity;
     }
 
-    public void bindView(ViewHolder viewHolder, MediaItem item, int position, int viewType) {
+    public void bindView(ViewHolder viewHolder, ConcatItem item, int position, int viewType) {
         // Only view type 0 is bound; views of other types keep whatever they already show.
         if (viewType == 0) {
             TextView nameView = (TextView) viewHolder.findView(ViewIds.itemName);
@@ -132,7 +132,7 @@ public class ConcatListAdapter extends BaseListAdapter2 {
         return missing;
     }
 
-    public final void confirmDelete(MediaItem item) {
+    public final void confirmDelete(ConcatItem item) {
         // The item is removed only when the confirm button is pressed; cancel leaves the list
         // unchanged.
         this.activity.alert(StringRes.alertTitle, StringRes.deleteConfirmMessage, StringRes.confirmButton, new DialogInterface.OnClickListener() {
@@ -144,7 +144,7 @@ public class ConcatListAdapter extends BaseListAdapter2 {
         }, StringRes.cancelButton);
     }
 
-    public final void play(MediaItem item) {
+    public final void play(ConcatItem item) {
         // A null item does nothing, and a missing file only shows the toast.
         if (item != null && !reportMissingFile(item.getPath())) {
             this.activity.showProgressDialog();

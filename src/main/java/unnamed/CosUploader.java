@@ -103,7 +103,7 @@ public abstract class CosUploader
      * Uploads the file under the server's uploadPath. The callback gets progress updates and a
      * final (success, object key, access URL).
      */
-    public static void uploadFile(final BaseApplication ctx, final File file, final UploadCallback uploadCallback) {
+    public static void uploadFile(final BaseApplication ctx, final File file, final CosUploadCallback uploadCallback) {
         // Checked here as well, so no credential request is made when the config is missing.
         if (ctx.isAdConfigMissing()) {
             if (uploadCallback != null) {
@@ -115,7 +115,7 @@ public abstract class CosUploader
             @Override
             public void onResult(final boolean b, final CosXmlService cosXmlService, final JSONObject jsonObject) {
                 if (!b) {
-                    final UploadCallback callback = uploadCallback;
+                    final CosUploadCallback callback = uploadCallback;
                     if (callback != null) {
                         callback.onResult(false, null, null);
                     }
@@ -143,7 +143,7 @@ public abstract class CosUploader
                 putObjectRequest.setProgressListener(new CosXmlProgressListener() {
                     @Override
                     public void onProgress(final long n, final long n2) {
-                        final UploadCallback callback = uploadCallback;
+                        final CosUploadCallback callback = uploadCallback;
                         if (callback != null) {
                             callback.onProgress(n, n2);
                         }

@@ -75,6 +75,20 @@ public class FileEntry {
     public Uri getUri() {
         return uri;
     }
+    public boolean exists(@NonNull Context context) {
+        return DocumentUtils.getDocumentFile(context, uri).exists();
+    }
+
+    public boolean delete(@NonNull Context context) {
+        return DocumentUtils.getDocumentFile(context, uri).delete();
+    }
+
+    /**
+     * The size last read, in bytes.
+     */
+    public long length() {
+        return fileSize;
+    }
     public boolean isDirectory(@NonNull Context context) {
         // Check if document is available
         if(FileUtilsAndroid.isDocumentUri(context, uri)) {

@@ -139,7 +139,7 @@ public class FileListAdapter extends BaseListAdapter2
             // Colors are keyed by the upper-cased, trimmed extension. When there is no match, the
             // "" key gives the default. If that is absent too, 0 (a fully transparent ARGB color)
             // is used.
-            Integer color = formats.get(ext.toUpperCase().trim());
+            Integer color = formats.get(ext.replace(".", "").toUpperCase().trim());
             if (color == null) {
                 color = formats.get("");
             }
@@ -500,7 +500,7 @@ public class FileListAdapter extends BaseListAdapter2
 
             if (filename.toLowerCase().trim().endsWith(".txt") || filename.toLowerCase().trim().endsWith(".lrc"))
             {
-                ActivityLauncher.startReader(activity, src.getAbsolutePath(), filename, AdTxtReaderActivity.class);
+                ActivityLauncher.openFile(activity, src.getAbsolutePath(), filename, AdTxtReaderActivity.class);
             }
             else
             {

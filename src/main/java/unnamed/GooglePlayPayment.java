@@ -5,8 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.garrolix.libs.android.common.activity.BaseAppCompatActivity;
 
 import java.util.ArrayList;
@@ -149,8 +158,8 @@ public class GooglePlayPayment implements PayChannel, PurchasesUpdatedListener {
      */
     public final void verifyPurchase(Purchase purchase) {
         PaymentManager.getInstance().createGoogleVipOrder(BaseApplication.getInstance(),
-                purchase.a(),
-                purchase.d(),
+                purchase.getOriginalJson(),
+                purchase.getSignature(),
                 (ok, data) -> {
                     if (ok) {
                         Map payResult = new HashMap();
@@ -229,8 +238,8 @@ public class GooglePlayPayment implements PayChannel, PurchasesUpdatedListener {
             ProductDetails productDetails = null;
             if (result.getResponseCode() == 0 && productDetailsList != null) {
                 // Only the first returned product is used.
-                if (productDetailsList.a().size() > 0) {
-                    productDetails = (ProductDetails) productDetailsList.a().get(0);
+                if (productDetailsList.getProductDetailsList().size() > 0) {
+                    productDetails = (ProductDetails) productDetailsList.getProductDetailsList().get(0);
                 }
             }
             if (productDetails == null) {
@@ -248,8 +257,8 @@ public class GooglePlayPayment implements PayChannel, PurchasesUpdatedListener {
                 // "null".
                 BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
-                        .b(accountId + "")
-                        .c(accountId + "")
+                        .setObfuscatedAccountId(accountId + "")
+                        .setObfuscatedProfileId(accountId + "")
                         .build();
 
                 BillingResult billingResult = billingClient.launchBillingFlow(activity, billingFlowParams);
@@ -281,11 +290,11 @@ public class GooglePlayPayment implements PayChannel, PurchasesUpdatedListener {
                 // A failed query still reports true, with an empty map. Products without one-time
                 // offer details are left out.
                 if (result.getResponseCode() == 0 && productDetailsList != null) {
-                    if (productDetailsList.a().size() > 0) {
-                        for (ProductDetails prodDetails : (List<ProductDetails>) productDetailsList.a()) {
+                    if (productDetailsList.getProductDetailsList().size() > 0) {
+                        for (ProductDetails prodDetails : (List<ProductDetails>) productDetailsList.getProductDetailsList()) {
                             ProductDetails.OneTimePurchaseOfferDetails price = prodDetails.getOneTimePurchaseOfferDetails();
                             if (price != null) {
-                                productDetailMap.put(prodDetails.c(), price.a());
+                                productDetailMap.put(prodDetails.getProductId(), price.getFormattedPrice());
                             }
                         }
                     }
@@ -320,8 +329,8 @@ public class GooglePlayPayment implements PayChannel, PurchasesUpdatedListener {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         // Pending purchases are enabled here, which is why onPurchasesUpdated must handle the
         // PENDING state.
-        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build());
-        builder.b();
+        builder.enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build());
+        builder.enableAutoServiceReconnection();
         builder.setListener(this);
         billingClient = builder.build();
         billingClient.startConnection(new BillingClientStateListener() {

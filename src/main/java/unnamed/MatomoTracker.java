@@ -191,16 +191,16 @@ public class MatomoTracker implements AnalyticsPlugin
             obj.put("errMsg", errContent);
             // Only the latest crash survives, because each crash overwrites the same key. It is
             // uploaded on the next init.
-            PreferenceStore.getInstance(AppApplication.getInstance()).put("PLG_LAST_JAVA_CRASH_INFO", obj.toJSONString(), false);
-            DeviceUtils.markCrashReported(AppApplication.getInstance());
+            PreferenceStore.getInstance(BaseApplication.getInstance()).put("PLG_LAST_JAVA_CRASH_INFO", obj.toJSONString(), false);
+            DeviceUtils.markCrashReported(BaseApplication.getInstance());
         });
 
         // 上传上次的错误信息
-        String strObj = PreferenceStore.getInstance(AppApplication.getInstance()).getString("PLG_LAST_JAVA_CRASH_INFO", null);
+        String strObj = PreferenceStore.getInstance(BaseApplication.getInstance()).getString("PLG_LAST_JAVA_CRASH_INFO", null);
         if (StringUtils.isNotEmpty(strObj)) {
             // 清除已保存的错误信息
-            PreferenceStore.getInstance(AppApplication.getInstance()).put("PLG_LAST_JAVA_CRASH_INFO", null, false);
-            PreferenceStore.getInstance(AppApplication.getInstance()).putBoolean("PLG_LAST_JAVA_CRASH_INFO", false);
+            PreferenceStore.getInstance(BaseApplication.getInstance()).put("PLG_LAST_JAVA_CRASH_INFO", null, false);
+            PreferenceStore.getInstance(BaseApplication.getInstance()).putBoolean("PLG_LAST_JAVA_CRASH_INFO", false);
             try {
                 JSONObject obj = JSON.parseObject(strObj);
                 String name = obj.getString("name");
@@ -212,7 +212,7 @@ public class MatomoTracker implements AnalyticsPlugin
 
                 // The saved crash goes out through AnalyticsManager, with the callback result
                 // ignored.
-                AnalyticsManager.getInstance().logEventDetailed(AppApplication.getInstance(), name, errMsg, false, (success, message) -> {
+                AnalyticsManager.getInstance().logEventDetailed(BaseApplication.getInstance(), name, errMsg, false, (success, message) -> {
                     // do nothing
                 });
             } catch (Exception e) {

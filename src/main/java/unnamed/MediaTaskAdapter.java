@@ -78,7 +78,7 @@ public class MediaTaskAdapter extends BaseListAdapter
         String s12;
         // Lookup key is the upper-cased extension; an unknown one gives color 0, a transparent
         // background.
-        if((k = (Integer)StorageHelper.mediaFormats.get(s1.toUpperCase().trim())) == null)
+        if((k = (Integer)StorageHelper.mediaFormats.get(s1.replace(".", "").toUpperCase().trim())) == null)
             k = 0;
         textview5 = textview4;
         textview5.setText(s1);

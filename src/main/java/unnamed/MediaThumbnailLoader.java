@@ -21,7 +21,7 @@ public class MediaThumbnailLoader implements ResultListener {
     }
 
     @Override
-    public void onError(final String str) {
+    public void loadFiles(final String str) {
         // str is taken as a root path. The walk runs on TaskExecutor, and the full list goes to
         // onFilesLoaded in a single call.
         final List stepOneItems = new ArrayList();
@@ -58,7 +58,7 @@ public class MediaThumbnailLoader implements ResultListener {
     }
 
     @Override
-    public void onResult(final FileItem fileItem) {
+    public void loadMediaInfo(final FileItem fileItem) {
         if (fileItem != null) {
             // Thumbnails are named by CacheKeys.forPath of the media path, so a file saved by an
             // earlier call is reused.
@@ -81,10 +81,10 @@ public class MediaThumbnailLoader implements ResultListener {
                     fileItem.setWidth(Integer.parseInt(extractMetadata2));
                 }
                 if (TextUtil.isNotEmpty(extractMetadata)) {
-                    fileItem.setHeight(Integer.parseInt(extractMetadata));
+                    fileItem.setPageCount(Integer.parseInt(extractMetadata));
                 }
                 if (TextUtil.isNotEmpty(extractMetadata3)) {
-                    fileItem.setDuration(Long.parseLong(extractMetadata3));
+                    fileItem.setDurationMs(Long.parseLong(extractMetadata3));
                 }
                 // A new thumbnail is made only when no cached one exists. Audio uses embedded
                 // artwork and video uses a frame from getFrameAtTime.

@@ -19,9 +19,9 @@ import java.lang.reflect.Field;
  */
 public class NativeCrashHandler implements ErrorCallback {
 
-    public AppApplication appContext;
+    public BaseApplication appContext;
 
-    public NativeCrashHandler(AppApplication appContext) {
+    public NativeCrashHandler(BaseApplication appContext) {
         this.appContext = appContext;
         // Runs on a background thread, so the constructor does not wait for preference reads or
         // analytics.
@@ -29,14 +29,14 @@ public class NativeCrashHandler implements ErrorCallback {
     }
 
     public static void reportLastNativeCrash() {
-        String lastNativeCrash = PreferenceStore.getInstance(AppApplication.getInstance()).getString("PLG_LAST_NATIVE_CRASH_INFO", null);
+        String lastNativeCrash = PreferenceStore.getInstance(BaseApplication.getInstance()).getString("PLG_LAST_NATIVE_CRASH_INFO", null);
         if (StringUtils.isEmpty(lastNativeCrash)) {
             return;
         }
         // The stored entry is cleared before parsing, so a malformed or failing record is reported
         // at most once.
-        PreferenceStore.getInstance(AppApplication.getInstance()).putString("PLG_LAST_NATIVE_CRASH_INFO", null, false);
-        PreferenceStore.getInstance(AppApplication.getInstance()).remove("PLG_LAST_NATIVE_CRASH_INFO", false);
+        PreferenceStore.getInstance(BaseApplication.getInstance()).putString("PLG_LAST_NATIVE_CRASH_INFO", null, false);
+        PreferenceStore.getInstance(BaseApplication.getInstance()).remove("PLG_LAST_NATIVE_CRASH_INFO", false);
 
         try {
             JSONObject jo = JSON.parseObject(lastNativeCrash);
@@ -45,7 +45,7 @@ public class NativeCrashHandler implements ErrorCallback {
             Log.e("applog", " ==================== report last native error  ====================");
             Log.e("applog", name);
             Log.e("applog", errMsg);
-            AnalyticsManager.getInstance().logEventDetailed(AppApplication.getInstance(), name, errMsg, false, (success, result) -> {
+            AnalyticsManager.getInstance().logEventDetailed(BaseApplication.getInstance(), name, errMsg, false, (success, result) -> {
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -63,7 +63,7 @@ public class NativeCrashHandler implements ErrorCallback {
         JSONObject jo = new JSONObject();
         jo.put("name", name);
         jo.put("errMsg", errMsg);
-        PreferenceStore.getInstance(AppApplication.getInstance()).putString("PLG_LAST_NATIVE_CRASH_INFO", jo.toJSONString(), false);
+        PreferenceStore.getInstance(BaseApplication.getInstance()).putString("PLG_LAST_NATIVE_CRASH_INFO", jo.toJSONString(), false);
     }
 
     /**

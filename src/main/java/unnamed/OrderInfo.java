@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
+import com.garrolix.videokit.android.R;
 
 import java.util.Date;
 

@@ -386,7 +386,7 @@ public class PaymentManager {
      * server rejections and transport failures give false with null. goodsId must not be null,
      * since its toString is called.
      */
-    public void createVipOrder(AdAppCompatActivity adAppCompatActivity, Long accountId, Long goodsId, String payMethod, AdCallback callback) {
+    public void createVipOrder(AdAppCompatActivity adAppCompatActivity, Long accountId, Long goodsId, String payMethod, AdCallback<OrderInfo> callback) {
         Long l = goodsId;
         BaseApplication app = adAppCompatActivity.getApp();
         String url = app.getApiUrl() + "/api/app/vip/order/create";
@@ -484,7 +484,7 @@ public class PaymentManager {
      * fee must not be null because its toString is called. A null accountId or goodsId is sent as
      * the text "null" through string concatenation.
      */
-    public void createDonateOrder(AdAppCompatActivity adAppCompatActivity, Long goodsId, Long accountId, Integer fee, String title, String icon, String payMethod, AdCallback callback) {
+    public void createDonateOrder(AdAppCompatActivity adAppCompatActivity, Long goodsId, Long accountId, Integer fee, String title, String icon, String payMethod, AdCallback<OrderInfo> callback) {
         BaseApplication app = adAppCompatActivity.getApp();
         String url = app.getApiUrl() + "/api/app/donate/order/create";
         RequestParams requestParams = new RequestParams(app, null);
@@ -679,7 +679,7 @@ public class PaymentManager {
      * null callback nothing happens at all. The cast below relies on createChannel building a
      * GooglePlayPayment for that name.
      */
-    public void querySkus(List skuList, AdCallback callback) {
+    public void querySkus(List skuList, AdCallback<Map<String, String>> callback) {
         PayChannel payChannel = findChannel("GOOGLE_PLAY");
         if (skuList == null || skuList.size() <= 0 || callback == null || payChannel == null) {
             if (callback != null) {
@@ -728,7 +728,7 @@ public class PaymentManager {
      * Loads a single order. pollOrderStatus relies on every failure arriving as false with a null
      * result.
      */
-    public void loadOrderDetail(BaseApplication app, Long orderId, Long accountId, AdCallback callback) {
+    public void loadOrderDetail(BaseApplication app, Long orderId, Long accountId, AdCallback<OrderInfo> callback) {
         String url = app.getApiUrl() + "/api/app/order/detail";
         RequestParams requestParams = new RequestParams(app, null);
         Map params = new HashMap();
@@ -775,7 +775,7 @@ public class PaymentManager {
      * the transport failure code otherwise. remark is sent under the key "comments", and goodsId
      * must not be null.
      */
-    public void createMallOrder(AdAppCompatActivity adAppCompatActivity, Long accountId, Long goodsId, boolean useScore, String cell, String name, String address, String remark, String payMethod, MallOrderCallback callback) {
+    public void createMallOrder(AdAppCompatActivity adAppCompatActivity, Long accountId, Long goodsId, boolean useScore, String cell, String name, String address, String remark, String payMethod, MallOrderCallback<OrderInfo> callback) {
         Long l = goodsId;
         BaseApplication app = adAppCompatActivity.getApp();
         String url = app.getApiUrl() + "/api/app/mall/order/create";
@@ -830,7 +830,7 @@ public class PaymentManager {
     /**
      * Orders come back in the order of the server's data array.
      */
-    public void loadRecentOrders(BaseApplication app, Integer appId, Long accountId, ListCallback callback) {
+    public void loadRecentOrders(BaseApplication app, Integer appId, Long accountId, ListCallback<OrderInfo> callback) {
         String url = app.getApiUrl() + "/api/app/order/recent";
         RequestParams requestParams = new RequestParams(app, null);
         Map params = new HashMap();
@@ -880,7 +880,7 @@ public class PaymentManager {
         });
     }
 
-    public void loadGoods(BaseApplication app, Long channelId, String type, ListCallback callback) {
+    public void loadGoods(BaseApplication app, long channelId, String type, ListCallback<ShopProduct> callback) {
         String url = app.getApiUrl() + "/api/app/goods";
         // A URL that does not start with http, ignoring case and surrounding spaces, stops the
         // call before any request, and the callback is then never invoked. For instance, a null
@@ -936,7 +936,7 @@ public class PaymentManager {
     /**
      * Sends the goods id under the key "id". Success yields a single ShopProduct.
      */
-    public void loadGoodsDetail(BaseApplication app, Long goodsId, AdCallback callback) {
+    public void loadGoodsDetail(BaseApplication app, Long goodsId, AdCallback<ShopProduct> callback) {
         String url = app.getApiUrl() + "/api/app/goods/detail";
         RequestParams requestParams = new RequestParams(app, null);
         Map params = new HashMap();

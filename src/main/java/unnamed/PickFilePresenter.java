@@ -97,7 +97,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                 HashMap map = new HashMap();
                 ArrayList arrayList = new ArrayList();
                 FileGroup allGroup = new FileGroup();
-                allGroup.setTitle(PickFilePresenter.this.context.getString(StringRes2.all_files));
+                allGroup.setName(PickFilePresenter.this.context.getString(StringRes2.all_files));
                 arrayList.add(allGroup);
                 if (cursor != null) {
                     int idColumn = cursor.getColumnIndex("");
@@ -130,7 +130,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                         if (group == null) {
                             group = new FileGroup();
                             group.setUri(itemUri);
-                            group.setTitle(bucketName);
+                            group.setName(bucketName);
                             arrayList.add(group);
                             if (mediaType == 2) {
                                 group.setType(FileType.AUDIO);
@@ -141,7 +141,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                             }
                             map.put(groupKey, group);
                         }
-                        FileItem2 fileItem = new FileItem2();
+                        FileItem fileItem = new FileItem();
                         fileItem.setPath(displayName);
                         fileItem.setTotalSize(id);
                         fileItem.setUri(itemUri);
@@ -188,7 +188,7 @@ public class PickFilePresenter implements IPickFilePresenter {
     public void loadMediaInfo(FileItem2 fileItem) {
         if (fileItem != null) {
             System.currentTimeMillis();
-            String thumbPath = this.context.getThumbDir().getAbsolutePath() + "/" + Hashes.hash(fileItem.getUri().toString());
+            String thumbPath = this.context.getThumbDir().getAbsolutePath() + "/" + CacheKeys.forPath(fileItem.getUri().toString());
             File file = new File(thumbPath);
             if (file.exists()) {
                 fileItem.setPreviewUri(Uri.fromFile(file));
@@ -221,7 +221,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                         bitmap = mediaMetadataRetriever.getFrameAtTime();
                     }
                     if (bitmap != null) {
-                        BitmapUtils.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG);
+                        BitmapFiles.save(bitmap, thumbPath, Bitmap.CompressFormat.JPEG);
                         fileItem.setPreviewUri(Uri.fromFile(new File(thumbPath)));
                         bitmap.recycle();
                     }
@@ -255,7 +255,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                 HashMap map = new HashMap();
                 ArrayList arrayList = new ArrayList();
                 FileGroup allGroup = new FileGroup();
-                allGroup.setTitle(PickFilePresenter.this.context.getString(StringRes2.all_files));
+                allGroup.setName(PickFilePresenter.this.context.getString(StringRes2.all_files));
                 arrayList.add(allGroup);
                 for (int i = 0; i < list.size(); i++) {
                     File file = list.get(i);
@@ -265,12 +265,12 @@ public class PickFilePresenter implements IPickFilePresenter {
                         FileGroup group = (FileGroup) map.get(parentPath.toLowerCase());
                         if (group == null) {
                             FileGroup newGroup = new FileGroup();
-                            newGroup.setTitle(PickFilePresenter.this.getFileName(parentPath));
+                            newGroup.setName(PickFilePresenter.this.getFileName(parentPath));
                             arrayList.add(newGroup);
                             map.put(parentPath.toLowerCase(), newGroup);
                             group = newGroup;
                         }
-                        FileItem2 fileItem = new FileItem2();
+                        FileItem fileItem = new FileItem();
                         fileItem.setPath(PickFilePresenter.this.getFileName(absolutePath));
                         fileItem.setTotalSize(i);
                         fileItem.setUri(Uri.fromFile(new File(absolutePath)));

@@ -4,7 +4,7 @@ public abstract class ResIds {
     public static final int RES_ID;
 
     static {
-        // A hard-coded literal, so it will not follow regenerated resources.
+        // The literal is pinned in res/values/public.xml (bool ad_banner_padded), so the resource keeps this id.
         RES_ID = 2131034114;
     }
 }

@@ -27,7 +27,7 @@ public class ResetPasswordLoginPresenter extends RequestParams implements ResetP
     param.put("captchaData", captchaData);
     Map headers = getHeaders();
 
-    HttpUtils.request(application.getBaseUrl() + "/api/app/account/reset/pwd/login", headers, param, new JsonCallback() {
+    HttpUtils.request(application.getApiUrl() + "/api/app/account/reset/pwd/login", headers, param, new JsonCallback() {
       public void onSuccess(JSONObject result) {
         result.toJSONString();
         // Non-success responses go to error with the "status" and "msg" fields.

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives a resulting file through onResult, or a failure message.
+ * Loads the files under a root path, and the media info of one file.
  */
 public interface ResultListener {
 
-    void onResult(FileItem file);
-    void onError(String message);
+    void loadMediaInfo(FileItem file);
+    void loadFiles(String rootPath);
 }

@@ -398,7 +398,7 @@ public abstract class StorageHelper {
                     // Files are moved before the history paths are rewritten from the old prefix
                     // to the new one.
                     moveDirectory(oldUseInAppExportDir, new File(internalKitDir));
-                    HistoryRecorder.replacePath(VKApp.getInstance2().getDatabase(), oldUseInAppExportDirPath, internalKitDir);
+                    HistoryRecorder.replacePath(VKApp.getInstance().getDatabase(), oldUseInAppExportDirPath, internalKitDir);
                 }
 
                 // migrate internal 视频水印工厂
@@ -407,7 +407,7 @@ public abstract class StorageHelper {
                     String oldUseInAppExportDirPath = context.getFilesDir().getAbsolutePath() + "/视频水印工厂";
                     File oldUseInAppExportDir = new File(oldUseInAppExportDirPath);
                     moveDirectory(oldUseInAppExportDir, new File(internalKitDir));
-                    HistoryRecorder.replacePath(VKApp.getInstance2().getDatabase(), oldUseInAppExportDirPath, internalKitDir);
+                    HistoryRecorder.replacePath(VKApp.getInstance().getDatabase(), oldUseInAppExportDirPath, internalKitDir);
                 }
 
                 // migrate external Video_Compression_Kit
@@ -416,7 +416,7 @@ public abstract class StorageHelper {
                     String oldNoUseInAppExportDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/Video_Compression_Kit";
                     File oldNoUseInAppExportDir = new File(oldNoUseInAppExportDirPath);
                     moveDirectory(oldNoUseInAppExportDir, new File(externalKitDir));
-                    HistoryRecorder.replacePath(VKApp.getInstance2().getDatabase(), oldNoUseInAppExportDirPath, externalKitDir);
+                    HistoryRecorder.replacePath(VKApp.getInstance().getDatabase(), oldNoUseInAppExportDirPath, externalKitDir);
                 }
 
                 // migrate external 视频水印工厂
@@ -425,7 +425,7 @@ public abstract class StorageHelper {
                     String oldNoUseInAppExportDirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/视频水印工厂";
                     File oldNoUseInAppExportDir = new File(oldNoUseInAppExportDirPath);
                     moveDirectory(oldNoUseInAppExportDir, new File(externalKitDir));
-                    HistoryRecorder.replacePath(VKApp.getInstance2().getDatabase(), oldNoUseInAppExportDirPath, externalKitDir);
+                    HistoryRecorder.replacePath(VKApp.getInstance().getDatabase(), oldNoUseInAppExportDirPath, externalKitDir);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -450,12 +450,106 @@ public abstract class StorageHelper {
         if (finalFile.exists()) {
             downloadSuccess = true;
         } else {
-            downloadSuccess = FileUtilsAndroid.copyUriToFile(context, fileEntry.getUri(), finalFile, null);
+            downloadSuccess = FileUtilsAndroid.copyToFile(context, fileEntry.getUri(), finalFile, null);
         }
         if (downloadSuccess) {
             return finalFile;
         } else {
             return null;
         }
+    }
+
+    /**
+     * Same map as mediaFormats: colour per upper-case extension.
+     */
+    public static final Map extensionColors = mediaFormats;
+
+    /**
+     * Loads the script and event assets and creates the kit directory. Runs again after the
+     * storage permission is granted, so the kit directory can move to shared storage.
+     */
+    public static void init(Context context) {
+        loadScriptsAndEvents(context);
+        getKitDir(context);
+    }
+
+    public static void initInBackground(Context context) {
+        migrateLegacyFiles(context);
+    }
+
+    /**
+     * A secret from the app config (the "_fycfg" asset), e.g. "db_pwd". VKApp.instance is set
+     * before initApp starts, BaseApplication.instance only after.
+     */
+    public static String getSecret(String name) {
+        return ((BaseApplication) VKApp.getInstance()).config.getString(name);
+    }
+
+    public static String getString(String tag) {
+        return getScript(tag);
+    }
+
+    public static String getConfig(String tag) {
+        return getScript(tag);
+    }
+
+    public static String getConfigString(String tag) {
+        return getScript(tag);
+    }
+
+    public static String getSavePath(Context context) {
+        return getKitDir(context);
+    }
+
+    public static boolean isUsingInAppStorage(Context context) {
+        return isUseInAppStorage(context);
+    }
+
+    public static File getTempFolder(Context context) {
+        return getVideoCacheDir(context);
+    }
+
+    public static File getWorkFolder(Context context) {
+        return getUriFileCacheDir(context);
+    }
+
+    public static long cleanDir(File dir) {
+        return deleteRecursively(dir);
+    }
+
+    public static File getTempFile(Context context, File sourceFile, String suffix, String extension) {
+        return buildUniqueFile(context, sourceFile, suffix, extension);
+    }
+
+    public static File createTempFile(Context context, File sourceFile, String suffix, String extension) {
+        return buildUniqueFile(context, sourceFile, suffix, extension);
+    }
+
+    public static File newTempFile(Context context, File sourceFile, String suffix, String extension) {
+        return buildUniqueFile(context, sourceFile, suffix, extension);
+    }
+
+    public static File buildTempFile(Context context, File sourceFile, String suffix, String extension) {
+        return buildUniqueFile(context, sourceFile, suffix, extension);
+    }
+
+    public static File getOutputFile(Context context, File sourceFile, String suffix, String extension) {
+        return buildUniqueFile(context, sourceFile, suffix, extension);
+    }
+
+    public static File getOutputFile(Context context, String inputFileName, String suffix, String extension) {
+        return buildExportFile(context, inputFileName, suffix, extension);
+    }
+
+    public static File createOutputFile(Context context, String inputFileName, String suffix, String extension) {
+        return buildExportFile(context, inputFileName, suffix, extension);
+    }
+
+    public static File newOutputFile(Context context, String inputFileName, String suffix, String extension) {
+        return buildExportFile(context, inputFileName, suffix, extension);
+    }
+
+    public static File getThumbnailFile(Context context, String inputFileName, String suffix, String extension) {
+        return buildExportFile(context, inputFileName, suffix, extension);
     }
 }

@@ -119,8 +119,8 @@ public class StyleEditDialog extends Dialog {
 
                 // Writes the font path to the script and the font name to the style, so both must
                 // be bound.
-                this.script.setFontFile(fileInfo.getPath());
-                this.style.setFontname(fileInfo.getName());
+                this.script.setFontFile(fileInfo.getFilePath());
+                this.style.setFontname(fileInfo.getFontName());
                 updateViews();
             });
         }

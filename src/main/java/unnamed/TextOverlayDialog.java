@@ -483,9 +483,9 @@ public class TextOverlayDialog extends Dialog implements SeekBar.OnSeekBarChange
         // Created once and reused. Its callback re-renders even when nothing was chosen.
         if (filePickerDialog == null) {
             filePickerDialog = new FontPickerDialog(activity);
-            filePickerDialog.setFileSelectedListener((selected, font) -> {
+            filePickerDialog.setListener((selected, font) -> {
                 if (selected) {
-                    draft.setFontPath(font.getPath());
+                    draft.setFontPath(font.getFilePath());
                 }
                 updateViews();
             });

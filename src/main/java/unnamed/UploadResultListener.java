@@ -14,10 +14,10 @@ import java.util.Objects;
  * key and access URL; failure passes false and nulls.
  */
 public class UploadResultListener implements CosXmlResultListener {
-    public final UploadCallback callback;
+    public final CosUploadCallback callback;
     public final String objectKey;
 
-    public UploadResultListener(UploadCallback callback, String objectKey) {
+    public UploadResultListener(CosUploadCallback callback, String objectKey) {
         this.callback = callback;
         this.objectKey = objectKey;
     }

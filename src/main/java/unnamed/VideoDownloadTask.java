@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * 视频下载
  */
-public class VideoDownloadTask extends BasePresenter implements DownloadExecutor {
+public class VideoDownloadTask extends BasePresenter implements DownloadPresenter {
     public static final Logger LOGGER = Logger.getLogger(VideoDownloadTask.class);
 
     public Callback downloadManager;
@@ -27,12 +27,12 @@ public class VideoDownloadTask extends BasePresenter implements DownloadExecutor
     public void startDownloads(final List tasks) {
         downloadManager.onDone();
 
-        ThreadPools.runInBackground(() -> {
+        ThreadUtils.runInBackground(() -> {
             int doneTaskCount = 0;
             while (true) {
-                DownloadItem task = null;
+                ExportItem task = null;
                 for (int i = 0; i < tasks.size(); i++) {
-                    DownloadItem candidate = (DownloadItem) tasks.get(i);
+                    ExportItem candidate = (ExportItem) tasks.get(i);
                     if (candidate.getType() != 0 || candidate.getStatus() != 1) continue;
                     task = candidate;
                     break;
@@ -48,7 +48,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadExecutor
         });
     }
 
-    public final boolean downloadFile(DownloadItem task, File file) {
+    public final boolean downloadFile(ExportItem task, File file) {
         if (StringUtils.isEmpty(task.getUrl())) return false;
 
         HttpCall call = null;
@@ -154,7 +154,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadExecutor
         return fileExtension;
     }
 
-    public final boolean processTask(DownloadItem task) {
+    public final boolean processTask(ExportItem task) {
         BaseAppCompatActivity.checkPoint(app, "point_223");
         boolean isSuccessed = false;
         task.setStatus(2);
@@ -220,7 +220,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadExecutor
     /**
      * 录制直播流
      */
-    public final boolean recordLiveStream(DownloadItem task, File outputFile) {
+    public final boolean recordLiveStream(ExportItem task, File outputFile) {
         StringBuilder sbHeaders = new StringBuilder();
         StringBuilder sbCookies = new StringBuilder();
         String method = task.getMethod();

@@ -89,6 +89,15 @@ public class VKApp extends BaseApplication {
         return codecNames.get(format);
     }
 
+    /**
+     * The encoder to use for a codec: the device's hardware encoder from "mcodecs" when there is
+     * one, else the codec itself.
+     */
+    public String resolveCodec(String codec) {
+        String name = getCodecName(codec);
+        return StringUtils.isNotEmpty(name) ? name : codec;
+    }
+
     public SQLiteDatabase getDatabase() {
         return database;
     }
@@ -114,7 +123,7 @@ public class VKApp extends BaseApplication {
     /**
      * name must be a config key whose value is a JSON array of numbers.
      */
-    public List<? extends Number> parseListOf(String name, Class<? extends Number> clazz) {
+    public <T extends Number> List<T> parseListOf(String name, Class<T> clazz) {
         String value = config.getString(name);
         return JSON.parseArray(value, clazz);
     }
@@ -214,7 +223,7 @@ public class VKApp extends BaseApplication {
             JSONObject jo = ary.getJSONObject(i);
             formats.add(new Format(jo));
         }
-        formatDao.saveAll(formats);
+        formatDao.replacePresetFormats(formats);
 
         // codec
         loadCodecs(config, "vcodecs", 1);

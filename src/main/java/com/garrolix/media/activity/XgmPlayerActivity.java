@@ -377,8 +377,8 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
             // An existing mediaPath wins over scriptText, and scriptText wins over filePath.
             if (StringUtils.isNotEmpty(mediaPath) && new File(mediaPath).exists()) {
                 String mediaType = FileUtils.getExtension(mediaPath);
-                // The extension is looked up with a leading dot, so "mp4" is checked as ".mp4".
-                if (StringUtils.isNotEmpty(mediaType) && FileUtils.EXTENSIONS.contains("." + mediaType)) {
+                // The extension comes with its leading dot, as the extension set holds it.
+                if (StringUtils.isNotEmpty(mediaType) && FileUtils.EXTENSIONS.contains(mediaType)) {
                     scriptCode = StorageHelper.getString("play_script_2");
                 } else {
                     scriptCode = StorageHelper.getString("play_script_1");

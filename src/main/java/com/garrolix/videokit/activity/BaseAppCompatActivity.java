@@ -129,7 +129,7 @@ public abstract class BaseAppCompatActivity extends AdAppCompatActivity {
             // is not cleared, so a later result reaches it again.
             if (onLoadOnlineFontCallback != null){
                 if (resultCode == RESULT_OK && data != null) {
-                    List<String> filePathSet = AdMediaMaterialLibrayActivity.parseSelectedFiles(data);
+                    List<String> filePathSet = AdMediaMaterialLibrayActivity.getSelectedFiles(data);
                     onLoadOnlineFontCallback.onResult(true, filePathSet.toArray(new String[0]));
                 } else {
                     onLoadOnlineFontCallback.onResult(false, null);

@@ -45,8 +45,8 @@ public class SubtitleAdapter extends CommonRecycleViewAdapter<EventItem>
             View deleteB = vh.findView(ViewIds.deleteButton);
             View seek_playB = vh.findView(ViewIds.seekPlayButton);
 
-            TextView startT2 = vh.findView(ViewIds.startTimeText);
-            TextView endT2 = vh.findView(ViewIds.endTimeText);
+            TextView startT2 = (TextView) vh.findView(ViewIds.startTimeText);
+            TextView endT2 = (TextView) vh.findView(ViewIds.endTimeText);
             startT2.setText(DurationFormatter.format(event.getStart()));
             endT2.setText(DurationFormatter.format(event.getEnd()));
 

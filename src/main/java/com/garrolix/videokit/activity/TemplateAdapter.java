@@ -55,8 +55,8 @@ public class TemplateAdapter extends BaseListAdapter2 {
                     let = DurationFormatter.format(templateItem.getEndTime());
                 }
                 String st = sst + " ~ " + let;
-                h.setText(ViewIds.tv_time, st);
-                h.setText(ViewIds.tv_name, templateItem.getName());
+                h.setText4(ViewIds.tv_time, st);
+                h.setText4(ViewIds.tv_name, templateItem.getName());
                 // 图片或文字类型显示
                 switch (templateItem.getType()) {
                     case 1:
@@ -68,7 +68,7 @@ public class TemplateAdapter extends BaseListAdapter2 {
                         if (StringUtils.isNotEmpty(templateItem.getText())) {
                             tv.setText(templateItem.getText().substring(0, 1));
                         }
-                        h.setText(ViewIds.tv_content, templateItem.getText());
+                        h.setText4(ViewIds.tv_content, templateItem.getText());
                         break;
                     case 2:
                         iv.setVisibility(View.VISIBLE);

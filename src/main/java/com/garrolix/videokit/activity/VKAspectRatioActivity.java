@@ -175,7 +175,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
         populateRatioOptions();
 
         // Loading starts last, after every listener is in place. The probe result arrives later in
-        // onProbeResult.
+        // onMediaInfoLoaded.
         mExportTaskRunner = new AudioMixLoader(getApp(), this);
         mExportTaskRunner.loadMedia(inputFilePath);
     }
@@ -211,7 +211,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
     }
 
     public final void onRatioSelected(RadioGroup radioGroup, int id) {
-        RadioButton radioButton = (RadioButton) ViewHelper.findChildById(radioGroup, id);
+        RadioButton radioButton = (RadioButton) ViewHelper.findChildView(radioGroup, id);
         if (radioButton == null) {
             return;
         }
@@ -223,7 +223,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
 
         // A ratio wider than the source keeps the source height and widens the frame; otherwise it
         // keeps the width and makes the frame taller. For a 1920x1080 source, a ratio of 2.0 gives
-        // 2160x1080 and 1.0 gives 1920x1920. Before onProbeResult both sizes are 0, so 0.0/0 is
+        // 2160x1080 and 1.0 gives 1920x1920. Before onMediaInfoLoaded both sizes are 0, so 0.0/0 is
         // NaN, the comparison is false and the frame becomes 0x0 without throwing.
         if (value > vWidth * 1.0 / vHeight) {
             // 按高度添加黑边
@@ -308,7 +308,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
     }
 
     @Override
-    public void onProbeResult(MediaInfo info) {
+    public void onMediaInfoLoaded(MediaInfo info) {
         // mInfo is stored only after validation. Until then, the preview, script and export paths
         // all return early on a null mInfo.
         if (info == null || info.getDuration() <= 0 || info.getStreams().size() <= 0) {
@@ -540,8 +540,8 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
 
         // The checks run in this order: media loaded, login, VIP feature, score. The login state
         // is read again below only to pick which alert to show.
-        if (app.isLoginRequired()) {
-            AccountManager.getInstance().showLogin(this);
+        if (app.isAdConfigMissing()) {
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
 
@@ -551,7 +551,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
         }
 
         if (scoreNotEnough("aspect_ratio_score")) {
-            if (app.isLoginRequired()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("aspect_ratio_score");

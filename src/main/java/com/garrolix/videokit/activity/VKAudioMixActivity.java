@@ -206,7 +206,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             pickFiles(exts, maxTrackCount - adapter.getCount());
         } else {
             // The VIP limit message appears only when VIP is enabled and the user is not VIP.
-            if(!isVip() && getApp().isVipEnabled()){
+            if(!isVip() && getApp().isDebug()){
                 toastError(getString(StringRes.track_limit_vip, maxTrackCount, "8"));
             }else{
                 toastError(getString(StringRes.track_limit, maxTrackCount));
@@ -625,7 +625,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             toastError(StringRes.load_media_failed);
             return;
         }
-        if (app.needLogin()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -634,7 +634,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             return;
         }
         if (scoreNotEnough("audio_mix_score")) {
-            if (app.needLogin()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("audio_mix_score");

@@ -67,7 +67,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
                 pickFiles(FileUtils.MEDIA_TYPES, pickLimit - mediaItems.size());
             } else {
                 // The VIP upsell hint shows only when VIP exists and the user is not one.
-                if (isVip() || !getApp().isVipEnabled()) {
+                if (isVip() || !getApp().isDebug()) {
                     toastError(getString(StringRes.pick_limit_hint, pickLimit));
                 } else {
                     toastError(getString(StringRes.pick_limit_vip_hint, pickLimit, getString(StringRes.vip)));
@@ -97,8 +97,8 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
         listAdapter = new AudioRemoveItemBinder(this);
         listAdapter.registerViewType(0, LayoutRes.item_audio_stream, false);
-        listAdapter.registerViewType(2, LayoutRes.item_blank, true);
-        listAdapter.registerViewType(1, LayoutRes.item_file_header, false);
+        listAdapter.registerViewType(2, LayoutRes.item_file_header, true);
+        listAdapter.registerViewType(1, LayoutRes.item_blank, false);
         listView.setAdapter(listAdapter);
 
         listView.setOnItemClickListener((parent, view, position, id) -> toggleItemSelected(position));
@@ -164,7 +164,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
     public final void toggleItemSelected(int position) {
         AudioTrackItem info = (AudioTrackItem) listAdapter.getItem(position);
-        // Only stream rows (type 0) toggle. Header (1) and blank (2) rows ignore clicks.
+        // Only stream rows (type 0) toggle. Header (2) and blank (1) rows ignore clicks.
         if (info.getType() == 0) {
             info.setChecked(!info.isChecked());
             // The group index may be past the end of mediaItems, so the lookup is guarded.
@@ -211,7 +211,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
                 // 标题项
                 AudioTrackItem audioTitle = new AudioTrackItem();
-                audioTitle.setType(1);
+                audioTitle.setType(2);
                 audioTitle.setGroupIndex(i);
                 File inFile = new File(info.getPath());
                 audioTitle.setTitle(inFile.getName());
@@ -239,7 +239,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
                 // 添加空白项
                 if ((i + 1) % 4 == 0) {
                     AudioTrackItem blankItem = new AudioTrackItem();
-                    blankItem.setType(2);
+                    blankItem.setType(1);
                     dataList.add(blankItem);
                 }
             }
@@ -270,7 +270,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
     public void removeRowsAt(int pos) {
         showProgressDialog();
-        List<AudioTrackItem> d = listAdapter.getData();
+        List<AudioTrackItem> d = listAdapter.getItems();
         ThreadUtils.runInBackground(() -> {
             Iterator<AudioTrackItem> iterator = d.iterator();
             while (iterator.hasNext()) {
@@ -301,7 +301,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
         // Checks run in order: files present, login, feature right, then score. The first that
         // fails stops the run.
-        if (app.needLogin()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -313,7 +313,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
 
         if (scoreNotEnough("transcode_score")) {
             // A low score can come from not being logged in, so that case asks for login instead.
-            if (app.needLogin()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("transcode_score");

@@ -319,7 +319,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             return;
         }
 
-        if (app.isLoggedIn())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             return;
@@ -333,7 +333,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
 
         if (scoreNotEnough("audio_tracks_score"))
         {
-            if (app.isLoggedIn())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             } else
@@ -375,7 +375,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             pickFiles(fileExts, maxTracks - adapter.getCount());
         } else
         {
-            if (!isVip() && getApp().isLimited())
+            if (!isVip() && getApp().isDebug())
             {
                 toastError(getString(StringRes.trackLimitVipHint, maxTracks, "8"));
             } else

@@ -497,7 +497,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
         }
         if (scoreNotEnough("clip_duration_score"))
         {
-            if (app.isNotLoggedIn())
+            if (app.isAdConfigMissing())
                 alertNeedLogin();
             else
                 alertNeedScore("clip_duration_score");
@@ -530,7 +530,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
             return;
         }
         // Keeping a range checks login first, then the VIP feature, then the score.
-        if (app.isNotLoggedIn())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
         }
@@ -554,7 +554,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
         }
         else
         {
-            if (app.isNotLoggedIn())
+            if (app.isAdConfigMissing())
                 alertNeedLogin();
             else
                 alertNeedScore("clip_duration_score");

@@ -30,12 +30,12 @@ import unnamed.HistoryRecord;
 import unnamed.InputHelper;
 import unnamed.LayoutIds;
 import unnamed.LoginManager;
-import unnamed.MediaEngine;
+import unnamed.FfmpegExecutor;
 import unnamed.MediaInfo;
-import unnamed.ProcessHelper;
+import unnamed.StorageHelper;
 import unnamed.StringHelper;
 import unnamed.StringIds;
-import unnamed.TaskRunner;
+import unnamed.ThreadUtils;
 import unnamed.ViewIds;
 
 /**
@@ -160,8 +160,8 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         // Playback starts only with loaded media that has a video stream, a measured surface, and
         // an activity that is not finishing.
         if (mediaInfo != null && mediaInfo.getVideoStreams().size() > 0 && surfaceWidth > 0 && surfaceHeight > 0 && !isFinished) {
-            String script = StringHelper.format(ProcessHelper.getScript("play_script_1"), filePath);
-            MediaEngine.play(CommandEncoder.encode("" + script), this);
+            String script = StringHelper.format(StorageHelper.getScript("play_script_1"), filePath);
+            FfmpegExecutor.play(CommandEncoder.encode("" + script), this);
         }
     }
 
@@ -258,7 +258,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
             return;
         }
 
-        if (app.needLogin()) {
+        if (app.isAdConfigMissing()) {
             LoginManager.getInstance().showLogin(VKCompressActivity.this);
             return;
         }
@@ -269,7 +269,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         }
 
         if (scoreNotEnough("compression_score")) {
-            if (app.needLogin()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("compression_score");
@@ -314,13 +314,13 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         // finish dialogs restart it.
         showProgressDialog();
         showInterstitial();
-        stopPlayer();
+        resetPlayback();
         VKCompressActivity activity = this;
-        TaskRunner.runAsync(() -> {
+        ThreadUtils.runAsync(() -> {
             // Dividing by 1024 converts to the kilo units of the "%dk" argument; 1,398,101 bit/s
             // becomes "1365k".
             activity.runCompression(bitRate / 1024L, percentRate);
-            activity.stopPlayer();
+            activity.resetPlayback();
             activity.hideProgressDialog();
         });
     }
@@ -336,15 +336,15 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         // underscores and the text lower-cased.
         actionName = actionName.replace(" ", "_").toLowerCase().trim();
         File file = new File(filePath);
-        File outputFile = ProcessHelper.createTempFile(getApp(), file, "_" + actionName, null);
-        String script = StringHelper.format(ProcessHelper.getScript("compress_script_1"),
+        File outputFile = StorageHelper.getTempFile(getApp(), file, "_" + actionName, null);
+        String script = StringHelper.format(StorageHelper.getScript("compress_script_1"),
                 file.getAbsolutePath(),
                 StringHelper.format("%dk", videoBitRate),
                 StringHelper.format("%dk", audioBitRate),
                 outputFile.getAbsolutePath()
         );
         double duration = mediaInfo.getDuration();
-        boolean result = MediaEngine.execute(BaseAppCompatActivity.encryptCmd(script), new OnProcessingListener() {
+        boolean result = FfmpegExecutor.execute(BaseAppCompatActivity.encryptCmd(script), new OnProcessingListener() {
             @Override
             public void onProcessBegin(String inputFilePath) {
             }
@@ -375,7 +375,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
 
         File inUserFile = null;
         if (result) {
-            inUserFile = ProcessHelper.createOutputFile(getApp(), file.getName(), "_" + actionName, null);
+            inUserFile = StorageHelper.getOutputFile(getApp(), file.getName(), "_" + actionName, null);
             result = FileHelper.copyFile(outputFile, inUserFile);
             // If the copy fails, both the temp file and any partial user file are deleted, and the
             // false result leads to the failure dialog.
@@ -406,11 +406,11 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
             asyncDeductFeatureScore("compression_score", getString(StringIds.videoCompress));
             alert(getString(StringIds.compressSuccess),
                     message,
-                    getString(StringIds.buttonContinue), (dialog, which) -> restartPlayer(),
+                    getString(StringIds.buttonContinue), (dialog, which) -> resetPlayback(),
                     getString(StringIds.buttonExit), (dialog, which) -> finish());
         } else {
             BaseAppCompatActivity.checkPoint(getApp(), "point_0086");
-            alert(StringIds.failureTitle, StringIds.processFailed, StringIds.buttonOk, (dialog, which) -> restartPlayer());
+            alert(StringIds.failureTitle, StringIds.processFailed, StringIds.buttonOk, (dialog, which) -> resetPlayback());
         }
 
         // The temp file is removed whatever the outcome; only the user copy is kept.

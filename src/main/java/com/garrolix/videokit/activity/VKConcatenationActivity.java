@@ -31,15 +31,15 @@ import unnamed.FileHelper;
 import unnamed.HistoryRecord;
 import unnamed.LayoutIds;
 import unnamed.LoginManager;
-import unnamed.MediaEngine;
+import unnamed.FfmpegExecutor;
 import unnamed.MediaInfo;
-import unnamed.MediaItem;
-import unnamed.MediaListAdapter;
+import unnamed.ConcatItem;
+import unnamed.ConcatListAdapter;
 import unnamed.MenuIds;
-import unnamed.ProcessHelper;
+import unnamed.StorageHelper;
 import unnamed.StringHelper;
 import unnamed.StringIds;
-import unnamed.TaskRunner;
+import unnamed.ThreadUtils;
 import unnamed.ViewIds;
 
 /**
@@ -55,7 +55,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
     public AppCompatCheckBox optionCheckBox = null;
     public View mergeButton = null;
     public ConcatenationPresenter recordHelper = null;
-    public MediaListAdapter adapter = null;
+    public ConcatListAdapter adapter = null;
     public int maxFileCount = 8;
 
     @Override
@@ -82,7 +82,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
 
         listView.setEmptyView(getView(ViewIds.emptyView));
 
-        adapter = new MediaListAdapter(this);
+        adapter = new ConcatListAdapter(this);
         adapter.addViewType(0, LayoutIds.itemConcatMedia, false);
         adapter.addViewType(2, LayoutIds.itemConcatSection, true);
         adapter.addViewType(1, LayoutIds.itemConcatFooter, false);
@@ -160,14 +160,14 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
     }
 
     public void startMerge() {
-        List<MediaItem> items = adapter.getItems();
+        List<ConcatItem> items = adapter.getItems();
         // A merge needs at least two items.
         if (items == null || items.size() <= 1) {
             toastError(getString(StringIds.minFilesFormat, 2));
             return;
         }
 
-        if (app.needLogin()) {
+        if (app.isAdConfigMissing()) {
             LoginManager.getInstance().showLogin(VKConcatenationActivity.this);
             return;
         }
@@ -178,7 +178,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
         }
 
         if (scoreNotEnough("concat_score")) {
-            if (app.needLogin()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("concat_score");
@@ -192,7 +192,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
         showProgressDialog();
 
         VKConcatenationActivity activity = this;
-        TaskRunner.runAsync(() -> {
+        ThreadUtils.runAsync(() -> {
             // The worker receives a copy of the item list, taken when the task runs.
             activity.concatenateFiles(new ArrayList<>(items), checked);
 
@@ -228,7 +228,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
             int pcc = maxFileCount - adapter.getCount();
             if (pcc > 0) {
                 pickFiles(FileHelper.VIDEO_TYPES, pcc);
-            } else if (isVip() || !getApp().isVipSupported()) {
+            } else if (isVip() || !getApp().isDebug()) {
                 toastError(getString(StringIds.maxFilesFormat, maxFileCount));
             } else {
                 toastError(getString(StringIds.vipMaxFilesFormat, maxFileCount, getString(StringIds.vip)));
@@ -255,11 +255,11 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
         // Entries whose info failed to load are skipped, and loaded items are appended to the
         // existing list. If nothing loaded, the list is cleared and the alert closes the screen.
         if (infos != null && infos.size() > 0) {
-            List<MediaItem> ws = new ArrayList<>();
+            List<ConcatItem> ws = new ArrayList<>();
             for (int i = 0; i < infos.size(); i++) {
                 MediaInfo info = infos.get(i);
                 if (info != null) {
-                    ws.add(new MediaItem(info));
+                    ws.add(new ConcatItem(info));
                 }
             }
             runOnSafeUiThread(() -> {
@@ -285,24 +285,24 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
      * height over all files. The second pass builds each file's input and filter fragments against
      * those maxima.
      */
-    public final void concatenateFiles(List<MediaItem> items, boolean mixDiffRes) {
+    public final void concatenateFiles(List<ConcatItem> items, boolean mixDiffRes) {
         checkPoint(getApp(), "point_0042");
         String actionName = getString(StringIds.videoConcatenation);
         actionName = actionName.replace(" ", "_").toLowerCase().trim();
         // This path only supplies the name for the temp file and the output file.
         File file1 = new File(getFilesDir().getAbsolutePath() + "/" + actionName + ".mp4");
-        File outFile1 = ProcessHelper.createTempFile(getApp(), file1, null, null);
+        File outFile1 = StorageHelper.getTempFile(getApp(), file1, null, null);
         File outFile2 = null;
         boolean ret = false;
-        String script1 = ProcessHelper.getScript("concat_script_1");
-        String script2 = ProcessHelper.getScript("concat_script_2");
-        String script3 = ProcessHelper.getScript("concat_script_3");
-        String script4 = ProcessHelper.getScript("concat_script_4");
-        String script6 = ProcessHelper.getScript("concat_script_5");
-        String script7 = ProcessHelper.getScript("concat_script_6");
-        String script9 = ProcessHelper.getScript("concat_script_7");
-        String script10 = ProcessHelper.getScript("concat_script_8");
-        String script11 = ProcessHelper.getScript("concat_script_9");
+        String script1 = StorageHelper.getScript("concat_script_1");
+        String script2 = StorageHelper.getScript("concat_script_2");
+        String script3 = StorageHelper.getScript("concat_script_3");
+        String script4 = StorageHelper.getScript("concat_script_4");
+        String script6 = StorageHelper.getScript("concat_script_5");
+        String script7 = StorageHelper.getScript("concat_script_6");
+        String script9 = StorageHelper.getScript("concat_script_7");
+        String script10 = StorageHelper.getScript("concat_script_8");
+        String script11 = StorageHelper.getScript("concat_script_9");
         double duration = 0;
         int maxVs = 0;
         int maxAs = 0;
@@ -399,7 +399,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
 
         // The summed durations are the 100% mark for progress.
         double totalDuration = duration;
-        ret = MediaEngine.execute(script, new OnProcessingListener() {
+        ret = FfmpegExecutor.execute(script, new OnProcessingListener() {
             @Override
             public void onProcessBegin(String s) {
             }
@@ -429,7 +429,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
 
         if (ret) {
             // The output name comes from the template file's name plus the action suffix.
-            outFile2 = ProcessHelper.createOutputFile(getApp(), new File(file1.getAbsolutePath()).getName(), "_" + actionName, null);
+            outFile2 = StorageHelper.getOutputFile(getApp(), new File(file1.getAbsolutePath()).getName(), "_" + actionName, null);
             ret = FileHelper.copyFile(outFile1, outFile2);
             // A failed copy deletes both files, and the false result leads to the failure alert.
             if (!ret) {

@@ -203,7 +203,7 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
             toastError(StringRes.file_load_failed);
             return;
         }
-        if(app.needLogin()){
+        if(app.isAdConfigMissing()){
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -212,7 +212,7 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
             return;
         }
         if(scoreNotEnough("crop_view_score")){
-            if(app.needLogin()){
+            if(app.isAdConfigMissing()){
                 alertNeedLogin();
             }else{
                 alertNeedScore("crop_view_score");

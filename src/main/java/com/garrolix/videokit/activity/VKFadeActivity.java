@@ -222,7 +222,7 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
             toastError(StringRes.file_load_failed);
             return;
         }
-        if (app.needLogin()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -231,7 +231,7 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
             return;
         }
         if (scoreNotEnough("video_fade_score")) {
-            if (app.needLogin()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("video_fade_score");

@@ -92,8 +92,8 @@ public class VKFlipActivity extends LibXgmPlayerActivity implements ActivityList
             return;
         }
         // 登录？付费？积分
-        if (app.isNotLoggedIn()) {
-            AccountManager.getInstance().login(this);
+        if (app.isAdConfigMissing()) {
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
         if (!hasFeatureAuth("flip_vip")) {
@@ -102,7 +102,7 @@ public class VKFlipActivity extends LibXgmPlayerActivity implements ActivityList
         }
         String feature = "flip_score";
         if (scoreNotEnough(feature)) {
-            if (app.isNotLoggedIn()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore(feature);
@@ -251,7 +251,7 @@ public class VKFlipActivity extends LibXgmPlayerActivity implements ActivityList
     }
 
     @Override
-    public void onVideoInfoLoaded(MediaInfo mediaInfo) {
+    public void onMediaInfoLoaded(MediaInfo mediaInfo) {
         if (mediaInfo == null || mediaInfo.getDuration() <= 0 || mediaInfo.getVideoStreams().size() <= 0) {
             toastError(StringRes.invalid_video);
             finish();

@@ -306,8 +306,8 @@ public class VKFormatFormatTemplateActivity extends BaseAppCompatActivity implem
      * 选择音频比特率
      */
     public final void pickAudioBitrate() {
-        List<Integer> abitrates = getApp().getOptionValues("abitrates", Integer.class);
-        String[] abitratesView = getApp().getOptionLabels("abitrates", Integer.class)
+        List<Integer> abitrates = getApp().parseListOf("abitrates", Integer.class);
+        String[] abitratesView = getApp().getNumberListLabels("abitrates", Integer.class)
                 .toArray(new String[abitrates.size()]);
         new AlertDialog.Builder(this).setItems(abitratesView, (dialog, which) -> {
             String abitrate = abitrates.get(which).toString().trim();
@@ -324,8 +324,8 @@ public class VKFormatFormatTemplateActivity extends BaseAppCompatActivity implem
      * 选择音频采样率
      */
     public final void pickAudioSamplerate() {
-        List<Integer> asamplerates = getApp().getOptionValues("asamplerates", Integer.class);
-        String[] asamplerateView = getApp().getOptionLabels("asamplerates", Integer.class)
+        List<Integer> asamplerates = getApp().parseListOf("asamplerates", Integer.class);
+        String[] asamplerateView = getApp().getNumberListLabels("asamplerates", Integer.class)
                 .toArray(new String[asamplerates.size()]);
         new AlertDialog.Builder(this).setItems(asamplerateView, (dialog, which) -> {
             String asamplerate = asamplerates.get(which).toString().trim();
@@ -341,8 +341,8 @@ public class VKFormatFormatTemplateActivity extends BaseAppCompatActivity implem
      * 选择视频比特率
      */
     public final void pickVideoBitrate() {
-        List<Integer> vbitrates = getApp().getOptionValues("vbitrates", Integer.class);
-        String[] vbitratesView = getApp().getOptionLabels("vbitrates", Integer.class)
+        List<Integer> vbitrates = getApp().parseListOf("vbitrates", Integer.class);
+        String[] vbitratesView = getApp().getNumberListLabels("vbitrates", Integer.class)
                 .toArray(new String[vbitrates.size()]);
         new AlertDialog.Builder(this).setItems(vbitratesView, (dialog, which) -> {
             String vbitrate = vbitrates.get(which).toString().trim();
@@ -358,8 +358,8 @@ public class VKFormatFormatTemplateActivity extends BaseAppCompatActivity implem
      * 选择视频帧率
      */
     public final void pickVideoFramerate() {
-        List<Float> vframerates = getApp().getOptionValues("vframerates", Float.class);
-        String[] vframerateView = getApp().getOptionLabels("vframerates", Float.class)
+        List<Float> vframerates = getApp().parseListOf("vframerates", Float.class);
+        String[] vframerateView = getApp().getNumberListLabels("vframerates", Float.class)
                 .toArray(new String[vframerates.size()]);
         new AlertDialog.Builder(this).setItems(vframerateView, (dialog, which) -> {
             Float vframerateF = vframerates.get(which);
@@ -698,7 +698,7 @@ public class VKFormatFormatTemplateActivity extends BaseAppCompatActivity implem
         } else {
             // 检测音频编码是否能设置默认声道
             audioCodec = audioCodec.toLowerCase().trim();
-            String audioDefaultChannel = getApp().getAudioEncoder(audioCodec);
+            String audioDefaultChannel = getApp().resolveCodec(audioCodec);
             if (StringUtils.isEmpty(audioDefaultChannel)) {
                 checkChannelRadio(0);
                 return;

@@ -110,7 +110,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
         bannerPager.setOnTouchListener(bannerTouchListener);
 
         // 动态修改会员状态文字
-        if (getApp().isVipEnabled()) {
+        if (getApp().isDebug()) {
             memberStatusView.setText(StringRes.member_status_enabled);
         } else {
             memberStatusView.setText(StringRes.member_status_disabled);
@@ -132,7 +132,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
 
         // When tasks are still running, the task list opens on top as soon as this screen is
         // created.
-        if (getApp().hasRunningTasks()) {
+        if (getApp().hasProcessingTask()) {
             Intent intent = new Intent(this, VKTasksActivity.class);
             startActivity(intent);
         }
@@ -147,8 +147,8 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
     public void onResume() {
         super.onResume();
         // The account refresh is skipped while tasks are running, and its result is ignored here.
-        if (!getApp().hasRunningTasks()) {
-            AccountManager.getInstance().refresh(this, (ok, json) -> {
+        if (!getApp().hasProcessingTask()) {
+            AccountManager.getInstance().refreshAccountInfo(getApp(), (ok, json) -> {
             });
         }
         // Rebuilt on every resume with a new adapter, so VIP flags, preferences and the recommend
@@ -157,10 +157,10 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
         refreshAccountViews();
 
         // Falls back to the default avatar for guests and for users with an empty avatar URL.
-        if (app.isGuest() || StringUtils.isEmpty(app.getUser().getAvatarUrl())) {
+        if (app.isAdConfigMissing() || StringUtils.isEmpty(app.getAdConfig().getAvatarUrl())) {
             avatarImage.setImageResource(DrawableIds2.ic_default_avatar);
         } else {
-            ImageLoader.load(app.getUser().getAvatarUrl(), avatarImage);
+            ImageLoader.load(app.getAdConfig().getAvatarUrl(), avatarImage);
         }
     }
 
@@ -189,7 +189,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
      * auto-scroll.
      */
     public final void setupCarousel() {
-        JSONObject cfg = app.getConfig();
+        JSONObject cfg = app.getExtra();
         JSONArray bannerJsons = cfg.getJSONArray("carousel_ads");
         List<BannerItem> bannerList = new ArrayList<>();
 
@@ -234,7 +234,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
      * being enabled and the recommend list.
      */
     public final void setupFeatureGrid() {
-        JSONObject cfg = app.getConfig();
+        JSONObject cfg = app.getExtra();
         List<FeatureItem> functionList = new ArrayList<>();
         // index picks the colours. Cards cycle through 7 backgrounds, so the 8th tile (index 7)
         // reuses the first. Tiles added only under a condition (ad web, live recording) shift the
@@ -309,7 +309,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
                 StringRes.split, cardBackgrounds[index % cardBackgrounds.length],
                 pillBackgrounds[index % pillBackgrounds.length]));
         index++;
-        if (getApp().isVipEnabled()) {
+        if (getApp().isDebug()) {
             functionList.add(new FeatureItem(14, featureNeedVip("live_recording_vip"), DrawableIds2.ic_live_recording,
                     StringRes.live_recording, cardBackgrounds[index % cardBackgrounds.length],
                     pillBackgrounds[index % pillBackgrounds.length]));
@@ -357,12 +357,12 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
         index++;
         // If VIP is off and the app id is 112014, the flag falls back to the
         // PREF_KEY_PERSONALIZED_RECOMMENDATION preference, which defaults to true.
-        boolean isMemberCenterEnabled = getApp().isVipEnabled();
-        if (!isMemberCenterEnabled && getApp().getAppId() == 112014) {
+        boolean isMemberCenterEnabled = getApp().isDebug();
+        if (!isMemberCenterEnabled && getApp().getChannelId() == 112014) {
             isMemberCenterEnabled = PreferenceStore.getInstance(getApp()).get("PREF_KEY_PERSONALIZED_RECOMMENDATION", true);
         }
         // The recommend tile needs the flag and a non-null, non-empty recommend list.
-        if (isMemberCenterEnabled && getApp().getRecommendApps() != null && getApp().getRecommendApps().size() > 0) {
+        if (isMemberCenterEnabled && getApp().getChannels() != null && getApp().getChannels().size() > 0) {
             functionList.add(new FeatureItem(9999, false, DrawableIds2.ic_app_recommend,
                     StringRes.app_recommend, cardBackgrounds[index % cardBackgrounds.length],
                     pillBackgrounds[index % pillBackgrounds.length]));
@@ -375,9 +375,9 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
             @Override
             public void bindView(ViewHolder holder, FeatureItem item, int position) {
                 View item_view = holder.getRootView();
-                ImageView imageView = holder.findView(ViewIds.iv_icon);
-                ImageView vipView = holder.findView(ViewIds.iv_vip);
-                TextView titleView = holder.findView(ViewIds.tv_title);
+                ImageView imageView = (ImageView) holder.findView(ViewIds.iv_icon);
+                ImageView vipView = (ImageView) holder.findView(ViewIds.iv_vip);
+                TextView titleView = (TextView) holder.findView(ViewIds.tv_title);
                 imageView.setBackgroundResource(item.getIconBackground());
                 item_view.setBackgroundResource(item.getItemBackground());
                 titleView.setText(item.getTitle());
@@ -407,7 +407,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
     }
 
     public final void showAnnouncement() {
-        JSONObject cfg = app.getConfig();
+        JSONObject cfg = app.getExtra();
         String quoteText = cfg.getString("announcement");
         // A missing or empty announcement hides the view. Tapping it shows the full text in an
         // alert.
@@ -424,9 +424,9 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(MenuRes.menu_main, menu);
-        // The VIP entry is removed when there are no products or VIP is disabled. findItem then
+        // The VIP entry is removed when there is no pay channel or VIP is disabled. findItem then
         // returns null, and vipActionView is not reassigned.
-        if (PaymentManager.getInstance().getProducts().size() <= 0 || !getApp().isVipEnabled()) {
+        if (PaymentManager.getInstance().getChannelNames().size() <= 0 || !getApp().isDebug()) {
             menu.removeItem(ViewIds.action_vip);
         }
 
@@ -465,10 +465,10 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
         if (avatarActionView != null) {
             ImageView imageView = avatarActionView.findViewById(ViewIds.iv_action_avatar);
 
-            if (app.isGuest() || StringUtils.isEmpty(app.getUser().getAvatarUrl())) {
+            if (app.isAdConfigMissing() || StringUtils.isEmpty(app.getAdConfig().getAvatarUrl())) {
                 imageView.setImageResource(DrawableIds2.ic_default_avatar);
             } else {
-                ImageLoader.load(app.getUser().getAvatarUrl(), imageView);
+                ImageLoader.load(app.getAdConfig().getAvatarUrl(), imageView);
             }
         }
 
@@ -615,7 +615,7 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
             int maxFileCount = -1;
             if (!isVip()) {
                 // The tip names the VIP option only when VIP is enabled in the app.
-                if (getApp().isVipEnabled()) {
+                if (getApp().isDebug()) {
                     toastInfo(getString(StringRes.transcode_limit_vip_tip, 3, getString(StringRes.vip_name)));
                 } else {
                     toastInfo(getString(StringRes.transcode_limit_tip, 3));

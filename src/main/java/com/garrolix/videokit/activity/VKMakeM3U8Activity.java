@@ -161,8 +161,8 @@ public class VKMakeM3U8Activity extends LibXgmPlayerActivity implements Activity
 			return;
 		}
 
-		// When TASK_LOCK() is true, the login screen opens instead of a conversion starting.
-		if (app.TASK_LOCK())
+		// When no user is logged in, the login screen opens instead of a conversion starting.
+		if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             return;
@@ -190,7 +190,7 @@ public class VKMakeM3U8Activity extends LibXgmPlayerActivity implements Activity
         }
 
         if (scoreNotEnough("make_m3u8_score")) {
-            if (app.TASK_LOCK()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("make_m3u8_score");

@@ -105,8 +105,8 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
         adapter = new ItemAdapter(this);
         // View type 1 is a file row and 5 is an ad row, matching the types used by
         // addAdPlaceholders and bindItem.
-        adapter.setItemLayout(1, LayoutRes.itemMd5File);
-        adapter.setItemLayout(5, LayoutRes.itemFlowAd);
+        adapter.addLayoutType(1, LayoutRes.itemMd5File);
+        adapter.addLayoutType(5, LayoutRes.itemFlowAd);
         recyclerView.setAdapter(adapter);
 
         actionButton.setOnClickListener(view -> runOnVersionSafeUiThread(this::startProcessing));
@@ -168,7 +168,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
     {
         if (fileItems != null && fileItems.size() > 0)
         {
-            if (app.isLoggedIn())
+            if (app.isAdConfigMissing())
             {
                 AccountManager.getInstance().openLoginActivity(this);
                 return;
@@ -182,7 +182,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
 
             if (scoreNotEnough("md5_update_score"))
             {
-                if (app.isLoggedIn())
+                if (app.isAdConfigMissing())
                 {
                     alertNeedLogin();
                 }
@@ -524,7 +524,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
         }
         else
         {
-            if (isVip() || !getApp().isFreeUser())
+            if (isVip() || !getApp().isDebug())
             {
                 toastError(getString(StringRes.fileLimitReached, maxFiles));
             }
@@ -675,9 +675,9 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
                     resolution = " ---- ";
                 }
 
-                holder.setText(ViewIds.fileNameText, fi.getFile().getName());
-                holder.setText(ViewIds.durationText, activity.getString(StringRes.durationFormat, duration));
-                holder.setText(ViewIds.resolutionText, activity.getString(StringRes.resolutionFormat, resolution));
+                holder.setText3(ViewIds.fileNameText, fi.getFile().getName());
+                holder.setText3(ViewIds.durationText, activity.getString(StringRes.durationFormat, duration));
+                holder.setText3(ViewIds.resolutionText, activity.getString(StringRes.resolutionFormat, resolution));
 
                 ProgressBar pb = (ProgressBar) holder.findView(ViewIds.progressBar);
                 TextView t1 = (TextView) holder.findView(ViewIds.extensionText);

@@ -94,14 +94,14 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
 
         // Missing config keys fall back to 8 and 2, the same as the static defaults. These static
         // fields are shared by all instances and overwritten on each creation.
-        Integer mc = getApp().getConfig().getInteger("max_vip_mosaic_count");
+        Integer mc = getApp().getExtra().getInteger("max_vip_mosaic_count");
         if (mc == null)
         {
             mc = 8;
         }
         maxVipMosaicCount = mc;
 
-        Integer mc2 = getApp().getConfig().getInteger("max_no_vip_mosaic_count");
+        Integer mc2 = getApp().getExtra().getInteger("max_no_vip_mosaic_count");
         if (mc2 == null)
         {
             mc2 = 2;
@@ -467,7 +467,7 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
         {
             // Non-VIP users on apps with VIP enabled see both limits. Everyone else sees the
             // non-VIP limit.
-            if (isVip() == false && getApp().isVipEnabled())
+            if (isVip() == false && getApp().isDebug())
             {
                 toastError(getString(StringRes.MOSAIC_LIMIT_VIP_HINT, maxMosaicCount, maxVipMosaicCount));
             }
@@ -499,7 +499,7 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
         // The counter only increases, so names of removed regions are never reused.
         String regionName = getString(StringRes.REGION_NAME_FORMAT, regionCounter++);
         // 创建新的CropView
-        final CropHandleView cropView = cropLayout.addCropView();
+        final CropHandleView cropView = cropLayout.createCropView();
 
         // 创建区域管理面板
         TextView nameView = (TextView) getLayoutInflater().inflate(LayoutRes.ITEM_MOSAIC_REGION, regionContainer, false);
@@ -541,7 +541,7 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
             return;
         }
 
-        if (app.needLogin())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             return;
@@ -556,7 +556,7 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
         // 检查积分
         if (scoreNotEnough("video_mosaic_score"))
         {
-            if (app.needLogin())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             }
@@ -570,10 +570,10 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
         showProgressDialog();
         showInterstitial();
         // The player is stopped before the background export, and again after it finishes.
-        stopPlayer();
+        resetPlayback();
         ThreadUtils.runInBackground(() -> {
             exportMosaicVideo();
-            stopPlayer();
+            resetPlayback();
             hideProgressDialog();
         });
     }

@@ -126,8 +126,8 @@ public class VKOnlineDetectActivity extends BaseAppCompatActivity implements Sni
             toastError(StringRes.tip_51);
             return;
         }
-        if (app.isLoginRequired()) {
-            AccountManager.getInstance().requestLogin(this);
+        if (app.isAdConfigMissing()) {
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
         boolean extractAudio = extractAudioCheckBox.isChecked();

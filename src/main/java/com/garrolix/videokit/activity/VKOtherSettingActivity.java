@@ -141,7 +141,7 @@ public class VKOtherSettingActivity extends BaseAppCompatActivity {
             storageLocationText.setText(locationText);
         }
 
-        String language = getApp().getLanguage();
+        String language = getApp().getAppLanguage();
         List<LanguageOption> languages = getApp().getLanguages();
 
         // An empty code shows the default label. A code that matches no option leaves the text
@@ -170,7 +170,7 @@ public class VKOtherSettingActivity extends BaseAppCompatActivity {
         showProgressDialog(StringRes.tip_37);
         ThreadUtils.runInBackground(() -> {
             long cacheSize = 0;
-            cacheSize += StorageHelper.cleanDir(app.getCacheFolder());
+            cacheSize += StorageHelper.cleanDir(app.getCacheDir());
             cacheSize += StorageHelper.cleanDir(StorageHelper.getTempFolder(app));
             cacheSize += StorageHelper.cleanDir(StorageHelper.getWorkFolder(app));
             toastSuccess(getString(StringRes.ts_20, FileUtils.formatSize(cacheSize)));

@@ -18,7 +18,7 @@ import java.util.List;
 
 import unnamed.DownloadTask;
 import unnamed.MenuRes;
-import unnamed.RecordAdapter;
+import unnamed.FileListAdapter;
 import unnamed.HistoryRecorder;
 import unnamed.ViewIds;
 import unnamed.RecordLoader;
@@ -42,7 +42,7 @@ public class VKRecordActivity extends BaseAppCompatActivity implements ListCallb
     public ViewGroup bannerContainer = null;
     public ListView listView = null;
     public List records = new ArrayList();
-    public RecordAdapter adapter = null;
+    public FileListAdapter adapter = null;
     public Callback2 recordLoader = null;
 
     /**
@@ -51,7 +51,7 @@ public class VKRecordActivity extends BaseAppCompatActivity implements ListCallb
      */
     public final void deleteRecords(boolean deleteFile) {
         showProgressDialog(StringRes.tip_34);
-        HistoryRecorder recorder = new HistoryRecorder(getApp(), getApp().getDbHelper());
+        HistoryRecorder recorder = new HistoryRecorder(getApp(), getApp().getDatabase());
 
         List<ExportRecord> list = new ArrayList<>(adapter.getItems());
         for (int i = 0; i < list.size(); i++) {
@@ -154,7 +154,7 @@ public class VKRecordActivity extends BaseAppCompatActivity implements ListCallb
         listView = getView(ViewIds.listview);
         listView.setEmptyView(getView(ViewIds.empty_text));
 
-        adapter = new RecordAdapter(this);
+        adapter = new FileListAdapter(this);
         // These type numbers must match the ones groupByDate assigns: 1 for a date header, 2 for a
         // spacer, 0 for a record.
         adapter.addItemType(1, LayoutRes.list_item_date, true);
@@ -171,7 +171,7 @@ public class VKRecordActivity extends BaseAppCompatActivity implements ListCallb
 
         checkPoint(getApp(), "point_103");
         recordLoader = new RecordLoader(getApp(), this);
-        recordLoader.load();
+        recordLoader.execute();
     }
 
     @Override

@@ -316,7 +316,7 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
             return;
         }
 
-        if (app.isLoginRequired())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             return;
@@ -330,7 +330,7 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
 
         if (scoreNotEnough("reverse_score"))
         {
-            if (app.isLoginRequired())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             }

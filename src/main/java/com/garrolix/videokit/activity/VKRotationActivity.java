@@ -294,13 +294,13 @@ public class VKRotationActivity extends LibXgmPlayerActivity implements Activity
             toastError(StringRes.media_info_error);
             return;
         }
-        if (app.isLoginRequired()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
         if (this.hasFeatureAuth("rotation_vip")) {
             if (this.scoreNotEnough("rotation_score")) {
-                if (app.isLoginRequired()) {
+                if (app.isAdConfigMissing()) {
                     alertNeedLogin();
                 } else {
                     alertNeedScore("rotation_score");

@@ -218,7 +218,7 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
         }
         // Checks run in this order: login, then VIP feature, then score. Any failure stops the
         // split before the progress dialog appears.
-        if (app.isNotLoggedIn()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -227,7 +227,7 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
             return;
         }
         if (scoreNotEnough("split_score")) {
-            if (app.isNotLoggedIn()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("split_score");
@@ -390,7 +390,7 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
         double duration = 0;
 
         if (modeGroup.getCheckedRadioButtonId() == ViewIds.rb_split_duration) {
-            duration = ViewHelper.parseDoubleOrDefault(inputEdit, 0);
+            duration = ViewHelper.parseDoubleOrDefault(inputEdit, 0.0);
         } else if (modeGroup.getCheckedRadioButtonId() == ViewIds.rb_split_count) {
             int count = ViewHelper.parseIntOrDefault(inputEdit, 0);
             if (count > 0) {

@@ -386,9 +386,10 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
             return;
         }
 
-        if (app.isLogin())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
+            return;
         }
         else
         {
@@ -404,7 +405,7 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
             }
             else if (this.scoreNotEnough("subtitle_score"))
             {
-                if (app.isLogin())
+                if (app.isAdConfigMissing())
                 {
                     alertNeedLogin();
                 }

@@ -200,7 +200,7 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
             toastError(StringRes.media_info_error);
             return;
         }
-        if (app.needLogin())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(VKSyncActivity.this);
             return;
@@ -213,7 +213,7 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
 
         if (scoreNotEnough("sync_score"))
         {
-            if (app.needLogin())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             }

@@ -292,7 +292,7 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
             toastError(StringRes.media_info_error);
             return;
         }
-        if (app.isNotLoggedIn()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -301,7 +301,7 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
             return;
         }
         if (scoreNotEnough("tempo_score")) {
-            if (app.isNotLoggedIn()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("tempo_score");

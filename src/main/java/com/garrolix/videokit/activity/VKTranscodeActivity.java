@@ -83,7 +83,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
         formatList.setOnItemClickListener((parent, view, position, id) -> {
             FormatInfo formatInfo = (FormatInfo) formatAdapter.getItem(position);
             if (formatInfo.getItemType() == 0) {
-                formatAdapter.setSelectedPosition(position);
+                formatAdapter.setSelected(position);
                 formatAdapter.notifyDataSetChanged();
             }
         });
@@ -196,13 +196,13 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
     }
 
     public void startTranscode() {
-        FormatInfo formatInfo = formatAdapter.getSelectedItem();
+        FormatInfo formatInfo = formatAdapter.getSelected();
         // Only a real format row (type 0) can be transcoded.
         if (formatInfo == null || formatInfo.getItemType() != 0) {
             toast(StringRes.select_format);
             return;
         }
-        if (app.isNotLoggedIn()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -211,7 +211,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
             return;
         }
         if (scoreNotEnough("transcode_score")) {
-            if (app.isNotLoggedIn()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("transcode_score");

@@ -288,9 +288,9 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         // gives 3.
         final double showDuration = duration > interval ? interval : duration;
 
-        if (app.isGuest()) // 游客用户，跳转登录页面
+        if (app.isAdConfigMissing()) // 游客用户，跳转登录页面
         {
-            AccountManager.getInstance().showLogin(this);
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
         if (!isPreview && !hasFeatureAuth("video_album_vip"))
@@ -300,7 +300,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         }
         if (scoreNotEnough("video_album_score"))
         {
-            if (app.isGuest())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             }
@@ -341,7 +341,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
             }
             else
             {
-                renderVideo(musicPath);
+                renderVideo(script, musicPath);
             }
             hideProgressDialog();
         });
@@ -351,7 +351,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
      * Blocks until ffmpeg finishes, so it runs on the background thread started by
      * startProcessing.
      */
-    public final void renderVideo(String musicPath)
+    public final void renderVideo(String script, String musicPath)
     {
         BaseAppCompatActivity.checkPoint(getApp(), "point_0075");
 
@@ -371,7 +371,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         File workFile = new File(getCacheDir().getAbsolutePath() + "/" + exportFileTitle2 + ".mp4");
         File tempFile = StorageHelper.buildUniqueFile(getApp(), workFile, null, null);
         cmdTemplate = StringUtils.format(cmdTemplate, musicPath, copyTo,
-                DurationFormatter.format(totalDuration), tempFile.getAbsolutePath());
+                DurationFormatter.format(totalDuration), tempFile.getAbsolutePath(), script);
 
         String finalCmdTemplate = cmdTemplate;
         // The listener captures the duration at call time. Later changes to the field do not
@@ -673,7 +673,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         }
         else
         {
-            if (!isVip() && getApp().isVipAvailable())
+            if (!isVip() && getApp().isDebug())
             {
                 toastError(getString(StringRes.photo_limit_vip_hint,
                         maxPhotoCount, getString(StringRes.vip_name)));

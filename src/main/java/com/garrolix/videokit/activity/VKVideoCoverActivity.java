@@ -369,16 +369,16 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
             return;
         }
 
-        if (app.isGuest())
+        if (app.isAdConfigMissing())
         {
-            AccountManager.getInstance().showLogin(this);
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
 
         boolean showText = aov_text_cb.isChecked();
         // The font size is read even when text is off, but it is only validated when showText is
         // set.
-        Double fontSize = ViewHelper.getDouble(aov_text, null);
+        Double fontSize = ViewHelper.parseDoubleOrDefault(aov_text, null);
         if (StringUtils.isEmpty(coverPath))
         {
             toastError(StringRes.vk_err_select_cover);
@@ -398,7 +398,7 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
 
         if(scoreNotEnough("video_cover_score"))
         {
-            if(app.isGuest())
+            if(app.isAdConfigMissing())
             {
                 alertNeedLogin();
                 return;
@@ -502,7 +502,7 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
      */
     public final String buildOverlayScript()
     {
-        Double fontSize = ViewHelper.getDouble(aov_text, null);
+        Double fontSize = ViewHelper.parseDoubleOrDefault(aov_text, null);
         if (!aov_text_cb.isChecked() || StringUtils.isEmpty(coverPath) || fontSize==null || fontSize<=0 || mediaInfo.getVideoStreams().size() <= 0)
         {
             return "";

@@ -317,9 +317,9 @@ public class VKVideoExtractActivity extends BaseAppCompatActivity implements Cal
             return;
         }
 
-        if(app.isGuest())
+        if(app.isAdConfigMissing())
         {
-            AccountManager.getInstance().showLogin(this);
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
 
@@ -331,7 +331,7 @@ public class VKVideoExtractActivity extends BaseAppCompatActivity implements Cal
 
         if(scoreNotEnough("live_recording_score"))
         {
-            if(app.isGuest())
+            if(app.isAdConfigMissing())
             {
                 alertNeedLogin();
                 return;
@@ -343,6 +343,6 @@ public class VKVideoExtractActivity extends BaseAppCompatActivity implements Cal
 
         showInterstitial();
         // The full adapter list, including ad rows, is handed to the presenter.
-        presenter.startRecording(items);
+        presenter.startDownloads(items);
     }
 }

@@ -285,7 +285,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             if (confirmed)
             {
                 backgroundColor = color;
-                reloadPreview();
+                resetPlayback();
                 updateUi();
             }
         });
@@ -299,7 +299,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             mActivity.outputWidth = width;
             mActivity.outputHeight = height;
             mActivity.updateUi();
-            mActivity.reloadPreview();
+            mActivity.resetPlayback();
         }).show();
     }
 
@@ -319,7 +319,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                 // The background picker asks for a single file, so only paths[0] is used.
                 backgroundFile = paths[0];
                 isBackgroundFile = false;
-                reloadPreview();
+                resetPlayback();
             } else
             {
                 projectManager.loadFiles(Arrays.asList(paths));
@@ -385,7 +385,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             clipAdapter.notifyDataSetChanged();
             updateCropRect();
             updateUi();
-            reloadPreview();
+            resetPlayback();
         });
     }
 
@@ -469,7 +469,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                 x += w;
             }
         }
-        reloadPreview();
+        resetPlayback();
         clipAdapter.notifyDataSetChanged();
     }
 
@@ -500,7 +500,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                 y += h;
             }
         }
-        reloadPreview();
+        resetPlayback();
         clipAdapter.notifyDataSetChanged();
     }
 
@@ -579,7 +579,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
         {
             // Only non-VIP users, when VIP is enabled, get the message that names the VIP limit of
             // 8.
-            if (isVip() || !getApp().isVipEnabled())
+            if (isVip() || !getApp().isDebug())
             {
                 toastError(getString(StringRes.max_files, fileCount));
             } else
@@ -614,7 +614,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             List<ListItem> list = clipAdapter.getItems();
             Collections.swap(list, firstPosition, secondPosition);
             clipAdapter.notifyDataSetChanged();
-            reloadPreview();
+            resetPlayback();
         }, 200);
     }
 
@@ -663,7 +663,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             List<ListItem> list = clipAdapter.getItems();
             list.remove(position);
             clipAdapter.notifyDataSetChanged();
-            reloadPreview();
+            resetPlayback();
         }, StringRes.cancel);
     }
 
@@ -905,7 +905,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             return;
         }
 
-        if (app.needLogin())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             return;
@@ -919,7 +919,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
 
         if (scoreNotEnough("video_mix_score"))
         {
-            if (app.needLogin())
+            if (app.isAdConfigMissing())
             {
                 alertNeedLogin();
             } else
@@ -1067,7 +1067,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             VKVideoMergeActivity mActivity = this;
             alert(StringRes.dialog_title, StringRes.process_failed, StringRes.ok, (dialog, which) ->
             {
-                mActivity.reloadPreview();
+                mActivity.resetPlayback();
             });
         }
 

@@ -226,7 +226,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
             return;
         }
 
-        if (app.isLoginRequired()) {
+        if (app.isAdConfigMissing()) {
             AccountManager.getInstance().openLoginActivity(this);
             return;
         }
@@ -237,7 +237,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
         }
 
         if (scoreNotEnough("video_to_image_score")) {
-            if (app.isLoginRequired()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
                 return;
             }

@@ -102,11 +102,11 @@ public class VKWatermarkAddActivity
             return;
         }
 
-        Integer max_vip_watermark_count = getApp().getConfig().getInteger("max_vip_watermark_count");
+        Integer max_vip_watermark_count = getApp().getExtra().getInteger("max_vip_watermark_count");
         // With no config value, the VIP limit falls back to 8. These limits are static, so the
         // values persist across instances of this activity.
         maxVipWatermarkCount = (max_vip_watermark_count == null ? 8 : max_vip_watermark_count);
-        Integer max_no_vip_watermark_count = getApp().getConfig().getInteger("max_no_vip_watermark_count");
+        Integer max_no_vip_watermark_count = getApp().getExtra().getInteger("max_no_vip_watermark_count");
         // With no config value, the non-VIP limit falls back to 1, replacing the field's initial
         // 2.
         VKWatermarkAddActivity.maxNoVipWatermarkCount = (max_no_vip_watermark_count == null ? 1 : max_no_vip_watermark_count);
@@ -133,7 +133,7 @@ public class VKWatermarkAddActivity
         presenter.setVideoPath(videoPath);
         presenter.load();
 
-        overlayDialog.setOnItemConfirmListener(item -> {
+        overlayDialog.setOnSaveListener(item -> {
             addItem(item);
         });
     }
@@ -269,7 +269,7 @@ public class VKWatermarkAddActivity
     @Override
     public void onFilePickResult(boolean isFromCamera, String[] filePathArray) {
         if (overlayDialog != null) {
-            overlayDialog.onFilePickResult(isFromCamera, filePathArray);
+            overlayDialog.onFilesPicked(isFromCamera, filePathArray);
         }
     }
 
@@ -312,9 +312,9 @@ public class VKWatermarkAddActivity
         showProgressDialog();
         ThreadUtils.runInBackground(() -> {
             if (StringUtils.isEmpty(watermarkItem0.getFontPath())) {
-                FontItem item = FontPickerDialog.getDefaultFont(getApp());
+                FontItem item = FontPickerDialog.buildFontInfo(getApp());
                 if (item != null) {
-                    watermarkItem0.setFontPath(item.getPath());
+                    watermarkItem0.setFontPath(item.getFilePath());
                 }
             }
 
@@ -357,9 +357,9 @@ public class VKWatermarkAddActivity
             item_view_ = getLayoutInflater().inflate(LayoutRes.item_watermark, llItems, false);
             llItems.addView(item_view_);
         }
-        TextView tv_text1 = (TextView) ViewHelper.findView(item_view_, ViewIds.tv_text);
-        ImageView iv_monitor_1 = (ImageView) ViewHelper.findView(item_view_, ViewIds.iv_image);
-        View iv_edit_1 = ViewHelper.findView(item_view_, ViewIds.iv_delete);
+        TextView tv_text1 = (TextView) ViewHelper.findChildView(item_view_, ViewIds.tv_text);
+        ImageView iv_monitor_1 = (ImageView) ViewHelper.findChildView(item_view_, ViewIds.iv_image);
+        View iv_edit_1 = ViewHelper.findChildView(item_view_, ViewIds.iv_delete);
 
         switch (watermarkItem0.getType()) {
             case 0:
@@ -764,7 +764,7 @@ public class VKWatermarkAddActivity
         if (watermarkItems.size() < maxMarkCount) {
             return true;
         }
-        if (!isVip() && getApp().isVipEnabled()) {
+        if (!isVip() && getApp().isDebug()) {
             toastError(getString(StringRes.watermark_count_limit_vip, maxWatermarkCount, maxVipWatermarkCount));
         } else {
             toastError(getString(StringRes.watermark_count_limit, VKWatermarkAddActivity.maxNoVipWatermarkCount));
@@ -789,8 +789,8 @@ public class VKWatermarkAddActivity
             return;
         }
 
-        if (app.isLoginRequired()) {
-            AccountManager.getInstance().showLogin(this);
+        if (app.isAdConfigMissing()) {
+            AccountManager.getInstance().openLoginActivity(this);
             return;
         }
 
@@ -800,7 +800,7 @@ public class VKWatermarkAddActivity
         }
 
         if (scoreNotEnough("add_watermark_score")) {
-            if (app.isLoginRequired()) {
+            if (app.isAdConfigMissing()) {
                 alertNeedLogin();
             } else {
                 alertNeedScore("add_watermark_score");

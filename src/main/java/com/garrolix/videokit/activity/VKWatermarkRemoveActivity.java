@@ -536,8 +536,8 @@ public class VKWatermarkRemoveActivity extends LibXgmPlayerActivity implements A
                     ch = vh - 1 - y;
                 }
 
-                double st = cropInfo.getStartTime();
-                double et = cropInfo.getEndTime();
+                double st = cropInfo.getRatioX();
+                double et = cropInfo.getRatioY();
 
                 fcb.append(StringUtils.format(item_script, x, y, cw, ch, st, et));
 

@@ -54,7 +54,7 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
     public PinnedSectionListView templateListView = null;
     public BaseListAdapter2 templateAdapter = null;
     public TextOverlayDialog filePicker = null;
-    public ActionListener presenter = null;
+    public TemplatePresenter presenter = null;
     public int maxTemplateCount = 8;
 
     @Override

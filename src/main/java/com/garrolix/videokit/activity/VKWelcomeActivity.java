@@ -119,6 +119,7 @@ public class VKWelcomeActivity extends AdWelcomeActivity implements WelcomeView,
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("KEU", keu);
         intent.putExtra("KEF", kef);
+        getApp().setPaused(true);
         startActivity(intent);
         finish();
     }
@@ -132,7 +133,7 @@ public class VKWelcomeActivity extends AdWelcomeActivity implements WelcomeView,
         String path = null;
         try {
             // 1，尝试从uri获取path
-            path = FileUtilsAndroid.getPathFromUri(getApp(), mediaUri);
+            path = FileUtilsAndroid.getFilePath(getApp(), mediaUri);
             if (!StringUtils.isNotEmpty(path) || !FileUtils.exists(path)) {
                 path = null;
             }

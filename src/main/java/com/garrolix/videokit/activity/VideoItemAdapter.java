@@ -37,15 +37,15 @@ public class VideoItemAdapter extends BaseListAdapter2
         switch (viewType)
         {
             case 0:
-                View item_up_btn = h.getView(ViewIds.btn_up);
-                View item_modify_btn = h.getView(ViewIds.btn_modify);
-                View item_delete_btn = h.getView(ViewIds.btn_delete);
+                View item_up_btn = h.findView(ViewIds.btn_up);
+                View item_modify_btn = h.findView(ViewIds.btn_modify);
+                View item_delete_btn = h.findView(ViewIds.btn_delete);
 
                 String mFile = item.getPath();
-                h.setText(ViewIds.tv_name, new File(mFile).getName());
+                h.setText4(ViewIds.tv_name, new File(mFile).getName());
                 // Start time is shown in whole seconds, so 2.9 shows as 2.
-                h.setText(ViewIds.tv_start_time, activity.getString(StringRes.start_time_format, (int) item.getStartTime()));
-                h.setText(ViewIds.tv_position, activity.getString(
+                h.setText4(ViewIds.tv_start_time, activity.getString(StringRes.start_time_format, (int) item.getStartTime()));
+                h.setText4(ViewIds.tv_position, activity.getString(
                         StringRes.position_size_format,
                         item.getX(), item.getY(), item.getWidth(), item.getHeight()));
 

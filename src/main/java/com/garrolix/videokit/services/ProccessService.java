@@ -82,7 +82,7 @@ public class ProccessService extends IntentService {
         {
             // 2: 处理中
             task.setStatus(2);
-            result = FfmpegExecutor.execute(task.getInputPath(), new OnProcessingListener() {
+            result = FfmpegExecutor.execute(task.getScript(), new OnProcessingListener() {
 
                 @Override
                 public void onProcessBegin(String jobID) {
@@ -126,7 +126,7 @@ public class ProccessService extends IntentService {
 
         File outFile = task.getTargetFile();
 
-        if (result && tmpFile.exists()) {
+        if (result && tmpFile.exists() && !tmpFile.equals(outFile)) {
             // 复制临时文件到目标文件
             result = FileUtils.copyFile(tmpFile, outFile);
             // A failed copy removes both files so no partial target remains.

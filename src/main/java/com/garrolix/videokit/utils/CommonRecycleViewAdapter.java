@@ -21,7 +21,7 @@ public abstract class CommonRecycleViewAdapter<T extends ListItem> extends Recyc
     public SparseIntArray viewTypeLayouts = new SparseIntArray();
     public List<T> items = new ArrayList<T>();
 
-    public abstract void bindItem(CommonRecycleViewHolder holder, ListItem listItem, int pos, int viewType);
+    public abstract void bindItem(CommonRecycleViewHolder holder, T listItem, int pos, int viewType);
 
     public CommonRecycleViewAdapter() {
 
@@ -40,7 +40,7 @@ public abstract class CommonRecycleViewAdapter<T extends ListItem> extends Recyc
 
     @Override
     public void onBindViewHolder(CommonRecycleViewHolder holder, int position) {
-        ListItem listItem = items.get(position);
+        T listItem = items.get(position);
         bindItem(holder, listItem, position, listItem.getItemType());
     }
 

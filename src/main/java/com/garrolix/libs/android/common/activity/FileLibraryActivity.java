@@ -501,7 +501,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
             // The label marks files whose extension is outside allowedExtensions. Such files
             // cannot be selected.
             filterMatchLabel.setVisibility(isNameAllowed(fileItem.getFile().getName()) ? View.GONE : View.VISIBLE);
-            List<FileItem> cacheItems = getSelectedAdapter(FileLibraryActivity.this).getDataList();
+            List<FileItem> cacheItems = getSelectedAdapter(FileLibraryActivity.this).getItems();
             if (cacheItems.contains(fileItem))
             {
                 selectedFlagView.setVisibility(View.VISIBLE);
@@ -539,7 +539,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                 iconType.setVisibility(View.GONE);
                 sb.append(fileItem.getWidth());
                 sb.append("x");
-                sb.append(fileItem.getHeight());
+                sb.append(fileItem.getPageCount());
                 sb.append("  ");
             }
             else if (fileItem.getSource() == FileSource.VIDEO)
@@ -555,7 +555,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
 
                     sb.append(fileItem.getWidth());
                     sb.append("x");
-                    sb.append(fileItem.getHeight());
+                    sb.append(fileItem.getPageCount());
                     sb.append("  ");
                     sb.append(fileItem.getDuration());
                     sb.append("  ");
@@ -677,7 +677,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // An empty selection, or one over maxFiles, is rejected before any work starts. Paths are
         // gathered off the UI thread and handed to returnSelectedFiles, which finishes the
         // activity.
-        List<FileItem> cacheItems = selectedAdapter.getDataList();
+        List<FileItem> cacheItems = selectedAdapter.getItems();
         if (cacheItems.size() <= 0)
         {
             toast(StringRes.fila_no_selection_tip);
@@ -808,7 +808,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         try
         {
             Intent openFileIntent = new Intent(Intent.ACTION_PICK);
-            openFileIntent.putExtra(Intent.EXTRA_SHOW_ADVANCED, true);
+            openFileIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
             openFileIntent.setType(type);
             openFileIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
             startActivityForResult(openFileIntent, 101);
@@ -840,7 +840,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         }
         String mimeType;
         Intent openFileIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-        openFileIntent.putExtra(Intent.EXTRA_SHOW_ADVANCED, true);
+        openFileIntent.putExtra("android.content.extra.SHOW_ADVANCED", true);
         int flag = Intent.FLAG_GRANT_READ_URI_PERMISSION;
         flag |= Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
         flag |= Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION;
@@ -916,8 +916,8 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // trimmed from the end.
         showProgressDialog();
         ThreadUtils.runInBackground(() -> {
-            List<FileItem> cacheItems = selectedAdapter.getDataList();
-            List<FileItem> items = listAdapter.getDataList();
+            List<FileItem> cacheItems = selectedAdapter.getItems();
+            List<FileItem> items = listAdapter.getItems();
             if (items != null)
             {
                 for (FileItem fileItem : items)
@@ -935,7 +935,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                     {
                         cacheItems.remove(cacheItems.size() - 1);
                     }
-                    toastError(getString(StringRes.fila_max_selection_tip), maxFiles);
+                    toastError(getString(StringRes.fila_max_selection_tip, maxFiles));
                 }
 
             }
@@ -959,8 +959,8 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // maxFiles.
         showProgressDialog();
         ThreadUtils.runInBackground(() -> {
-            List<FileItem> cacheItems = selectedAdapter.getDataList();
-            List<FileItem> items = listAdapter.getDataList();
+            List<FileItem> cacheItems = selectedAdapter.getItems();
+            List<FileItem> items = listAdapter.getItems();
             if (items != null)
             {
                 for (FileItem fileItem : items)
@@ -983,7 +983,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                     {
                         cacheItems.remove(cacheItems.size() - 1);
                     }
-                    toastError(getString(StringRes.fila_max_selection_tip), maxFiles);
+                    toastError(getString(StringRes.fila_max_selection_tip, maxFiles));
                 }
             }
             runOnSafeUiThread(() -> {
@@ -1100,7 +1100,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
      */
     public void onItemClick(CommonRecycleViewHolder holder, int adapterPosition, FileItem fileItem)
     {
-        List<FileItem> cacheItems = selectedAdapter.getDataList();
+        List<FileItem> cacheItems = selectedAdapter.getItems();
         if (cacheItems.contains(fileItem))
         {
             removeFromSelection(fileItem);
@@ -1132,7 +1132,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                 StringRes.common_ok, (dialog, which) -> {
                     item.getFile().delete();
                     allFiles.remove(item);
-                    List<FileItem> items = gridAdapter.getDataList();
+                    List<FileItem> items = gridAdapter.getItems();
                     int index = items.indexOf(item);
                     if (index >= 0)
                     {
@@ -1140,7 +1140,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                         gridAdapter.notifyItemRemoved(index);
                         listAdapter.notifyItemRemoved(index);
                     }
-                    List<FileItem> cacheItems = selectedAdapter.getDataList();
+                    List<FileItem> cacheItems = selectedAdapter.getItems();
                     index = cacheItems.indexOf(item);
                     if (index >= 0)
                     {
@@ -1176,8 +1176,8 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
      */
     public final void refreshAdapters(List<FileItem> items)
     {
-        gridAdapter.setDataList(items);
-        listAdapter.setDataList(items);
+        gridAdapter.setItems2(items);
+        listAdapter.setItems2(items);
         gridAdapter.notifyDataSetChanged();
         listAdapter.notifyDataSetChanged();
         emptyView.setVisibility(items.size() <= 0 ? View.VISIBLE : View.GONE);
@@ -1229,7 +1229,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
     {
         if (isNameAllowed(item.getFile().getName()))
         {
-            List<FileItem> cacheItems = selectedAdapter.getDataList();
+            List<FileItem> cacheItems = selectedAdapter.getItems();
             if (!cacheItems.contains(item))
             {
                 if (maxFiles > 0)
@@ -1259,7 +1259,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         }
         updateCountText();
         // 更新列表项标记状态
-        int gridIndex = gridAdapter.getDataList().indexOf(item); // 重新获取列表项标记状态
+        int gridIndex = gridAdapter.getItems().indexOf(item); // 重新获取列表项标记状态
         if (gridIndex >= 0)
         {
             // RecyclerView throws if an adapter is notified while it computes a layout, which
@@ -1276,7 +1276,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         }
         // Grid and list look in the same list, so both indexes are equal. Each adapter is notified
         // because either one may be attached.
-        int listIndex = listAdapter.getDataList().indexOf(item); // 重新获取列表项标记状态
+        int listIndex = listAdapter.getItems().indexOf(item); // 重新获取列表项标记状态
         if (listIndex >= 0)
         {
             if (recyclerView.isComputingLayout())
@@ -1402,7 +1402,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // Can be called from any thread because the text is set on the UI thread. The count reads
         // "3/10" with a cap of 10 and "3" without a cap.
         runOnSafeUiThread(() -> {
-            List<FileItem> cacheItems = getSelectedAdapter(this).getDataList();
+            List<FileItem> cacheItems = getSelectedAdapter(this).getItems();
             int maxFiles1 = this.maxFiles;
             TextView countText1 = this.countText;
             if (maxFiles1 > 0)
@@ -1528,17 +1528,17 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                             toastSuccess(StringRes.fila_rename_success);
                             int index;
                             // 更新列表项
-                            index = getGridAdapter(FileLibraryActivity.this).getDataList().indexOf(fileItem);
+                            index = getGridAdapter(FileLibraryActivity.this).getItems().indexOf(fileItem);
                             if (index >= 0)
                             {
                                 getGridAdapter(FileLibraryActivity.this).notifyItemChanged(index);
                             }
-                            index = getListAdapter(FileLibraryActivity.this).getDataList().indexOf(fileItem);
+                            index = getListAdapter(FileLibraryActivity.this).getItems().indexOf(fileItem);
                             if (index >= 0)
                             {
                                 getListAdapter(FileLibraryActivity.this).notifyItemChanged(index);
                             }
-                            index = getSelectedAdapter(FileLibraryActivity.this).getDataList().indexOf(fileItem);
+                            index = getSelectedAdapter(FileLibraryActivity.this).getItems().indexOf(fileItem);
                             if (index >= 0)
                             {
                                 getSelectedAdapter(FileLibraryActivity.this).notifyItemChanged(index);
@@ -1572,7 +1572,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
      */
     public void removeFromSelection(FileItem item)
     {
-        List<FileItem> cacheItems = selectedAdapter.getDataList();
+        List<FileItem> cacheItems = selectedAdapter.getItems();
         int index = cacheItems.indexOf(item);
         if (index >= 0)
         {
@@ -1586,7 +1586,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
             selectedRecyclerView.setVisibility(View.GONE);
         }
         // 更新列表项标记状态
-        int gridIndex = gridAdapter.getDataList().indexOf(item); // 重新获取列表项标记状态
+        int gridIndex = gridAdapter.getItems().indexOf(item); // 重新获取列表项标记状态
         if (gridIndex >= 0)
         {
             if (recyclerView.isComputingLayout())
@@ -1598,7 +1598,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                 gridAdapter.notifyItemChanged(gridIndex);
             }
         }
-        int listIndex = listAdapter.getDataList().indexOf(item); // 重新获取列表项标记状态
+        int listIndex = listAdapter.getItems().indexOf(item); // 重新获取列表项标记状态
         if (listIndex >= 0)
         {
             if (recyclerView.isComputingLayout())
@@ -1620,7 +1620,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
     {
         showProgressDialog(StringRes.fila_deleting_selected_progress);
         ThreadUtils.runInBackground(() -> {
-            List<FileItem> items = selectedAdapter.getDataList();
+            List<FileItem> items = selectedAdapter.getItems();
             if (items != null && items.size() > 0)
             {
                 for (FileItem fi : items)

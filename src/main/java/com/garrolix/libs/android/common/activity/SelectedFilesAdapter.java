@@ -20,7 +20,7 @@ public class SelectedFilesAdapter extends CommonRecycleViewAdapter
 {
     /**
      * Adapter for the selection strip. Its data list is the selection itself: FileLibraryActivity
-     * adds to and removes from getDataList() directly and notifies this adapter.
+     * adds to and removes from getItems() directly and notifies this adapter.
      */
     private final FileLibraryActivity activity;
     private final ImageLoader.ImageSize thumbSize;

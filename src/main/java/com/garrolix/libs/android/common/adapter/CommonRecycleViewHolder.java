@@ -21,7 +21,8 @@ public class CommonRecycleViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    public View findView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int viewId) {
         View view = views.get(viewId);
         // A miss stores null, which reads back as null, so an id not found is looked up again on
         // every call.
@@ -29,7 +30,7 @@ public class CommonRecycleViewHolder extends RecyclerView.ViewHolder {
             view = itemView.findViewById(viewId);
             views.put(viewId, view);
         }
-        return view;
+        return (V) view;
     }
 
     /**

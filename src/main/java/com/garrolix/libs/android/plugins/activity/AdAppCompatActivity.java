@@ -37,7 +37,7 @@ import unnamed.AppCallback;
 import unnamed.AppInfo;
 import unnamed.BaseApplication;
 import unnamed.DeviceUtils;
-import unnamed.EventTracker;
+import unnamed.AnalyticsManager;
 import unnamed.FileNameUtils;
 import unnamed.FileUtils;
 import unnamed.HttpClient;
@@ -70,7 +70,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
         AdManager.getInstance().init(this);
         AdManager.getInstance().release(this);
 
-        EventTracker.getInstance().onActivityCreated(this);
+        AnalyticsManager.getInstance().onActivityCreated(this);
 
         StatsManager.getInstance().register(this);
 
@@ -83,7 +83,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
 
         AdManager.getInstance().resume(this);
 
-        EventTracker.getInstance().onActivityStarted(this);
+        AnalyticsManager.getInstance().onActivityStarted(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
 
         AdManager.getInstance().start(this);
 
-        EventTracker.getInstance().onActivityPaused(this);
+        AnalyticsManager.getInstance().onActivityPaused(this);
 
         unregisterNetworkReceiver();
     }
@@ -104,7 +104,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
         AdManager.getInstance().destroy(this);
         AdManager.getInstance().release(this);
 
-        EventTracker.getInstance().onActivityResumed(this);
+        AnalyticsManager.getInstance().onActivityResumed(this);
 
         registerNetworkReceiver();
 
@@ -120,7 +120,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
 
         AdManager.getInstance().stop(this);
 
-        EventTracker.getInstance().onActivityDestroyed(this);
+        AnalyticsManager.getInstance().onActivityDestroyed(this);
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
 
         AdManager.getInstance().pause(this);
 
-        EventTracker.getInstance().onActivityStopped(this);
+        AnalyticsManager.getInstance().onActivityStopped(this);
     }
 
     @Override
@@ -264,7 +264,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
 
     public final void checkNetwork() {
         if (notNetwork()) {
-            EventTracker.getInstance().notifyAppStart(AdAppCompatActivity.this, "network_close");
+            AnalyticsManager.getInstance().notifyAppStart(AdAppCompatActivity.this, "network_close");
             alert(StringRes3.alertTitle, StringRes3.networkUnavailable, StringRes3.retry, (d, i) -> checkNetwork());
         }
     }

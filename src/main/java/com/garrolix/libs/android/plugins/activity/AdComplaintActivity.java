@@ -25,6 +25,7 @@ import java.util.TreeSet;
 import unnamed.AccountManager;
 import unnamed.AdCallback;
 import unnamed.AnimUtil;
+import unnamed.CosUploadCallback;
 import unnamed.CosUploader;
 import unnamed.DensityUtils;
 import unnamed.FileUtils;
@@ -33,9 +34,9 @@ import unnamed.ImageLoader;
 import unnamed.LayoutIds4;
 import unnamed.Logger;
 import unnamed.RequestParams;
+import unnamed.StorageHelper;
 import unnamed.StringRes3;
 import unnamed.StringUtils;
-import unnamed.UploadCallback;
 import unnamed.ViewIds2;
 
 /**
@@ -83,7 +84,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
         savePathRoot = getIntent().getStringExtra("SAVE_PATH_ROOT");
         // Falls back to the app's default save path when the caller passes none or an empty one.
         // The picker opens at this path.
-        if (StringUtils.isEmpty(savePathRoot)) savePathRoot = getApp().getDefaultSavePath();
+        if (StringUtils.isEmpty(savePathRoot)) savePathRoot = StorageHelper.getSavePath(getApp());
 
         if (preferItemIndex < typeSpinner.getCount()) typeSpinner.setSelection(preferItemIndex);
 
@@ -211,7 +212,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
     public final void postFeedback(String content, String contact)
     {
         showProgressDialog(StringRes3.submitting);
-        if (app.getAccount() == null)
+        if (app.getAdConfig() == null)
         {
             hideProgressDialog();
             toastError(StringRes3.account_unavailable);
@@ -219,7 +220,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
             return;
         }
 
-        String url = app.getServerUrl() + "/api/app/account/feedback";
+        String url = app.getApiUrl() + "/api/app/account/feedback";
         RequestParams params = new RequestParams(app, null);
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("deviceInfo", params.getDeviceInfo());
@@ -229,7 +230,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
     }
 
     // uploads the files one after another, collecting the uploaded urls
-    public final void uploadImages(final Set<String> us, final List<String> imageUrls, final AdCallback complete)
+    public final void uploadImages(final Set<String> us, final List<String> imageUrls, final AdCallback<List<String>> complete)
     {
         // Takes one path per call and recurses from the upload callback, so uploads run one at a
         // time. An empty or null set reports success with the urls gathered so far. The first
@@ -238,7 +239,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
         {
             final String ufn = us.iterator().next();
             us.remove(ufn);
-            CosUploader.upload(app, new File(ufn), new UploadCallback()
+            CosUploader.uploadFile(app, new File(ufn), new CosUploadCallback()
             {
                 @Override
                 public void onComplete(boolean success, String key, String imageUrl)
@@ -273,7 +274,7 @@ public class AdComplaintActivity extends AdAppCompatActivity
 
         // Users who must log in are sent to login, and this screen closes before any banner is
         // shown.
-        if (app.needLogin())
+        if (app.isAdConfigMissing())
         {
             AccountManager.getInstance().openLoginActivity(this);
             finish();

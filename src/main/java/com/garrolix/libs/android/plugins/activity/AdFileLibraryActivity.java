@@ -134,7 +134,7 @@ public class AdFileLibraryActivity extends FileLibraryActivity
     }
 
     @Override
-    public boolean playMedia(FileItem fi)
+    public boolean playMediaInPlayer(FileItem fi)
     {
         // Returns true to mark the item as handled by the media player screen.
         AdMediaPlayerActivity.startWithFile(this, fi.getFile().getName(), fi.getFile().getAbsolutePath());

@@ -167,7 +167,7 @@ public class AdMediaMaterialLibrayActivity extends AdAppCompatActivity implement
             refreshList();
         });
 
-        loader = new MaterialLoaderImpl(this.getApp_2(), this);
+        loader = new MaterialLoaderImpl(this.getApp(), this);
         showProgressDialog(StringRes3.loading);
         loader.load(materialType);
 
@@ -355,7 +355,7 @@ public class AdMediaMaterialLibrayActivity extends AdAppCompatActivity implement
                     // Only materials whose file really exists are returned and reported as
                     // downloaded. The path order follows the selection order.
                     if (material.getFile() != null && material.getFile().exists()) {
-                        ids.add(material.getId());
+                        ids.add(String.valueOf(material.getId()));
                         fileList.add(material.getFile().getAbsolutePath());
                     }
                 }

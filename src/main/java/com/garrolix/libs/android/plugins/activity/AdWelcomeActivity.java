@@ -112,10 +112,10 @@ public abstract class AdWelcomeActivity extends AdAppCompatActivity implements W
         spannableString.setSpan(span2, start2, end2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         View view = getLayoutInflater().inflate(LayoutIds4.dialog_user_agreement, null);
-        TextView tv_message = ViewHelper.findChildView(view, ViewIds2.tv_message);
-        AppCompatCheckBox cb_agree_protocol = ViewHelper.findChildView(view, ViewIds2.cb_agree_protocol);
-        TextView btn_disagree = ViewHelper.findChildView(view, ViewIds2.btn_disagree);
-        TextView btn_agree = ViewHelper.findChildView(view, ViewIds2.btn_agree);
+        TextView tv_message = (TextView) ViewHelper.findChildView(view, ViewIds2.tv_message);
+        AppCompatCheckBox cb_agree_protocol = (AppCompatCheckBox) ViewHelper.findChildView(view, ViewIds2.cb_agree_protocol);
+        TextView btn_disagree = (TextView) ViewHelper.findChildView(view, ViewIds2.btn_disagree);
+        TextView btn_agree = (TextView) ViewHelper.findChildView(view, ViewIds2.btn_agree);
         // The agree button only looks disabled until the box is checked. It stays clickable, and
         // its click handler enforces the check.
         btn_agree.setBackgroundResource(ColorRes.btn_bg_disabled);

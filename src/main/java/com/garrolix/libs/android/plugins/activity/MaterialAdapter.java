@@ -75,10 +75,10 @@ class MaterialAdapter extends BaseListAdapter2 {
                     // of the stream URL, then that of the backup URL.
                     File file = material.getFile();
                     if (!FileUtils.isReady(file)) {
-                        file = AdMediaMaterialLibrayActivity.getCacheFile(activity.getApp_2(), material.getStreamUrl());
+                        file = AdMediaMaterialLibrayActivity.getCacheFile(activity.getApp(), material.getStreamUrl());
                     }
                     if (!FileUtils.isReady(file)) {
-                        file = AdMediaMaterialLibrayActivity.getCacheFile(activity.getApp_2(), material.getStreamBackupUrl());
+                        file = AdMediaMaterialLibrayActivity.getCacheFile(activity.getApp(), material.getStreamBackupUrl());
                     }
                     if (FileUtils.isReady(file)) {
                         if (FileUtils.exists(material.getFile())) {

@@ -75,6 +75,23 @@ public abstract class AbstractPickFileActivity extends BaseAppCompatActivity {
         return uris;
     }
 
+    /**
+     * The MIME types of the given extensions, each once; extensions without a known type are left
+     * out. Returns null for null.
+     */
+    public static String[] getMimeTypes(String[] extensions) {
+        if (extensions == null)
+            return null;
+        Set<String> types = new HashSet<>();
+        for (String ext : extensions) {
+            String type = FileUtils.getMimeTypeByExt(ext);
+            if (!"application/octet-stream".equalsIgnoreCase(type)) {
+                types.add(type);
+            }
+        }
+        return types.toArray(new String[0]);
+    }
+
     public int getMaxFiles() {
         return maxFiles;
     }

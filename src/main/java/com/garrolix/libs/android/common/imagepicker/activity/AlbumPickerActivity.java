@@ -39,21 +39,21 @@ import com.garrolix.libs.android.common.widgets.IconTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlbumItem;
+import unnamed.FileGroup;
 import unnamed.AttrIds;
 import unnamed.BaseListAdapter;
 import unnamed.DimenRes;
 import unnamed.FileChooser;
 import unnamed.FileEntry;
 import unnamed.FileItem;
-import unnamed.FilePresenter;
+import unnamed.IPickFilePresenter;
 import unnamed.FileSource;
 import unnamed.FileUtils;
 import unnamed.ImageLoader;
 import unnamed.IdRes;
 import unnamed.ItemsCallback;
 import unnamed.LayoutRes;
-import unnamed.ListItem;
+import unnamed.ListItem2;
 import unnamed.Logger;
 import unnamed.PickFilePresenter;
 import unnamed.PrefsUtil;
@@ -73,7 +73,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
 
     public static final Logger LOG = Logger.getLogger(AlbumPickerActivity.class);
 
-    public FilePresenter fileLoader = null;
+    public IPickFilePresenter fileLoader = null;
     public RecyclerView mediaRecycler = null;
     public MediaAdapter gridAdapter = null;
     public MediaAdapter listAdapter = null;
@@ -92,8 +92,8 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public View emptyView = null;
     public ViewGroup containerView = null;
 
-    public AlbumItem currentAlbum = null;
-    public AlbumItem defaultAlbum = null;
+    public FileGroup currentAlbum = null;
+    public FileGroup defaultAlbum = null;
     public String[] extensions = null;
     public String deepSearchRootPath = null;
     public String[] deepSearchExcludePaths = null;
@@ -122,7 +122,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
             if (items.size() > 0) {
                 // The first album is kept as the default. Search always filters this album, and an
                 // empty query returns to it.
-                defaultAlbum = (AlbumItem) items.get(0);
+                defaultAlbum = (FileGroup) items.get(0);
                 showAlbum(defaultAlbum);
                 folderAdapter.setItems(items);
                 folderAdapter.notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
             hidePanel();
             return;
         }
-        finishWithCancel();
+        finishCancelled();
     }
 
     @Override
@@ -237,10 +237,10 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         folderAdapter = new BaseListAdapter(this, LayoutRes.folderItemLayout) {
             @Override
             public void bindView(ViewHolder holder, Object t, int position) {
-                bindFolderItem(holder, (AlbumItem) t, position);
+                bindFolderItem(holder, (FileGroup) t, position);
             }
 
-            public void bindFolderItem(ViewHolder holder, AlbumItem folder, int position) {
+            public void bindFolderItem(ViewHolder holder, FileGroup folder, int position) {
                 ImageView thumbImage = (ImageView) holder.findView(IdRes.thumbImage);
                 TextView folderTitle = (TextView) holder.findView(IdRes.folderTitle);
                 TextView folderCount = (TextView) holder.findView(IdRes.folderCount);
@@ -253,13 +253,13 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
                 }
                 folderTitle.setText(folder.getName());
                 folderCount.setText(AlbumPickerActivity.this.getString(StringRes.folderItemCount, folder.getItems().size()));
-                ImageLoader.loadImage(AlbumPickerActivity.this.getApp(), folder.getCover(), thumbImage, folderThumbSize);
+                ImageLoader.loadImage(AlbumPickerActivity.this.getApp(), folder.getUri(), thumbImage, folderThumbSize);
             }
         };
         folderList.setAdapter(folderAdapter);
-        // Select all and invert add items without checking maxCount(), so they are offered only
+        // Select all and invert add items without checking getMaxFiles(), so they are offered only
         // when there is no limit.
-        if (maxCount() > 0) {
+        if (getMaxFiles() > 0) {
             selectAllView.setVisibility(View.GONE);
             toggleAllView.setVisibility(View.GONE);
         }
@@ -330,15 +330,15 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
 
     @Override
     public void onPermissionSuccess() {
-        fileLoader.startScan(extensions);
+        fileLoader.loadMediaFiles(extensions);
         refreshCount();
     }
 
     @Override
     public void onRefresh() {
-        boolean supportDeep = fileLoader.canDeepSearch();
+        boolean supportDeep = fileLoader.hasStorageAccess();
         // Options are matched by label, not index, because the deep search entry is absent when
-        // canDeepSearch() is false and the indexes would shift.
+        // hasStorageAccess() is false and the indexes would shift.
         List<String> tvs = new ArrayList<>();
         if (supportDeep) {
             tvs.add(getString(StringRes.deepSearchOption));
@@ -427,7 +427,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
                 FileItem ha = list.get(i);
                 uris.add(ha.getUri());
             }
-            finishWithResult(uris);
+            finishWithFiles(uris);
             hideProgressDialog();
         });
     }
@@ -517,8 +517,8 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         if (!selectedItems.contains(item)) {
             // A limit of 0 or less means unlimited. At the limit the item is not added. The rows
             // below are still rebound, which resets a ticked checkbox to unticked.
-            if (maxCount() > 0 && selectedItems.size() >= maxCount()) {
-                toastError(getString(StringRes.maxReached, maxCount()));
+            if (getMaxFiles() > 0 && selectedItems.size() >= getMaxFiles()) {
+                toastError(getString(StringRes.maxReached, getMaxFiles()));
             } else {
                 selectedItems.add(item);
                 selectedAdapter.notifyItemInserted(selectedItems.size());
@@ -568,7 +568,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         b.setTitle(StringRes.chooseVolume);
         b.setItems(names, (dialog, which) -> {
             StorageVolume sv = volumes.get(which);
-            fileLoader.scanPath(extensions, sv.getPath(), deepSearchExcludePaths);
+            fileLoader.scanFiles(extensions, sv.getPath(), deepSearchExcludePaths);
         });
         // Cancelling the chooser only stops the spinner. No scan starts.
         b.setOnCancelListener(dialog -> refreshLayout.setRefreshing(false));
@@ -636,15 +636,15 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         // Root choice: the explicit root extra first, then a chooser when several volumes exist,
         // then the single volume, and finally primary external storage when no volume is reported.
         if (StringUtils.isNotEmpty(deepSearchRootPath)) {
-            fileLoader.scanPath(extensions, deepSearchRootPath, deepSearchExcludePaths);
+            fileLoader.scanFiles(extensions, deepSearchRootPath, deepSearchExcludePaths);
         } else {
             List<StorageVolume> volumes = StorageUtil.getVolumes(getApplicationContext(), false);
             if (volumes.size() > 1) {
                 showVolumeChooser(volumes);
             } else if (volumes.size() == 1) {
-                fileLoader.scanPath(extensions, volumes.get(0).getPath(), deepSearchExcludePaths);
+                fileLoader.scanFiles(extensions, volumes.get(0).getPath(), deepSearchExcludePaths);
             } else {
-                fileLoader.scanPath(extensions, Environment.getExternalStorageDirectory().getAbsolutePath(), deepSearchExcludePaths);
+                fileLoader.scanFiles(extensions, Environment.getExternalStorageDirectory().getAbsolutePath(), deepSearchExcludePaths);
             }
         }
     }
@@ -664,7 +664,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public void onFolderSelected(AdapterView adapterView, View view, int position, long id) {
         hidePanel();
         // Choosing a folder from the panel closes it and shows that album in the list.
-        showAlbum((AlbumItem) folderAdapter.getItem(position));
+        showAlbum((FileGroup) folderAdapter.getItem(position));
     }
 
     /**
@@ -688,9 +688,9 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public void onFilesSelected(boolean success, boolean outOfMaxCount, List uris) {
         // A failed pick or an empty result ends the picker as cancelled.
         if (success && uris != null && uris.size() > 0) {
-            finishWithResult(uris);
+            finishWithFiles(uris);
         } else {
-            finishWithCancel();
+            finishCancelled();
         }
     }
     /**
@@ -699,11 +699,11 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public final void chooseFiles() {
         refreshLayout.setRefreshing(false);
         // The hint appears whenever more than one file may be picked, including 0 for no limit.
-        if (maxCount() != 1) {
+        if (getMaxFiles() != 1) {
             toastInfo(StringRes.selectFilesHint);
         }
         String[] types = AbstractPickFileActivity.getMimeTypes(extensions);
-        permissionHelper.open(AlbumPickerActivity.this, types, maxCount());
+        permissionHelper.open(AlbumPickerActivity.this, types, getMaxFiles());
     }
 
     /**
@@ -716,7 +716,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
      * @param requestId 请求ID
      */
     public void markThumbLoaded(CommonRecycleViewHolder holder, FileItem item, int position, long hash, int requestId) {
-        // FileItem.setSelected marks here that probeMedia has run for the item. bindMediaItem
+        // FileItem.setSelected marks here that loadMediaInfo has run for the item. bindMediaItem
         // reads isSelected to show duration and preview instead of probing again. The user's
         // selection lives only in selectedAdapter.
         ImageLoader.schedule(() -> {
@@ -730,11 +730,11 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public void refreshCount() {
         runOnSafeUiThread(() -> {
             List<FileItem> list = selectedAdapter.getItems();
-            int maxCount = maxCount();
+            int maxCount = getMaxFiles();
             if (maxCount > 0) {
                 // For example, 3 selected with a limit of 9 shows "3/9". With no limit only "3" is
                 // shown.
-                countView.setText("" + list.size() + "/" + maxCount());
+                countView.setText("" + list.size() + "/" + getMaxFiles());
             } else {
                 countView.setText("" + list.size());
             }
@@ -786,7 +786,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     /**
      * 切换到指定图片的分组
      */
-    public final void showAlbum(AlbumItem album) {
+    public final void showAlbum(FileGroup album) {
         // A null album shows the empty view. currentAlbum keeps its previous value.
         if (album == null) {
             updateMediaList(new ArrayList<>());
@@ -807,8 +807,8 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
     public final void updateMediaList(List<FileItem> newItems) {
         // Both adapters receive the same list instance. Later changes to it show up in either
         // mode.
-        gridAdapter.setItems(newItems);
-        listAdapter.setItems(newItems);
+        gridAdapter.setItems2(newItems);
+        listAdapter.setItems2(newItems);
         gridAdapter.notifyDataSetChanged();
         listAdapter.notifyDataSetChanged();
         emptyView.setVisibility(newItems.size() == 0 ? View.VISIBLE : View.GONE);
@@ -827,7 +827,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         }
 
         @Override
-        public void onBindItem(CommonRecycleViewHolder holder, ListItem item, int position, int layout) {
+        public void onBindItem(CommonRecycleViewHolder holder, ListItem2 item, int position, int layout) {
             bindMediaItem(holder, (FileItem) item, position, layout);
         }
 
@@ -850,7 +850,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
             // Selection state is read from the selected adapter's list, not from
             // FileItem.isSelected.
             selectedMark.setVisibility(list.contains(item) ? View.VISIBLE : View.GONE);
-            holder.setText(IdRes.titleText, item.getPath());
+            holder.setText2(IdRes.titleText, item.getPath());
             if (selectedInfo != null) {
                 selectedInfo.setText(item.getUri().toString());
             }
@@ -873,7 +873,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
             } else if (item.getSource() == FileSource.VIDEO) {
                 typeIcon.setVisibility(View.VISIBLE);
                 typeIcon.setText(StringRes.videoLabel);
-                // isSelected means probeMedia has already filled in the preview and duration.
+                // isSelected means loadMediaInfo has already filled in the preview and duration.
                 if (item.isSelected()) {
                     if (item.getPreviewUri() != null) {
                         ImageLoader.loadImage(getApp(), item.getPreviewUri(), thumbImage, thumbSize);
@@ -885,7 +885,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
                     // rebinds this position, which takes the branch above.
                     final int requestId = ImageLoader.nextRequestId();
                     ImageLoader.scheduleLoad(() -> {
-                        outerActivity().fileLoader.probeMedia(item);
+                        outerActivity().fileLoader.loadMediaInfo(item);
                         outerActivity().markThumbLoaded(holder, item, position, hash, requestId);
                     }, hash, requestId);
                 }
@@ -901,7 +901,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
                 } else {
                     final int requestId = ImageLoader.nextRequestId();
                     ImageLoader.scheduleLoad(() -> {
-                        outerActivity().fileLoader.probeMedia(item);
+                        outerActivity().fileLoader.loadMediaInfo(item);
                         outerActivity().markThumbLoaded(holder, item, position, hash, requestId);
                     }, hash, requestId);
                 }
@@ -911,7 +911,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
             }
             // The file size is always appended, including for unknown types.
             infoText2.append(FileUtils.formatSize(item.getSizeBytes()));
-            holder.setText(IdRes.infoText, infoText2.toString());
+            holder.setText2(IdRes.infoText, infoText2.toString());
             // The click uses the position captured at bind time.
             holder.itemView.setOnClickListener(v -> outerActivity().onMediaItemClick(holder, position, item));
         }

@@ -25,7 +25,7 @@ import java.util.List;
 import unnamed.AttrIds;
 import unnamed.BaseListAdapter;
 import unnamed.DimenRes;
-import unnamed.FileFolder;
+import unnamed.FileGroup;
 import unnamed.FileItem2;
 import unnamed.IPickFilePresenter;
 import unnamed.IdRes;
@@ -43,7 +43,7 @@ import unnamed.ViewHolder;
 
 /**
  * Deprecated picker that lists files with the requested extensions grouped by folder. The
- * selection is kept across folder switches and returned as a list of URIs through onFilesSelected.
+ * selection is kept across folder switches and returned as a list of URIs through finishWithFiles.
  */
 @Deprecated
 public class PickSpecifyExtFileActivity extends AbstractPickFileActivity implements ItemsCallback, AdapterView.OnItemClickListener, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
@@ -69,13 +69,13 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
      * keeps this order.
      */
     public List selectedItems = new ArrayList<>();
-    public FileFolder currentFolder;
+    public FileGroup currentFolder;
     public String rootPath;
     public String[] excludePaths;
     public IPickFilePresenter filePresenter;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutRes2.activity_pick_specify_ext_file;
     }
 
@@ -92,7 +92,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
         if (filterPanel.getVisibility() == View.VISIBLE) {
             hideFilterPanel();
         } else {
-            cancelPick();
+            finishCancelled();
         }
     }
 
@@ -137,7 +137,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
         excludePaths = getIntent().getStringArrayExtra("DEEP_SEARCH_EXCLUDE_PATHS");
 
         if (extensions == null || extensions.length <= 0) {
-            cancelPick();
+            finishCancelled();
             return;
         }
 
@@ -156,14 +156,14 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
         folderAdapter = new BaseListAdapter(this, LayoutRes2.item_pick_folder) {
             @Override
             public void bindView(ViewHolder holder, Object data, int position) {
-                FileFolder folder = (FileFolder) data;
+                FileGroup folder = (FileGroup) data;
 
                 ImageView previewImageView = (ImageView) holder.findView(IdRes.iv_preview);
                 TextView nameTextView = (TextView) holder.findView(IdRes.tv_folder_name);
                 TextView infoTextView = (TextView) holder.findView(IdRes.tv_folder_info);
                 CheckBox checkBox = (CheckBox) holder.findView(IdRes.cb_folder_checked);
 
-                // Compared by reference, so only the exact FileFolder instance being shown gets
+                // Compared by reference, so only the exact FileGroup instance being shown gets
                 // the check mark.
                 if (currentFolder == folder) {
                     checkBox.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
                 nameTextView.setText(folder.getName());
                 infoTextView.setText(getString(StringRes2.folder_file_count, folder.getItems().size()));
                 int dimen = getResources().getDimensionPixelOffset(DimenRes.preview_size);
-                if (folder.getPreviewUri() != null) {
-                    ImageLoader.loadImage(getApp(), folder.getPreviewUri(), previewImageView, folderImageSIZE);
+                if (folder.getUri() != null) {
+                    ImageLoader.loadImage(getApp(), folder.getUri(), previewImageView, folderImageSIZE);
                 } else {
                     previewImageView.setImageResource(folder.getIconRes());
                 }
@@ -186,7 +186,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
 
         // The bulk select and invert actions add items without checking the limit. They are hidden
         // whenever a maximum is set, so the limit can only be reached one tap at a time.
-        if (getMaxSelectCount() > 0) {
+        if (getMaxFiles() > 0) {
             selectAllButton.setVisibility(View.GONE);
             toggleAllButton.setVisibility(View.GONE);
         }
@@ -218,7 +218,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
             selectItem(checkBox, checkBoxMask, item, !selectedItems.contains(item));
         } else if (parent == folderListView) {
             hideFilterPanel();
-            FileFolder folder = (FileFolder) folderAdapter.getItem(position);
+            FileGroup folder = (FileGroup) folderAdapter.getItem(position);
             setCurrentFolder(folder);
         }
     }
@@ -233,12 +233,12 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
 
     @Override
     public void onPermissionSuccess() {
-        filePresenter.loadFiles(extensions);
+        filePresenter.loadMediaFiles(extensions);
     }
 
     @Override
     public void onRefresh() {
-        if (filePresenter.canDeepSearch()) {
+        if (filePresenter.hasStorageAccess()) {
             // On API 30+ with a target of 30+, deep search needs all-files access. Without it the
             // user is sent to the settings screen. Every branch clears the spinner, because no
             // search runs to end it, and the refresh has to be started again by hand.
@@ -259,7 +259,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
                 }
             }
             toast(StringRes2.searching);
-            filePresenter.deepSearch(extensions, rootPath, excludePaths);
+            filePresenter.scanFiles(extensions, rootPath, excludePaths);
         } else {
             // The spinner must be stopped here, since setItems will never be called to stop it.
             runOnSafeUiThread(() -> {
@@ -280,7 +280,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
         runOnSafeUiThread(() -> {
             refreshLayout.setRefreshing(false);
             if (items.size() > 0) {
-                setCurrentFolder((FileFolder) items.get(0));
+                setCurrentFolder((FileGroup) items.get(0));
                 folderAdapter.setItems(items);
                 folderAdapter.notifyDataSetChanged();
             }
@@ -293,9 +293,9 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
      */
     public void updateConfirmTitle() {
         runOnSafeUiThread(() -> {
-            int selectCount = getMaxSelectCount();
+            int selectCount = getMaxFiles();
             if (selectCount > 0) {
-                confirmMenuItem.setTitle(getString(StringRes2.confirm) + "(" + selectedItems.size() + "/" + getMaxSelectCount() + ")");
+                confirmMenuItem.setTitle(getString(StringRes2.confirm) + "(" + selectedItems.size() + "/" + getMaxFiles() + ")");
             } else {
                 confirmMenuItem.setTitle(getString(StringRes2.confirm) + "(" + selectedItems.size() + ")");
             }
@@ -319,9 +319,9 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
             if (selected) {
                 // Limit reached: e.g. max 9 with 9 selected, so a tenth tap unchecks the box
                 // through a recursive call, which leaves the list unchanged, and shows a toast.
-                if (getMaxSelectCount() > 0 && selectedItems.size() >= getMaxSelectCount()) {
+                if (getMaxFiles() > 0 && selectedItems.size() >= getMaxFiles()) {
                     selectItem(checkBox, checkBoxMask, item, false);
-                    toast(getString(StringRes2.max_select_tips, getMaxSelectCount()));
+                    toast(getString(StringRes2.max_select_tips, getMaxFiles()));
                 } else {
                     selectedItems.add(item);
                 }
@@ -369,7 +369,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
 
     /**
      * An empty selection only shows a toast. URIs are collected on a worker thread, so
-     * onFilesSelected is also called off the UI thread.
+     * finishWithFiles is also called off the UI thread.
      */
     private void confirmSelection() {
         if (selectedItems.size() <= 0) {
@@ -382,7 +382,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
             for (int i = 0; i < selectedItems.size(); i++) {
                 uriList.add(((FileItem2) selectedItems.get(i)).getUri());
             }
-            onFilesSelected(uriList);
+            finishWithFiles(uriList);
             hideProgressDialog();
         });
     }
@@ -450,7 +450,7 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
      * The folder must not be null. Both adapters are refreshed so the file rows change and the
      * folder list check mark moves.
      */
-    private void setCurrentFolder(FileFolder folder) {
+    private void setCurrentFolder(FileGroup folder) {
         currentFolder = folder;
         fileAdapter.setItems(currentFolder.getItems());
         fileAdapter.notifyDataSetChanged();

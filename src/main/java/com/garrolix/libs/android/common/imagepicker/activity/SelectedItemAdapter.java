@@ -11,7 +11,7 @@ import unnamed.FileItem;
 import unnamed.FileSource;
 import unnamed.IdRes;
 import unnamed.ImageLoader;
-import unnamed.ListItem;
+import unnamed.ListItem2;
 
 /**
  * Binds the horizontal strip of selected items. It shows the thumbnail, path and type of each
@@ -28,7 +28,7 @@ public class SelectedItemAdapter extends CommonRecycleViewAdapter {
     }
 
     @Override
-    public void onBindItem(CommonRecycleViewHolder holder, ListItem item, int position, int layout) {
+    public void onBindItem(CommonRecycleViewHolder holder, ListItem2 item, int position, int layout) {
         bindSelectedItem(holder, (FileItem) item, position, layout);
     }
 
@@ -37,11 +37,11 @@ public class SelectedItemAdapter extends CommonRecycleViewAdapter {
         TextView selectedInfo = (TextView) holder.findView(IdRes.selectedInfo);
         IconTextView typeIcon = (IconTextView) holder.findView(IdRes.typeIcon);
         ImageLoader.loadImage(activity.getApp(), item.getUri(), thumbImage, thumbSize);
-        holder.setText(IdRes.titleText, item.getPath());
+        holder.setText2(IdRes.titleText, item.getPath());
         if (selectedInfo != null) {
             selectedInfo.setText(item.getUri().toString());
         }
-        // Preview images for video and audio appear only after probeMedia has run and set
+        // Preview images for video and audio appear only after loadMediaInfo has run and set
         // isSelected. Until then the strip shows the URI-based thumbnail loaded above.
         if (item.getSource() == FileSource.IMAGE) {
             ImageLoader.loadImage(activity.getApp(), item.getUri(), thumbImage, thumbSize);

@@ -43,6 +43,8 @@ public class CropLayout extends FrameLayout
         void onCropLayoutChanged(int index, CropHandleView cropView, RectF oldRect, RectF newRect);
     }
 
+    public interface OnCropLayoutChangeListener extends CropLayoutChangeListener {}
+
     public CropLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

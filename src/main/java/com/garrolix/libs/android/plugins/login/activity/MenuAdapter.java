@@ -13,7 +13,7 @@ import unnamed.ViewIds2;
  * Binds menu rows to the owning activity. Row type numbers match those registered in
  * UnifyAccountCenterActivity.initViews.
  */
-public class MenuAdapter extends CommonRecycleViewAdapter {
+public class MenuAdapter extends CommonRecycleViewAdapter<AdapterItem> {
 
     final UnifyAccountCenterActivity activity;
 
@@ -22,7 +22,7 @@ public class MenuAdapter extends CommonRecycleViewAdapter {
     }
 
     @Override
-    public void bindMenuItem(CommonRecycleViewHolder holder, AdapterItem item, int position, int layoutId) {
+    public void onBindItem(CommonRecycleViewHolder holder, AdapterItem item, int position, int layoutId) {
         bindEntry(holder, (MenuEntry) item, position, layoutId);
     }
 
@@ -31,7 +31,7 @@ public class MenuAdapter extends CommonRecycleViewAdapter {
         {
             case 1:
             {
-                holder.setImageRes(ViewIds2.itv_icon, item.getIcon());
+                holder.setTextRes(ViewIds2.itv_icon, item.getIcon());
                 holder.setText2(ViewIds2.tv_title, item.getTitle());
                 // Clicks are passed to the activity, which dispatches on the entry id.
                 holder.itemView.setOnClickListener(v -> activity.onMenuItemClick(item));

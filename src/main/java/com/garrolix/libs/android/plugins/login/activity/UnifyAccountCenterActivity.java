@@ -187,8 +187,8 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
 
         // The promo line under the version is shown only when isDebug() is true and score_ad_item
         // exists; otherwise it is hidden.
-        JSONObject ad_item = getApp_2().getExtra().getJSONObject("score_ad_item");
-        if(getApp_2().isDebug() && ad_item != null)
+        JSONObject ad_item = getApp().getExtra().getJSONObject("score_ad_item");
+        if(getApp().isDebug() && ad_item != null)
         {
             tv_version.setVisibility(View.VISIBLE);
             adItem = new PromoMessage(ad_item);
@@ -234,7 +234,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
         showProgressDialog();
 
         AccountManager.getInstance()
-                .redeemCode(getApp_2(), code, (finish, obj, errorCode) -> {
+                .redeemCode(getApp(), code, (finish, obj, errorCode) -> {
 
                     DonateResult donateResult = (DonateResult) obj;
 
@@ -300,7 +300,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
      */
     public final void claimAdReward()
     {
-        AdConfig adConfig = getApp_2().getAdConfig();
+        AdConfig adConfig = getApp().getAdConfig();
         if(adConfig == null)
         {
             showLoginPrompt();
@@ -310,7 +310,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
         if(!adConfig.isSignedIn())
         {
             showProgressDialog();
-            AccountManager.getInstance().signIn(getApp_2(), (ret, obj) -> {
+            AccountManager.getInstance().signIn(getApp(), (ret, obj) -> {
                 hideProgressDialog();
                 // The second callback argument is read as an Integer error code and may be null.
                 // Only 100004 gets a dialog; any other failure just closes the progress dialog.
@@ -330,7 +330,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
         }
 
         // Already signed in: more score can be earned by watching a reward video
-        if(getApp_2().isDebug() && app.getExtra().getBooleanValue("reward_ad_score_enable"))
+        if(getApp().isDebug() && app.getExtra().getBooleanValue("reward_ad_score_enable"))
         {
             showProgressDialog(StringRes3.loading_reward_ad);
 
@@ -405,7 +405,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
      */
     public void buildMenuItems(List<MenuEntry> items)
     {
-        final AdConfig adConfig = getApp_2().getAdConfig();
+        final AdConfig adConfig = getApp().getAdConfig();
 
         if(app.isDebug() && PaymentManager.getInstance().getChannelNames().size() > 0)
         {
@@ -450,7 +450,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
             items.add(item14);
         }
 
-        if(app.isDebug() && getApp_2().getChannels() != null && getApp_2().getChannels().size() > 0)
+        if(app.isDebug() && getApp().getChannels() != null && getApp().getChannels().size() > 0)
         {
             MenuEntry item11 = new MenuEntry(11, StringRes3.icon_recommend, getString(StringRes3.menu_recommend), 1);
             items.add(item11);
@@ -654,7 +654,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
             }
             case 8:
             {
-                String qq_group_key = getApp_2().getExtra().getString("feedback_qq_group_key");
+                String qq_group_key = getApp().getExtra().getString("feedback_qq_group_key");
                 joinQQGroup(qq_group_key);
                 break;
             }
@@ -746,7 +746,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
      */
     public void reloadUserInfo()
     {
-        AccountManager.getInstance().refreshAccountInfo(getApp_2(), (b, o) -> {
+        AccountManager.getInstance().refreshAccountInfo(getApp(), (b, o) -> {
             runOnSafeUiThread(() -> updateUserInfoView());
         });
     }
@@ -757,7 +757,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
      */
     public final void updateUserInfoView()
     {
-        AdConfig adConfig = getApp_2().getAdConfig();
+        AdConfig adConfig = getApp().getAdConfig();
 
         if(adConfig == null)
         {

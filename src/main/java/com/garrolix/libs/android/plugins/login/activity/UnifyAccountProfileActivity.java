@@ -62,7 +62,7 @@ public class UnifyAccountProfileActivity extends AdAppCompatActivity {
 
     private void bindProfile()
     {
-        AdConfig adConfig = getApp_2().getAdConfig();
+        AdConfig adConfig = getApp().getAdConfig();
         // This screen needs a logged-in user and closes itself when there is none.
         if(adConfig == null)
         {
@@ -97,7 +97,7 @@ public class UnifyAccountProfileActivity extends AdAppCompatActivity {
     public final void onLogoutClick(View view)
     {
         alert(StringRes3.confirm_title,  StringRes3.logout_confirm,  StringRes3.ok, (dialog, which) -> {
-            AccountManager.getInstance().logout(getApp_2());
+            AccountManager.getInstance().logout(getApp());
             finish();
         },  StringRes3.cancel);
     }
@@ -112,7 +112,7 @@ public class UnifyAccountProfileActivity extends AdAppCompatActivity {
      */
     public final void deleteAccount()
     {
-        if(getApp_2().getAdConfig() == null)
+        if(getApp().getAdConfig() == null)
         {
             toastError(StringRes3.not_logged_in);
             return;
@@ -120,7 +120,7 @@ public class UnifyAccountProfileActivity extends AdAppCompatActivity {
 
         showProgressDialog();
 
-        AccountManager.getInstance().unregister(getApp_2(), (success, info) -> {
+        AccountManager.getInstance().unregister(getApp(), (success, info) -> {
             hideProgressDialog();
 
             if(success)

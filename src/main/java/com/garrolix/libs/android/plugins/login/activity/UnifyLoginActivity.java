@@ -227,7 +227,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
             showProgressDialog(StringRes.authorizing);
 
             // These keys must match the ones read back in onPluginResult case 6.
-            Map<String, Object> extra = new HashMap<String, Object>();
+            Map<String, String> extra = new HashMap<String, String>();
             extra.put("KAI1", account);
             extra.put("KPD1", password);
             extra.put("KCPC1", captchaCode);
@@ -260,7 +260,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         alert(StringRes.anonymous_login_title, StringRes.anonymous_login_message, StringRes.confirm, (dialog, which) -> {
 
             showProgressDialog(StringRes.authorizing);
-            Map<String, Object> extra = new HashMap<String, Object>();
+            Map<String, String> extra = new HashMap<String, String>();
             AccountManager.getInstance().loginWithPlugin(this, 9, extra, this);
 
         }, StringRes.cancel);
@@ -279,7 +279,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 7, extra, this);
     }
 
@@ -302,7 +302,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 5, extra, this);
     }
 
@@ -315,7 +315,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 4, extra, this);
     }
 
@@ -328,7 +328,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 10, extra, this);
     }
 
@@ -341,7 +341,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 2, extra, this);
     }
 
@@ -354,7 +354,7 @@ public class UnifyLoginActivity extends AdAppCompatActivity implements PluginCal
         }
 
         showProgressDialog(StringRes.authorizing);
-        Map<String, Object> extra = new HashMap<String, Object>();
+        Map<String, String> extra = new HashMap<String, String>();
         AccountManager.getInstance().loginWithPlugin(this, 1, extra, this);
     }
 

@@ -87,7 +87,7 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         forgotPasswordView.setOnClickListener(this::openResetPassword);
 
         // 没有账号说明时隐藏入口
-        if (StringUtils.isEmpty(app.getAppConfig().getString("account_reason"))) {
+        if (StringUtils.isEmpty(app.getExtra().getString("account_reason"))) {
             reasonView.setVisibility(View.GONE);
         }
 
@@ -104,7 +104,7 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         privacyText.setOnClickListener(this::openPrivacyPolicy);
 
         // ====== 创建 Presenter 对象 ======
-        presenter = new RegisterPresenter(getAppInstance(), this);
+        presenter = new RegisterPresenter(getApp(), this);
 
         // 初始化注册方式选择
         typeGroup.setVisibility(View.GONE);
@@ -126,13 +126,13 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         // and its hint wins. The group is shown only for two or more types. With none enabled,
         // nothing is checked and type stays null later.
         int enableTypeCt = 0;
-        if (AccountManager.getInstance().isAccountTypeEnabled(2)) {
+        if (AccountManager.getInstance().canRegister(2)) {
             accountInput.setHint(StringRes3.hint_phone);
             smsRadio.setVisibility(View.VISIBLE);
             smsRadio.setChecked(true);
             enableTypeCt++;
         }
-        if (AccountManager.getInstance().isAccountTypeEnabled(1)) {
+        if (AccountManager.getInstance().canRegister(1)) {
             accountInput.setHint(StringRes3.hint_email);
             emailRadio.setVisibility(View.VISIBLE);
             emailRadio.setChecked(true);
@@ -151,9 +151,9 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         accountInput.clearFocus();
         passwordInput.clearFocus();
         captchaInput.clearFocus();
-        ViewHelper.hideSoftInput(accountInput);
-        ViewHelper.hideSoftInput(passwordInput);
-        ViewHelper.hideSoftInput(captchaInput);
+        ViewHelper.hideKeyboard(accountInput);
+        ViewHelper.hideKeyboard(passwordInput);
+        ViewHelper.hideKeyboard(captchaInput);
         agreementHint.requestFocus();
     }
 
@@ -171,7 +171,7 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
     }
 
     private void showAccountReason(View ignoredView) {
-        String reason = app.getAppConfig().getString("account_reason");
+        String reason = app.getExtra().getString("account_reason");
         if (StringUtils.isNotEmpty(reason)) {
             alert(
                     getString(StringRes3.account_reason_title),
@@ -184,11 +184,11 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
     // -------- 用户协议 / 隐私政策 --------
 
     private void openUserAgreement(View ignoredView) {
-        AdWebViewActivity.start(this, getAppInstance().getUserAgreementUrl());
+        AdWebViewActivity.start(this, getApp().getTermsUrl());
     }
 
     private void openPrivacyPolicy(View ignoredView) {
-        AdWebViewActivity.start(this, getAppInstance().getPrivacyPolicyUrl());
+        AdWebViewActivity.start(this, getApp().getPrivacyUrl());
     }
 
     // -------- 注册 --------
@@ -249,8 +249,8 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         // The screen is finished and any session logged out before the login screen opens.
         alert(StringRes3.register_success, StringRes3.register_success_message, StringRes3.go_login, (d, w) -> {
             finish();
-            AccountManager.getInstance().logout(getAppInstance());
-            AccountManager.getInstance().showLogin(this);
+            AccountManager.getInstance().logout(getApp());
+            AccountManager.getInstance().openLoginActivity(this);
         });
     }
 
@@ -295,10 +295,10 @@ public class UnifyRegisterActivity extends AdAppCompatActivity implements IRegis
         // Two steps. First a captcha is requested for the "register" scene, and only a successful,
         // non-blank result is passed on as the token for sending the code. On failure, a non-empty
         // result is appended in parentheses.
-        AccountManager.getInstance().requestCaptcha(getAppInstance(), this, "register", (success, result) -> {
+        AccountManager.getInstance().showCaptcha(getApp(), this, "register", (success, result) -> {
             if (success && !StringUtils.isBlank(result)) {
                 showProgressDialog(StringRes3.sending_code);
-                AccountManager.getInstance().sendVerifyCode(getAppInstance(), account, finalType, result, (success1, result1) -> {
+                AccountManager.getInstance().sendCaptcha(getApp(), account, finalType, result, (success1, result1) -> {
                     hideProgressDialog();
                     if (success1) {
                         if (result1 != null) {

@@ -72,7 +72,7 @@ public class UnifyResetPwdActivity extends AdAppCompatActivity implements IReset
         submitButton.setOnClickListener(this::doResetPassword);
 
         // ====== 创建 Presenter 对象 ======
-        presenter = new ResetPasswordLoginPresenter(getAppInstance(), this);
+        presenter = new ResetPasswordLoginPresenter(getApp(), this);
 
         // 初始化找回方式选择
         typeGroup.setVisibility(View.GONE);
@@ -92,13 +92,13 @@ public class UnifyResetPwdActivity extends AdAppCompatActivity implements IReset
         // SMS is checked before email, so email is the default when both are enabled. The group is
         // shown only for two or more types, and with none enabled type stays null.
         int enableTypeCt = 0;
-        if (AccountManager.getInstance().isAccountTypeEnabled(2)) {
+        if (AccountManager.getInstance().canRegister(2)) {
             accountInput.setHint(StringRes3.hint_phone);
             smsRadio.setVisibility(View.VISIBLE);
             smsRadio.setChecked(true);
             enableTypeCt++;
         }
-        if (AccountManager.getInstance().isAccountTypeEnabled(1)) {
+        if (AccountManager.getInstance().canRegister(1)) {
             accountInput.setHint(StringRes3.hint_email);
             emailRadio.setVisibility(View.VISIBLE);
             emailRadio.setChecked(true);
@@ -163,8 +163,8 @@ public class UnifyResetPwdActivity extends AdAppCompatActivity implements IReset
         // new password.
         alert(StringRes3.reset_password_success, StringRes3.reset_password_success_message, StringRes3.go_login, (d, w) -> {
             finish();
-            AccountManager.getInstance().logout(getAppInstance());
-            AccountManager.getInstance().showLogin(this);
+            AccountManager.getInstance().logout(getApp());
+            AccountManager.getInstance().openLoginActivity(this);
         });
     }
 
@@ -199,10 +199,10 @@ public class UnifyResetPwdActivity extends AdAppCompatActivity implements IReset
         String finalType = type;
         // The captcha scene is "resetpwd". Only a successful, non-blank captcha result is passed
         // on as the token for sending the code.
-        AccountManager.getInstance().requestCaptcha(getAppInstance(), this, "resetpwd", (success, result) -> {
+        AccountManager.getInstance().showCaptcha(getApp(), this, "resetpwd", (success, result) -> {
             if (success && !StringUtils.isBlank(result)) {
                 showProgressDialog(StringRes3.sending_code);
-                AccountManager.getInstance().sendVerifyCode(getAppInstance(), account, finalType, result, (success1, result1) -> {
+                AccountManager.getInstance().sendCaptcha(getApp(), account, finalType, result, (success1, result1) -> {
                     hideProgressDialog();
                     if (success1) {
                         if (result1 != null) {

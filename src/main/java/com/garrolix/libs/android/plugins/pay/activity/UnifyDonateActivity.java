@@ -59,9 +59,9 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
         // reloaded each time the screen returns to the front.
         initViews();
 
-        // When logged in and the config flag is set, this opens the login screen and closes the
-        // donate screen.
-        if (app.isLogin() && app.getConfig().getBooleanValue("donate_after_login")) {
+        // Without an account and with the config flag set, this opens the login screen and
+        // closes the donate screen.
+        if (app.isAdConfigMissing() && app.getExtra().getBooleanValue("donate_after_login")) {
             AccountManager.getInstance().openLoginActivity(this);
             finish();
         }
@@ -89,7 +89,7 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
         initPaymentManager();
 
         showProgressDialog();
-        PaymentManager.getInstance().loadGoods(getApp(), (long) getApp().getAppId(), "DONATE", this::onDonateItemsLoaded);
+        PaymentManager.getInstance().loadGoods(getApp(), (long) getApp().getChannelId(), "DONATE", this::onDonateItemsLoaded);
 
         // After one second, a night notice is shown if local time is before 05:00. The "HHmm"
         // strings are fixed width with zero padding, so string order equals time order: "0459" <
@@ -253,7 +253,7 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
 
         // Same truncating formula as the amount shown in selectItem.
         int amount = selectedItem.getPrice() * selectedItem.getDiscount() / 100;
-        AdConfig account = getApp().getAccount();
+        AdConfig account = getApp().getAdConfig();
         // Without an account, user id 0 is sent.
         Long userId = account != null ? account.getAccountId() : Long.valueOf(0L);
         String title = customInput.getText().toString().trim();

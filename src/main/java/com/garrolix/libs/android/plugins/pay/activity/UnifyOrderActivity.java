@@ -141,7 +141,7 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
                 ClipboardUtils.copy(app, item.getPostageCode());
                 toastSuccess(StringRes3.copied);
             });
-            if (!getApp().getConfig().getBooleanValue("wx_kd100_disabled")) {
+            if (!getApp().getExtra().getBooleanValue("wx_kd100_disabled")) {
                 String finalUrl = "https://m.kuaidi100.com/result.jsp?nu=" + item.getPostageCode();
                 queryView.setVisibility(View.VISIBLE);
                 queryView.setOnClickListener(v -> DeviceUtils.openUrl(app, finalUrl));
@@ -211,14 +211,14 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
      * Without an account, an error is shown and the screen closes.
      */
     public final void loadOrders() {
-        AdConfig account = getApp().getAccount();
+        AdConfig account = getApp().getAdConfig();
         if (account == null) {
             toastError(StringRes3.not_logged_in);
             finish();
             return;
         }
         // Integer division drops the last three digits: an app id of 12345 becomes 12.
-        Integer appId = getApp().getAppId() / 1000;
+        Integer appId = getApp().getChannelId() / 1000;
         PaymentManager.getInstance().loadRecentOrders(getApp(), appId, account.getAccountId(), this::onOrdersLoaded);
     }
 

@@ -14,11 +14,11 @@ import unnamed.Colors;
 import unnamed.Ids;
 import unnamed.Layouts;
 import unnamed.OnPayMethodChangedListener;
-import unnamed.PayApi;
+import unnamed.PaymentManager;
 import unnamed.StringHelper;
 
 /**
- * Shows one row per pay method that PayApi reports as available, keeps at most one row marked
+ * Shows one row per pay method that PaymentManager has enabled, keeps at most one row marked
  * selected, and reports selection changes to the listener.
  */
 public class PaymentsLayout extends LinearLayout {
@@ -69,7 +69,7 @@ public class PaymentsLayout extends LinearLayout {
         alipayLayout = findViewById(Ids.ll_alipay);
         googlePlayLayout = findViewById(Ids.ll_google_play);
 
-        // Every row starts hidden; only methods that PayApi reports are shown again below.
+        // Every row starts hidden; only methods that PaymentManager reports are shown again below.
         wechatLayout.setVisibility(GONE);
         alipayLayout.setVisibility(GONE);
         googlePlayLayout.setVisibility(GONE);
@@ -83,21 +83,21 @@ public class PaymentsLayout extends LinearLayout {
         // The first available method becomes the default selection
         String payMethod = null;
         // The check order sets the default: Alipay first, then WeChat, then Google Play.
-        if (PayApi.getInstance().has("ALIPAY_APP")) {
+        if (PaymentManager.getInstance().isChannelEnabled("ALIPAY_APP")) {
             alipayLayout.setVisibility(VISIBLE);
             if (StringHelper.isEmpty(payMethod)) {
                 payMethod = "ALIPAY_APP";
             }
         }
 
-        if (PayApi.getInstance().has("WECHAT_APP")) {
+        if (PaymentManager.getInstance().isChannelEnabled("WECHAT_APP")) {
             wechatLayout.setVisibility(VISIBLE);
             if (StringHelper.isEmpty(payMethod)) {
                 payMethod = "WECHAT_APP";
             }
         }
 
-        if (PayApi.getInstance().has("GOOGLE_PLAY")) {
+        if (PaymentManager.getInstance().isChannelEnabled("GOOGLE_PLAY")) {
             googlePlayLayout.setVisibility(VISIBLE);
             // Only null or a non-empty constant can reach here, so this null test matches the
             // isEmpty checks above.

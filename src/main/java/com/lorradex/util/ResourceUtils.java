@@ -1,0 +1,12 @@
+package com.lorradex.util;
+
+import android.content.Context;
+
+/**
+ * Looks up the app's string resources by name.
+ */
+public class ResourceUtils {
+    public static String getString(Context context, String name) {
+        return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+    }
+}

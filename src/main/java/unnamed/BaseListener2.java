@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type of result callbacks.
+ */
+public interface BaseListener2 {
+}

@@ -1,0 +1,97 @@
+package unnamed;
+
+import com.garrolix.videokit.android.R;
+
+/** Resource ids of the app, read from the generated R class. */
+public final class IdRes {
+    public static final int action_confirm = R.id.action_confirm;
+    public static final int action_done = R.id.action_done;
+    public static final int cb_file_checked = R.id.cb_file_checked;
+    public static final int cb_folder_checked = R.id.cb_folder_checked;
+    public static final int confirmItem = R.id.confirmItem;
+    public static final int container = R.id.container;
+    public static final int containerView = R.id.containerView;
+    public static final int content_container = R.id.content_container;
+    public static final int countView = R.id.countView;
+    public static final int crop_image_view = R.id.crop_image_view;
+    public static final int emptyView = R.id.emptyView;
+    public static final int fila_add_button = R.id.fila_add_button;
+    public static final int fila_count_text = R.id.fila_count_text;
+    public static final int fila_empty_text = R.id.fila_empty_text;
+    public static final int fila_invert_select_button = R.id.fila_invert_select_button;
+    public static final int fila_item_checkbox = R.id.fila_item_checkbox;
+    public static final int fila_item_filter_match_label = R.id.fila_item_filter_match_label;
+    public static final int fila_item_menu_button = R.id.fila_item_menu_button;
+    public static final int fila_item_name_text = R.id.fila_item_name_text;
+    public static final int fila_item_path_text = R.id.fila_item_path_text;
+    public static final int fila_item_selected_flag = R.id.fila_item_selected_flag;
+    public static final int fila_item_size_text = R.id.fila_item_size_text;
+    public static final int fila_item_thumb = R.id.fila_item_thumb;
+    public static final int fila_recycler_view = R.id.fila_recycler_view;
+    public static final int fila_refresh_layout = R.id.fila_refresh_layout;
+    public static final int fila_root_container = R.id.fila_root_container;
+    public static final int fila_select_all_button = R.id.fila_select_all_button;
+    public static final int fila_selected_item_type = R.id.fila_selected_item_type;
+    public static final int fila_selected_recycler_view = R.id.fila_selected_recycler_view;
+    public static final int fila_view_mode_button = R.id.fila_view_mode_button;
+    public static final int filter_panel = R.id.filter_panel;
+    public static final int folderCheck = R.id.folderCheck;
+    public static final int folderCount = R.id.folderCount;
+    public static final int folderList = R.id.folderList;
+    public static final int folderName = R.id.folderName;
+    public static final int folderPanel = R.id.folderPanel;
+    public static final int folderTitle = R.id.folderTitle;
+    public static final int hint = R.id.hint;
+    public static final int hour_label = R.id.hour_label;
+    public static final int hour_wheel = R.id.hour_wheel;
+    public static final int infoText = R.id.infoText;
+    public static final int itemCheck = R.id.itemCheck;
+    public static final int iv_preview = R.id.iv_preview;
+    public static final int lv_files = R.id.lv_files;
+    public static final int lv_folders = R.id.lv_folders;
+    public static final int mediaList = R.id.mediaList;
+    public static final int menu_finish = R.id.menu_finish;
+    public static final int menu_none = R.id.menu_none;
+    public static final int menu_search = R.id.menu_search;
+    public static final int millis_wheel = R.id.millis_wheel;
+    public static final int minute_label = R.id.minute_label;
+    public static final int minute_wheel = R.id.minute_wheel;
+    public static final int panel = R.id.panel;
+    public static final int player_view = R.id.player_view;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int refreshLayout = R.id.refreshLayout;
+    public static final int rotate = R.id.rotate;
+    public static final int rotate_left = R.id.rotate_left;
+    public static final int rotate_right = R.id.rotate_right;
+    public static final int searchMenuItem = R.id.searchMenuItem;
+    public static final int second_label = R.id.second_label;
+    public static final int second_wheel = R.id.second_wheel;
+    public static final int selectAll = R.id.selectAll;
+    public static final int selectedInfo = R.id.selectedInfo;
+    public static final int selectedList = R.id.selectedList;
+    public static final int selectedMark = R.id.selectedMark;
+    public static final int start_button = R.id.start_button;
+    public static final int status_icon = R.id.status_icon;
+    public static final int status_text = R.id.status_text;
+    public static final int stop_button = R.id.stop_button;
+    public static final int swipe_refresh = R.id.swipe_refresh;
+    public static final int thumbImage = R.id.thumbImage;
+    public static final int titleText = R.id.titleText;
+    public static final int toggleAll = R.id.toggleAll;
+    public static final int tv_file_info = R.id.tv_file_info;
+    public static final int tv_file_name = R.id.tv_file_name;
+    public static final int tv_filter = R.id.tv_filter;
+    public static final int tv_folder_info = R.id.tv_folder_info;
+    public static final int tv_folder_name = R.id.tv_folder_name;
+    public static final int tv_invert_select = R.id.tv_invert_select;
+    public static final int tv_select_all = R.id.tv_select_all;
+    public static final int typeIcon = R.id.typeIcon;
+    public static final int url_text = R.id.url_text;
+    public static final int v_check_mask = R.id.v_check_mask;
+    public static final int viewMode = R.id.viewMode;
+    public static final int web_view = R.id.web_view;
+    public static final int wheel_view = R.id.wheel_view;
+
+    private IdRes() {
+    }
+}

@@ -1,0 +1,90 @@
+package unnamed;
+
+import com.garrolix.videokit.android.R;
+
+/** Resource ids of the app, read from the generated R class. */
+public final class LayoutRes {
+    public static final int activity_about_us = R.layout.activity_about_us;
+    public static final int activity_aspect_ratio = R.layout.activity_aspect_ratio;
+    public static final int activity_audio_mix = R.layout.activity_audio_mix;
+    public static final int activity_audio_remove = R.layout.activity_audio_remove;
+    public static final int activity_clip_duration = R.layout.activity_clip_duration;
+    public static final int activity_flip = R.layout.activity_flip;
+    public static final int activity_format_format_template = R.layout.activity_format_format_template;
+    public static final int activity_main = R.layout.activity_main;
+    public static final int ACTIVITY_MOSAIC = R.layout.activity_mosaic;
+    public static final int activity_online_detect = R.layout.activity_online_detect;
+    public static final int activity_player = R.layout.activity_player;
+    public static final int activity_record = R.layout.activity_record;
+    public static final int activity_rotation = R.layout.activity_rotation;
+    public static final int activity_setting_other = R.layout.activity_setting_other;
+    public static final int activity_sync = R.layout.activity_sync;
+    public static final int activity_tasks = R.layout.activity_tasks;
+    public static final int activity_video_merge = R.layout.activity_video_merge;
+    public static final int activity_vk_split = R.layout.activity_vk_split;
+    public static final int activity_vk_tempo = R.layout.activity_vk_tempo;
+    public static final int activity_vk_transcode = R.layout.activity_vk_transcode;
+    public static final int activity_watermark_add = R.layout.activity_watermark_add;
+    public static final int activity_watermark_remove = R.layout.activity_watermark_remove;
+    public static final int activity_watermark_templates = R.layout.activity_watermark_templates;
+    public static final int activity_welcome = R.layout.activity_welcome;
+    public static final int activityAudioTracks = R.layout.activity_audio_tracks;
+    public static final int activityMd5Change = R.layout.activity_md5_change;
+    public static final int activitySubtitle = R.layout.activity_subtitle;
+    public static final int activityVideoToImage = R.layout.activity_video_to_image;
+    public static final int banner_item = R.layout.banner_item;
+    public static final int dialog_font_picker = R.layout.dialog_font_picker;
+    public static final int dialog_text_overlay = R.layout.dialog_text_overlay;
+    public static final int dialog_volume = R.layout.dialog_volume;
+    public static final int fila_activity_file_library = R.layout.fila_activity_file_library;
+    public static final int fila_cell_grid_file = R.layout.fila_cell_grid_file;
+    public static final int fila_cell_list_file = R.layout.fila_cell_list_file;
+    public static final int fila_cell_selected_file = R.layout.fila_cell_selected_file;
+    public static final int folderItemLayout = R.layout.folder_item_layout;
+    public static final int gridItemLayout = R.layout.grid_item_layout;
+    public static final int item_ad_container = R.layout.item_ad_container;
+    public static final int item_audio_mix_track = R.layout.item_audio_mix_track;
+    public static final int item_audio_stream = R.layout.item_audio_stream;
+    public static final int item_blank = R.layout.item_blank;
+    public static final int item_crop_label = R.layout.item_crop_label;
+    public static final int item_feature = R.layout.item_feature;
+    public static final int item_file_header = R.layout.item_file_header;
+    public static final int item_font = R.layout.item_font;
+    public static final int item_format = R.layout.item_format;
+    public static final int item_format_line = R.layout.item_format_line;
+    public static final int item_format_section = R.layout.item_format_section;
+    public static final int ITEM_MOSAIC_REGION = R.layout.item_mosaic_region;
+    public static final int item_ratio_radio = R.layout.item_ratio_radio;
+    public static final int item_task = R.layout.item_task;
+    public static final int item_video_merge = R.layout.item_video_merge;
+    public static final int item_watermark = R.layout.item_watermark;
+    public static final int item_watermark_template = R.layout.item_watermark_template;
+    public static final int itemAudioTrack = R.layout.item_audio_track;
+    public static final int itemFlowAd = R.layout.item_flow_ad;
+    public static final int itemMd5File = R.layout.item_md5_file;
+    public static final int itemSubtitleEvent = R.layout.item_subtitle_event;
+    public static final int kvlib_activity_reverse = R.layout.kvlib_activity_reverse;
+    public static final int layout_format_list_item = R.layout.layout_format_list_item;
+    public static final int list_item_blank = R.layout.list_item_blank;
+    public static final int list_item_date = R.layout.list_item_date;
+    public static final int list_item_record = R.layout.list_item_record;
+    public static final int listItemLayout = R.layout.list_item_layout;
+    public static final int mainLayout = R.layout.main_layout;
+    public static final int selectedItemLayout = R.layout.selected_item_layout;
+    public static final int spinner_item = R.layout.spinner_item;
+    public static final int styleEditDialog = R.layout.style_edit_dialog;
+    public static final int vk__activity_video_album = R.layout.vk__activity_video_album;
+    public static final int vk__item_ve__photo_draggable = R.layout.vk__item_ve__photo_draggable;
+    public static final int vk_activity_crop = R.layout.vk_activity_crop;
+    public static final int vk_activity_fade = R.layout.vk_activity_fade;
+    public static final int vk_view_radiobutton_item = R.layout.vk_view_radiobutton_item;
+    public static final int vkvm_activity_make_m3u8 = R.layout.vkvm_activity_make_m3u8;
+    public static final int x500_vk_video_cover_activity = R.layout.x500_vk_video_cover_activity;
+    public static final int x504_ve_activity = R.layout.x504_ve_activity;
+    public static final int x504_ve_item = R.layout.x504_ve_item;
+    public static final int x534_item_footer = R.layout.x534_item_footer;
+    public static final int x536_item_head = R.layout.x536_item_head;
+
+    private LayoutRes() {
+    }
+}

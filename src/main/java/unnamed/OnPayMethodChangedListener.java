@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnPayMethodChangedListener {
+    void onPayMethodChanged(boolean changed, String payMethod);
+}

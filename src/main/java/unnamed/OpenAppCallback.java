@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface OpenAppCallback {
+
+    void onFailure(int pluginId, int stateCode, String message);
+}

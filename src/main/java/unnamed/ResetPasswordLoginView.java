@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface ResetPasswordLoginView {
+
+    void onResetPasswordLoginSuccess();
+
+    void onResetPasswordLoginFailed(int code, String message);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Type of BaseApplication.sessionManager; the code keeps the field but calls nothing on it.
+ */
+public class SessionManager {
+}

@@ -1,0 +1,186 @@
+package com.garrolix.videokit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.garrolix.videokit.activity.VKMainActivity;
+import com.garrolix.videokit.activity.VKWelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.ApiServer;
+import unnamed.ViewIds;
+import unnamed.ViewIds2;
+
+/**
+ * The program's start as a user meets it on first start: launcher, asked permissions granted,
+ * agreement accepted, welcome screen, main screen. Also the README's start command: it prints the
+ * visible texts of each screen and saves target/main-screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(ApiServer.PORT);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void firstStartReachesMainScreenWithToolTiles() throws Exception {
+        ActivityController<VKWelcomeActivity> welcome = launch();
+        printScreen("Welcome", welcome.get());
+
+        Dialog agreement = waitForDialog();
+        printTexts("Agreement", agreement.getWindow().getDecorView());
+        ((CheckBox) agreement.findViewById(ViewIds2.cb_agree_protocol)).setChecked(true);
+        agreement.findViewById(ViewIds2.btn_agree).performClick();
+
+        Intent next = waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null)
+                ? shadowOf(welcome.get()).getNextStartedActivity() : null;
+        assertNotNull("the welcome screen opens the next screen", next);
+        assertEquals(VKMainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(welcome.get().isFinishing());
+
+        ActivityController<VKMainActivity> main = Robolectric.buildActivity(VKMainActivity.class, next).setup();
+        idle(500);
+        GridView grid = main.get().findViewById(ViewIds.gv_features);
+        assertTrue("the main screen shows its tool tiles", grid.getAdapter().getCount() > 20);
+        printScreen("Main", main.get());
+        savePng(main.get(), new File("target/main-screen.png"));
+
+        main.pause().resume();
+        idle(300);
+        assertTrue("the main screen stays open on resume", shadowOf(main.get()).getNextStartedActivity() == null);
+        assertTrue(!main.get().isFinishing());
+    }
+
+    @Test
+    public void decliningTheAgreementClosesTheWelcomeScreen() {
+        ActivityController<VKWelcomeActivity> welcome = launch();
+        Dialog agreement = waitForDialog();
+        agreement.findViewById(ViewIds2.btn_disagree).performClick();
+        idle(100);
+        assertTrue(welcome.get().isFinishing());
+        assertTrue(!agreement.isShowing());
+    }
+
+    private ActivityController<VKWelcomeActivity> launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), VKWelcomeActivity.class.getName());
+        return Robolectric.buildActivity(VKWelcomeActivity.class, launcher).setup();
+    }
+
+    private Dialog waitForDialog() {
+        assertTrue("the agreement dialog shows", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Runs the main looper and lets the app's background threads work until the condition holds (20 s at most). */
+    static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    static void printScreen(String name, Activity activity) {
+        printTexts(name + " (" + activity.getClass().getSimpleName() + ")", activity.getWindow().getDecorView());
+    }
+
+    static void printTexts(String name, View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== " + name + ": " + String.join(" | ", texts));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+
+    static void savePng(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        int width = 1080;
+        int height = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== saved " + file.getAbsolutePath());
+    }
+}

@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Android resource step for a plain-Maven build, run by exec-maven-plugin in generate-sources.
 #
-# Usage: aapt.sh <android-all.jar> <javap>
+# Usage: aapt.sh <android-all.jar> <javap> [build directory, default target]
 # Inputs (written by maven-dependency-plugin:build-classpath in initialize):
 #   target/aar-main.txt  ':'-separated AAR files of compile/runtime scope, in Maven order
 #   target/aar-test.txt  ':'-separated AAR files of test scope only
@@ -14,7 +14,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 BASE=$(pwd)
-T=$BASE/target
+T=${3:-$BASE/target}
 ANDROID_ALL=$1
 JAVAP=${2:-javap}
 FRAMEWORK_RES=/usr/share/android-framework-res/framework-res.apk

@@ -1,22 +1,21 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.idle;
+import static com.garrolix.videokit.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.garrolix.videokit.activity.VKMainActivity;
 import com.garrolix.videokit.activity.VKWelcomeActivity;
@@ -34,9 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import unnamed.ApiServer;
 import unnamed.ViewIds;
@@ -55,11 +51,7 @@ public class AppStartTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start(ApiServer.PORT);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        server = TestSupport.startServer();
     }
 
     @After
@@ -70,16 +62,14 @@ public class AppStartTest {
     @Test
     public void firstStartReachesMainScreenWithToolTiles() throws Exception {
         ActivityController<VKWelcomeActivity> welcome = launch();
-        printScreen("Welcome", welcome.get());
-
+        TestSupport.printScreen("Welcome", welcome.get());
         Dialog agreement = waitForDialog();
-        printTexts("Agreement", agreement.getWindow().getDecorView());
+        TestSupport.printTexts("Agreement", agreement.getWindow().getDecorView());
         ((CheckBox) agreement.findViewById(ViewIds2.cb_agree_protocol)).setChecked(true);
         agreement.findViewById(ViewIds2.btn_agree).performClick();
 
-        Intent next = waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null)
-                ? shadowOf(welcome.get()).getNextStartedActivity() : null;
-        assertNotNull("the welcome screen opens the next screen", next);
+        assertTrue("the welcome screen opens the next screen", waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null));
+        Intent next = shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(VKMainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.get().isFinishing());
 
@@ -87,13 +77,13 @@ public class AppStartTest {
         idle(500);
         GridView grid = main.get().findViewById(ViewIds.gv_features);
         assertTrue("the main screen shows its tool tiles", grid.getAdapter().getCount() > 20);
-        printScreen("Main", main.get());
+        TestSupport.printScreen("Main", main.get());
         savePng(main.get(), new File("target/main-screen.png"));
 
         main.pause().resume();
         idle(300);
-        assertTrue("the main screen stays open on resume", shadowOf(main.get()).getNextStartedActivity() == null);
-        assertTrue(!main.get().isFinishing());
+        assertNull("the main screen stays open on resume", shadowOf(main.get()).getNextStartedActivity());
+        assertFalse(main.get().isFinishing());
     }
 
     @Test
@@ -103,7 +93,7 @@ public class AppStartTest {
         agreement.findViewById(ViewIds2.btn_disagree).performClick();
         idle(100);
         assertTrue(welcome.get().isFinishing());
-        assertTrue(!agreement.isShowing());
+        assertFalse(agreement.isShowing());
     }
 
     private ActivityController<VKWelcomeActivity> launch() {
@@ -118,57 +108,7 @@ public class AppStartTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Runs the main looper and lets the app's background threads work until the condition holds (20 s at most). */
-    static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return true;
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
-    static void idle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
-    }
-
-    static void printScreen(String name, Activity activity) {
-        printTexts(name + " (" + activity.getClass().getSimpleName() + ")", activity.getWindow().getDecorView());
-    }
-
-    static void printTexts(String name, View root) {
-        List<String> texts = new ArrayList<>();
-        collectTexts(root, texts);
-        System.out.println("== " + name + ": " + String.join(" | ", texts));
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) texts.add(text.toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
-        }
-    }
-
-    static void savePng(Activity activity, File file) throws Exception {
+    private static void savePng(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         int width = 1080;
         int height = 1920;

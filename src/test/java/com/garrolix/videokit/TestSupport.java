@@ -1,0 +1,223 @@
+package com.garrolix.videokit;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garrolix.libs.android.plugins.login.activity.UnifyLoginActivity;
+import com.garrolix.libs.android.plugins.login.activity.UnifyRegisterActivity;
+import com.garrolix.videokit.activity.VKWelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import unnamed.AccountManager;
+import unnamed.ApiServer;
+import unnamed.BaseApplication;
+import unnamed.ViewIds;
+import unnamed.ViewIds2;
+
+/** What the tests share: the API stand-in, the app's start, login, made media and ffprobe. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the API stand-in on a free port and points the app's api_url setting at it once the app has initialized. */
+    public static ApiServer startServer() throws IOException {
+        ApiServer server = ApiServer.start(0);
+        BaseApplication app = app();
+        assertTrue("the app initializes", waitFor(app::isInitialized));
+        app.setApiUrl("http://127.0.0.1:" + server.getPort());
+        shadowOf(app).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+        return server;
+    }
+
+    public static BaseApplication app() {
+        return (BaseApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app from its launcher, accepts the agreement and returns the intent that opens the main screen. */
+    public static Intent passWelcome() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app(), VKWelcomeActivity.class.getName());
+        ActivityController<VKWelcomeActivity> welcome = Robolectric.buildActivity(VKWelcomeActivity.class, launcher).setup();
+        assertTrue("the agreement dialog shows", waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        ((CheckBox) agreement.findViewById(ViewIds2.cb_agree_protocol)).setChecked(true);
+        agreement.findViewById(ViewIds2.btn_agree).performClick();
+        assertTrue("the welcome screen goes on", waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null));
+        return shadowOf(welcome.get()).getNextStartedActivity();
+    }
+
+    /** Registers through the register screen (captcha and sent code) and logs in through the login screen. */
+    public static void registerAndLogin(ApiServer server, String user, String password) {
+        UnifyRegisterActivity register = Robolectric.buildActivity(UnifyRegisterActivity.class).setup().get();
+        ((TextView) register.findViewById(ViewIds2.et_account)).setText(user);
+        ((TextView) register.findViewById(ViewIds2.et_password)).setText(password);
+        ((CheckBox) register.findViewById(ViewIds2.cb_agreement)).setChecked(true);
+        register.findViewById(ViewIds2.btn_send_code).performClick();
+        answerCaptcha();
+        assertTrue("the code is sent", waitFor(() -> server.sentCode(user) != null));
+        ((TextView) register.findViewById(ViewIds2.et_captcha)).setText(server.sentCode(user));
+        register.findViewById(ViewIds2.btn_submit).performClick();
+        assertTrue("registered", waitFor(() -> server.findAccount(user) != null));
+        login(user, password);
+    }
+
+    public static void login(String user, String password) {
+        UnifyLoginActivity login = Robolectric.buildActivity(UnifyLoginActivity.class).setup().get();
+        ((TextView) login.findViewById(ViewIds.et_account)).setText(user);
+        ((TextView) login.findViewById(ViewIds.et_password)).setText(password);
+        ((CheckBox) login.findViewById(ViewIds.cb_agreement)).setChecked(true);
+        login.findViewById(ViewIds.btn_login).performClick();
+        answerCaptcha();
+        assertTrue("logged in", waitFor(() -> app().getAdConfig() != null));
+    }
+
+    /** The start, a new account logged in and made VIP through the stand-in's test-only call; returns the main screen's intent. */
+    public static Intent startAsVip(ApiServer server) {
+        Intent main = passWelcome();
+        String user = "vip" + System.nanoTime() + "@example.org";
+        registerAndLogin(server, user, "secret1");
+        server.markVip(server.findAccount(user).id, 30);
+        Object[] done = new Object[1];
+        AccountManager.getInstance().refreshAccountInfo(app(), (ok, config) -> done[0] = ok);
+        assertTrue("account refreshed", waitFor(() -> done[0] != null));
+        assertTrue("the account is VIP", app().getAdConfig().isVip());
+        return main;
+    }
+
+    /** Types the stand-in's text captcha into the captcha dialog the app shows. */
+    public static void answerCaptcha() {
+        assertTrue("captcha dialog", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).startsWith("Type the code")));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String title = String.valueOf(shadowOf(dialog).getTitle());
+        ((EditText) shadowOf(dialog).getView()).setText(title.substring(title.lastIndexOf(' ') + 1));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Runs the main looper and lets the app's background threads work until the condition holds (60 s at most). */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            sleep(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** A test video made with Debian's ffmpeg: testsrc picture and a sine tone. */
+    public static File makeVideo(File dir, String name, int seconds, int width, int height) throws Exception {
+        File out = new File(dir, name);
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":rate=25:duration=" + seconds,
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=" + seconds,
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.getAbsolutePath());
+        return out;
+    }
+
+    public static File makeAudio(File dir, String name, int seconds) throws Exception {
+        File out = new File(dir, name);
+        ffmpeg("-f", "lavfi", "-i", "sine=frequency=880:duration=" + seconds, out.getAbsolutePath());
+        return out;
+    }
+
+    public static File makeImage(File dir, String name, int width, int height) throws Exception {
+        File out = new File(dir, name);
+        ffmpeg("-f", "lavfi", "-i", "testsrc=size=" + width + "x" + height + ":duration=1", "-frames:v", "1", out.getAbsolutePath());
+        return out;
+    }
+
+    private static void ffmpeg(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("ffmpeg", "-y", "-v", "error"));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (process.waitFor() != 0) throw new IOException("ffmpeg failed: " + output);
+    }
+
+    /** ffprobe's JSON (format and streams) for a file. */
+    public static JSONObject probe(File file) throws Exception {
+        Process process = new ProcessBuilder("ffprobe", "-v", "quiet", "-print_format", "json", "-show_format",
+                "-show_streams", file.getAbsolutePath()).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        process.waitFor();
+        return JSON.parseObject(output);
+    }
+
+    public static double duration(File file) throws Exception {
+        return probe(file).getJSONObject("format").getDoubleValue("duration");
+    }
+
+    public static void printScreen(String name, Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + "): " + String.join(" | ", texts));
+    }
+
+    public static void printTexts(String name, View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        System.out.println("== " + name + ": " + String.join(" | ", texts));
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) texts.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
+        }
+    }
+}

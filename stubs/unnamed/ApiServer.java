@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Answers every path the app calls with {"status": 0 or an error code, "msg": ..., "data": ...}.
- * The material library holds no materials.
+ * The material library lists a few fonts (type 5) and serves their files under /materials/.
  * Accounts work (captcha, register, password/token/anonymous login, profile, sign-in, score,
  * redeem, unregister); goods and orders stay unpaid, and no account becomes VIP, except through
  * markPaid/markVip, which only tests call. The status answer keeps every check on.
@@ -63,9 +63,17 @@ public class ApiServer {
     public final Map<String, String> captchas = new ConcurrentHashMap<>();
     public final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     public final Map<String, int[]> redeemCodes = new ConcurrentHashMap<>();
+    public final java.util.Set<String> usedRedeemCodes = ConcurrentHashMap.newKeySet();
     public final Map<Long, JSONObject> goods = new LinkedHashMap<>();
     public final Map<Long, JSONObject> orders = new ConcurrentHashMap<>();
     public final List<JSONObject> feedbacks = new ArrayList<>();
+    /** Font materials (type 5), served from the fonts Robolectric's native runtime carries on the class path. */
+    public static final String[] MATERIAL_FONTS = {"Arvo-Bold", "ArbutusSlab-Regular"};
+    public final List<String> downloadedMaterials = new ArrayList<>();
+    /** Only tests fill these: entries merged into the status answer's data, its extra and its config. */
+    public final JSONObject testStatus = new JSONObject();
+    public final JSONObject testExtra = new JSONObject();
+    public final JSONObject testConfig = new JSONObject();
 
     public ApiServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -143,6 +151,12 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath().replaceAll("/+", "/");
         byte[] body = readAll(exchange.getRequestBody());
         try {
+            if (path.startsWith("/materials/")) {
+                InputStream font = ApiServer.class.getClassLoader().getResourceAsStream("fonts/" + path.substring(path.lastIndexOf('/') + 1));
+                if (font == null) send(exchange, 404, "text/plain", new byte[0]);
+                else send(exchange, 200, "font/ttf", readAll(font));
+                return;
+            }
             if (path.startsWith("/infra/trade/")) {
                 send(exchange, 200, "text/plain", "Payment is not available here; the order stays unpaid.".getBytes(StandardCharsets.UTF_8));
                 return;
@@ -258,11 +272,29 @@ public class ApiServer {
             }
             case "/api/app/material/list": {
                 JSONObject data = new JSONObject();
-                data.put("categories", new JSONArray());
-                data.put("materials", new JSONArray());
+                JSONArray categories = new JSONArray();
+                JSONArray materials = new JSONArray();
+                if (req.getIntValue("type") == 5) {
+                    categories.add(JSON.parseObject("{\"id\":0,\"title\":\"All\"}"));
+                    categories.add(JSON.parseObject("{\"id\":1,\"title\":\"Serif\"}"));
+                    for (int i = 0; i < MATERIAL_FONTS.length; i++) {
+                        JSONObject item = new JSONObject();
+                        item.put("id", i + 1);
+                        item.put("type", 5);
+                        item.put("subType", 1);
+                        item.put("name", MATERIAL_FONTS[i]);
+                        item.put("author", "Robolectric fonts");
+                        item.put("streamUrl", base + "/materials/" + MATERIAL_FONTS[i] + ".ttf");
+                        item.put("streamBackupUrl", base + "/materials/backup/" + MATERIAL_FONTS[i] + ".ttf");
+                        materials.add(item);
+                    }
+                }
+                data.put("categories", categories);
+                data.put("materials", materials);
                 return ok(data);
             }
             case "/api/app/material/downloaded":
+                downloadedMaterials.addAll(req.getJSONArray("ids").toJavaList(String.class));
                 return ok(null);
             case "/api/app/goods": {
                 JSONArray list = new JSONArray();
@@ -319,8 +351,11 @@ public class ApiServer {
                 return ok(data);
             }
             case "/api/app/account/redeem": {
-                int[] gain = redeemCodes.remove(String.valueOf(req.getString("code")));
+                String code = String.valueOf(req.getString("code"));
+                if (usedRedeemCodes.contains(code)) return fail(100017, "code already used");
+                int[] gain = redeemCodes.remove(code);
                 if (gain == null) return fail(100016, "no such code");
+                usedRedeemCodes.add(code);
                 if (gain[0] > 0) markVip(account.id, gain[0]);
                 if (gain[1] > 0) addScore(account, gain[1], "Redeem code");
                 JSONObject data = new JSONObject();
@@ -353,6 +388,7 @@ public class ApiServer {
                 if (item == null) return fail(100005, "no such goods");
                 JSONObject order = newOrder(account, item, req);
                 if (path.contains("donate") && req.getInteger("fee") != null) order.put("fee", req.getInteger("fee"));
+                if (path.contains("donate") && !isEmpty(req.getString("title"))) order.put("title", req.getString("title"));
                 if (path.contains("mall") && item.getIntValue("costScore") > account.score && req.getBooleanValue("useScore")) {
                     return fail(100003, "score not enough");
                 }
@@ -426,6 +462,9 @@ public class ApiServer {
         data.put("channels", new JSONArray());
         data.put("extra", extra);
         data.put("config", config);
+        extra.putAll(testExtra);
+        config.putAll(testConfig);
+        data.putAll(testStatus);
         return data;
     }
 
@@ -492,7 +531,7 @@ public class ApiServer {
         item.put("vipDays", vipDays);
         item.put("seq", id);
         item.put("googleSku", "sku_" + id);
-        item.put("googleSkuType", "inapp");
+        item.put("googleSkuType", "INAPP");
         goods.put(id, item);
     }
 
@@ -513,6 +552,10 @@ public class ApiServer {
         order.put("costScore", item.getIntValue("costScore"));
         order.put("vipDays", item.getIntValue("vipDays"));
         order.put("payMethod", req.getString("payMethod"));
+        // What the pay SDKs are handed: an unsigned Alipay order string and WeChat's package (the code_url
+        // that WECHAT_NATIVE shows as a QR code); nothing can pay them here.
+        order.put("aliPayInfo", "app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=OT" + id + "&sign=none");
+        order.put("wxPackage", "WECHAT_NATIVE".equals(req.getString("payMethod")) ? "weixin://wxpay/bizpayurl?pr=" + id : "Sign=WXPay");
         order.put("payStatus", "NOT_PAY");
         order.put("orderStatus", "CREATED");
         order.put("channelId", (int) account.channelId);

@@ -97,6 +97,7 @@ public class AdWelcomePresenter implements StatusListener {
         }
         app.setDebug(data.getBooleanValue("debug"));
         app.setExtra(data.getJSONObject("extra") == null ? new JSONObject() : data.getJSONObject("extra"));
+        AnalyticsManager.getInstance().initCrashHandlers();
         List<PromoItem> channels = new ArrayList<>();
         JSONArray array = data.getJSONArray("channels");
         for (int i = 0; array != null && i < array.size(); i++) {

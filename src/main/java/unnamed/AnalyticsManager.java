@@ -92,6 +92,7 @@ public class AnalyticsManager {
             plugin.init(context);
         }
 
+        initialized = true;
         return true;
     }
 

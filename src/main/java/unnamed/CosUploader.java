@@ -123,9 +123,8 @@ public abstract class CosUploader
                 }
                 final String absolutePath = file.getAbsolutePath();
                 final StringBuilder sb = new StringBuilder();
-                // The object name is a yyyyMMddHHmmss timestamp followed by the file's extension.
-                // Two uploads in the same second with the same extension get the same key.
-                sb.append(StringUtils.format(new Date(), "yyyyMMddHHmmss"));
+                // The object name is a yyyyMMddHHmmssSSS timestamp followed by the file's extension.
+                sb.append(StringUtils.format(new Date(), "yyyyMMddHHmmssSSS"));
                 sb.append(FileUtils.getExtension(absolutePath));
                 final String string = sb.toString();
                 final StringBuilder sb2 = new StringBuilder();

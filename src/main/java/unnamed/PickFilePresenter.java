@@ -89,7 +89,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                         selectionArgs[i] = "%" + extensions[i].toLowerCase();
                         stringBuffer.append("_display_name like ? or ");
                     }
-                    selection = stringBuffer.substring(0, stringBuffer.lastIndexOf("")) + " COLLATE NOCASE";
+                    selection = stringBuffer.substring(0, stringBuffer.lastIndexOf("or")) + " COLLATE NOCASE";
                 }
                 System.currentTimeMillis();
                 Cursor cursor = contentResolver.query(contentUri, null, selection, selectionArgs, "date_modified desc");
@@ -100,7 +100,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                 allGroup.setName(PickFilePresenter.this.context.getString(StringRes2.all_files));
                 arrayList.add(allGroup);
                 if (cursor != null) {
-                    int idColumn = cursor.getColumnIndex("");
+                    int idColumn = cursor.getColumnIndex("_id");
                     int mediaTypeColumn = cursor.getColumnIndex("media_type");
                     int dataColumn = cursor.getColumnIndex("_data");
                     int mimeTypeColumn = cursor.getColumnIndex("mime_type");

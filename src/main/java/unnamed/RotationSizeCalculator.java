@@ -11,6 +11,9 @@ public class RotationSizeCalculator {
         double sin = Math.abs(Math.sin(radians));
         int boxWidth = (int) Math.round(width * cos + height * sin);
         int boxHeight = (int) Math.round(width * sin + height * cos);
+        // yuv420p video needs even sides
+        boxWidth += boxWidth % 2;
+        boxHeight += boxHeight % 2;
         return new ImageLoader.ImageSize(boxWidth, boxHeight);
     }
 }

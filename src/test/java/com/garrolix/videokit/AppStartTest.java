@@ -71,7 +71,7 @@ public class AppStartTest {
         assertTrue("the welcome screen opens the next screen", waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null));
         Intent next = shadowOf(welcome.get()).getNextStartedActivity();
         assertEquals(VKMainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(welcome.get().isFinishing());
+        assertTrue(waitFor(welcome.get()::isFinishing));
 
         ActivityController<VKMainActivity> main = Robolectric.buildActivity(VKMainActivity.class, next).setup();
         idle(500);

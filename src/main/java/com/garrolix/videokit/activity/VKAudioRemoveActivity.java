@@ -366,6 +366,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
             getApp().addTask(dt);
         }
 
+        getApp().startProcessService();
         // 跳转到任务界面
         runOnVersionSafeUiThread(() -> {
             Intent intent = new Intent(this, VKTasksActivity.class);

@@ -319,7 +319,8 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         ThreadUtils.runAsync(() -> {
             // Dividing by 1024 converts to the kilo units of the "%dk" argument; 1,398,101 bit/s
             // becomes "1365k".
-            activity.runCompression(bitRate / 1024L, percentRate);
+            // The audio rate is spent from the same size budget, so the video gets the rest.
+            activity.runCompression(bitRate / 1024L - percentRate, percentRate);
             activity.resetPlayback();
             activity.hideProgressDialog();
         });

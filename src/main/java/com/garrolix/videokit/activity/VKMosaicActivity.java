@@ -351,10 +351,9 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
                     finalWidth, finalHeight, finalX, finalY, finalX, finalY, startTime, endTime//
             );
             sb.append(str);
-            if (i == 0)
+            if (sb.indexOf("[mv]") == 0)
             {
-                // Drops the first four characters of what the pass for index 0 has appended. It
-                // runs only when index 0 itself is a region effect, and never for later items.
+                // Drops the leading "[mv]" of the first region appended, whichever index it has.
                 sb.delete(0, 4);
             }
         }
@@ -417,10 +416,9 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
                 );
                 sb.append(str);
             }
-            if (i == 0)
+            if (sb.indexOf("[mv]") == 0)
             {
-                // Same four-character trim as the region script, done for index 0 even when its
-                // type is neither 1 nor 2. On an empty builder the trim has nothing to remove.
+                // Same trim as the region script, for the first time effect appended.
                 sb.delete(0, 4);
             }
         }
@@ -465,15 +463,15 @@ public class VKMosaicActivity extends LibXgmPlayerActivity implements ActivityLi
         }
         else
         {
-            // Non-VIP users on apps with VIP enabled see both limits. Everyone else sees the
-            // non-VIP limit.
+            // Non-VIP users on apps with VIP enabled see both limits. Everyone else sees their
+            // own limit.
             if (isVip() == false && getApp().isDebug())
             {
                 toastError(getString(StringRes.MOSAIC_LIMIT_VIP_HINT, maxMosaicCount, maxVipMosaicCount));
             }
             else
             {
-                toastError(getString(StringRes.MOSAIC_LIMIT, maxNoVipMosaicCount));
+                toastError(getString(StringRes.MOSAIC_LIMIT, maxMosaicCount));
             }
             return false;
         }

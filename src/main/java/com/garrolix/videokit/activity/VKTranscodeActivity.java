@@ -307,7 +307,8 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
             }
             if (formatInfo.getAudioChannels() > 0) {
                 String script = StorageHelper.getScript("transcode_script_9");
-                // 51 and 71 encode 5.1 and 7.1. Any other value appends nothing except the space.
+                // 6 and 8 are 5.1 and 7.1, as the template screen stores them. Any other value
+                // appends nothing except the space.
                 switch (formatInfo.getAudioChannels()) {
                     case 1:
                         sb.append(StringUtils.format(script, "1"));
@@ -318,11 +319,11 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
                     case 4:
                         sb.append(StringUtils.format(script, "4"));
                         break;
-                    case 51:
-                        sb.append(StringUtils.format(script, "5.1"));
+                    case 6:
+                        sb.append(StringUtils.format(script, "6"));
                         break;
-                    case 71:
-                        sb.append(StringUtils.format(script, "7.1"));
+                    case 8:
+                        sb.append(StringUtils.format(script, "8"));
                         break;
                 }
                 sb.append(" ");
@@ -357,6 +358,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
             getApp().addTask(task);
             checkPoint(getApp(), "point_to_" + formatInfo.getExtension());
         }
+        getApp().startProcessService();
         // The task center opens after the loop, even if every input was skipped.
         runOnVersionSafeUiThread(() -> {
             // 跳转到任务中心

@@ -777,7 +777,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                     0.0,
                     outputWidth,
                     outputHeight,
-                    0.0f,
+                    "[vmx]",
                     0.0f,
                     duration,
                     0.0f,

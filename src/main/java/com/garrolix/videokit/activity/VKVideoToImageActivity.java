@@ -147,7 +147,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
 
         File outputFile2 = null;
         if (bSuccess) {
-            outputFile2 = StorageHelper.buildExportFile(getApp(), inputFile.getName(), "_" + toolName, null);
+            outputFile2 = StorageHelper.buildExportFile(getApp(), inputFile.getName(), "_" + toolName, outputFormat);
             bSuccess = FileUtils.copyFile(outputFile1, outputFile2);
 
             // If the copy fails, both files are removed so no partial output is left behind.
@@ -348,7 +348,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
             cropLayout.removeAllViews();
             cropView = cropLayout.createCropView();
             cropLayout.postDelayed(() -> {
-                cropView.setCropRect(0, 0, 1, 1);
+                cropView.setCropRectPercent(0, 0, 1, 1);
                 updateUi();
             }, 1000);
         });

@@ -557,7 +557,7 @@ public class VKWatermarkAddActivity
         };
 
         StringBuilder subCommandBuffer = new StringBuilder();
-        subCommandBuffer.append(StringUtils.format(template_4, fpcl_vs0));
+        if (StringUtils.isNotEmpty(watermarkItem.getFontPath())) subCommandBuffer.append(StringUtils.format(template_4, fpcl_vs0));
 
         if (watermarkItem.getTransparency() > 0) {
             // Opacity is the complement of transparency, and it is only added when transparency is
@@ -767,7 +767,7 @@ public class VKWatermarkAddActivity
         if (!isVip() && getApp().isDebug()) {
             toastError(getString(StringRes.watermark_count_limit_vip, maxWatermarkCount, maxVipWatermarkCount));
         } else {
-            toastError(getString(StringRes.watermark_count_limit, VKWatermarkAddActivity.maxNoVipWatermarkCount));
+            toastError(getString(StringRes.watermark_count_limit, maxWatermarkCount));
         }
         return false;
     }

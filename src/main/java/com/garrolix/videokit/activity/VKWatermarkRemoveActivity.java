@@ -383,7 +383,7 @@ public class VKWatermarkRemoveActivity extends LibXgmPlayerActivity implements A
 
     /**
      * Returns true while the area count is below limit. Non-VIP users in debug builds see a
-     * message with both the current and the VIP limit; everyone else sees the non-VIP limit.
+     * message with both the current and the VIP limit; everyone else sees their own limit.
      */
     private boolean checkCropLimit(int limit) {
         boolean rtn = cropItems.size() < limit;
@@ -391,7 +391,7 @@ public class VKWatermarkRemoveActivity extends LibXgmPlayerActivity implements A
             if (!isVip() && getApp().isDebug()) {
                 toastError(getString(StringRes.delogo_limit_non_vip, maxCropCount, maxVipDelogoCount));
             } else {
-                toastError(getString(StringRes.delogo_limit, maxNoVipDelogoCount));
+                toastError(getString(StringRes.delogo_limit, maxCropCount));
             }
         }
         return rtn;

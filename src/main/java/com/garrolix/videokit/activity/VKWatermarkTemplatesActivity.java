@@ -218,7 +218,7 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
             if (!isVip() && getApp().isDebug()) {
                 toastError(getString(StringRes.watermark_limit_non_vip, maxTemplateCount, "" + maxVipWatermarkCount));
             } else {
-                toastError(getString(StringRes.watermark_limit, maxNoVipWatermarkCount));
+                toastError(getString(StringRes.watermark_limit, maxTemplateCount));
             }
             return;
         }

@@ -121,8 +121,13 @@ public class MediaInfo {
         return videoStreams;
     }
 
-    public List<VideoStream> getStreams() {
-        return videoStreams;
+    /**
+     * Every stream: the video streams first, then the audio streams.
+     */
+    public List getStreams() {
+        List streams = new ArrayList(videoStreams);
+        streams.addAll(audioStreams);
+        return streams;
     }
 
     /**

@@ -136,7 +136,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
         pos = str.lastIndexOf(".");
         if(pos >= 0){
             fileExtension = str.substring(pos);
-            if( FileUtils.VIDEO_EXTENSIONS.contains(fileExtension) || FileUtils.AUDIO_EXTENSIONS.contains(fileExtension)){
+            if( (FileUtils.VIDEO_EXTENSIONS.contains(fileExtension) && !fileExtension.startsWith(".m3u")) || FileUtils.AUDIO_EXTENSIONS.contains(fileExtension)){
 
             } else {
                 fileExtension = null;
@@ -184,6 +184,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
             // 最终的文件
             File outputFile = new File(tmpPath);
             outputFile = StorageHelper.buildExportFile(app, outputFile.getName(), null, null);
+            for (int n = 1; outputFile.exists(); n++) outputFile = StorageHelper.buildExportFile(app, new File(tmpPath).getName(), "_" + n, null);
 
             isSuccessed = FileUtils.copy(tmpFile, outputFile);
             if (isSuccessed && FileUtils.isValidFile(outputFile)) {
@@ -234,7 +235,7 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
                 sbHeaders.append(key);
                 sbHeaders.append(":");
                 sbHeaders.append(headers.get(key));
-                sbHeaders.append("\\r\\n");
+                sbHeaders.append("\r\n");
             }
         }
         if(StringUtils.isNotEmpty(task.getCookie())){

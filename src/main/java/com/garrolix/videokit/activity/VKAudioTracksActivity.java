@@ -118,6 +118,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
         }
 
         List<AudioTrackItem> items = adapter.getItems();
+        int inputCount = 0;
 
         for (int i = 0; i < items.size(); i++)
         {
@@ -130,7 +131,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             {
                 inputSb.append(StringUtils.format(script6, item.getPath()));
                 inputSb.append(" ");
-                audioSb.append(StringUtils.format(script7, i + 1, 0));
+                audioSb.append(StringUtils.format(script7, ++inputCount, item.getStreamIndex()));
                 audioSb.append(" ");
             }
 

@@ -287,7 +287,9 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
         double total = mediaInfo.getDuration();
         int segmentIndex = 0;
         double start = 0;
-        while (start < total) {
+        // Summing the piece lengths can fall a hair short of the total (4.0 / 6 summed six times),
+        // so a remainder under a millisecond, which the time format cannot hold, is no piece.
+        while (total - start >= 0.001) {
             double end = Math.min(start + duration, total);
 
             showProgressDialog(getString(StringRes.splitting_segment_format, ++segmentIndex));

@@ -716,9 +716,11 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
         else
         {
             commandTemplate = template2;
-            File fontFile = new File(assScript.getFontFile());
+            // As in executeScript, the app's fonts folder stands in when no font file is set.
+            String fontDirPath = StringUtils.isNotEmpty(assScript.getFontFile())
+                    ? new File(assScript.getFontFile()).getParentFile().getAbsolutePath() : StorageHelper.getFontsDir(this).getAbsolutePath();
             cmd = StringUtils.format(commandTemplate, inputFile.getAbsolutePath(), assCacheFile.getAbsolutePath(),
-                    fontFile.getParentFile().getAbsolutePath(), durationFmt, cacheFile.getAbsolutePath());
+                    fontDirPath, durationFmt, cacheFile.getAbsolutePath());
         }
 
         boolean copyResult = false;
@@ -748,7 +750,7 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
         }))
         {
             // 第二阶段复制到输出目录
-            outputFile = StorageHelper.buildExportFile(this.getApp(), inputFile.getName(), "_" + suffix, null);
+            outputFile = StorageHelper.buildExportFile(this.getApp(), inputFile.getName(), "_" + suffix, "mkv");
             // If the copy fails, both the cache file and any partial output are removed, so no
             // half-written export remains.
             copyResult = FileUtils.copyFile(cacheFile, outputFile);

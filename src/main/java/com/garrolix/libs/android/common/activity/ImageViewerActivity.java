@@ -2,11 +2,16 @@ package com.garrolix.libs.android.common.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+
+import java.io.InputStream;
+
+import unnamed.IoUtils;
 
 /**
  * Shows one image, given as the intent's data Uri, fitted to the screen. rootContainer is the
@@ -44,6 +49,19 @@ public class ImageViewerActivity extends BaseAppCompatActivity
             return;
         }
         setTitle(uri.getLastPathSegment());
-        imageView.setImageURI(uri);
+        InputStream in = null;
+        try
+        {
+            in = getContentResolver().openInputStream(uri);
+            imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            IoUtils.closeQuietly(in);
+        }
     }
 }

@@ -101,10 +101,8 @@ public class CropLayout extends FrameLayout
         // Final copies so the lambda below can capture them.
         float fw = width;
         float fh = height;
-        float fx = (getWidth() - fw) / 2f;
-        float fy = (getHeight() - fh) / 2f;
         // the parent has its final size only after layout, so center again then
-        cropView.post(() -> cropView.setCropRect(fx, fy, fw, fh));
+        cropView.post(() -> cropView.setCropRect((getWidth() - fw) / 2f, (getHeight() - fh) / 2f, fw, fh));
         postInvalidate();
         return cropView;
     }

@@ -89,9 +89,9 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
             for (SessionTracker sessionTracker : sessionTrackers) {
                 MessageItem messageVO = new MessageItem(sessionTracker);
 
-                long t = sessionTracker.getTime();
+                long t = sessionTracker.getId();
 
-                // Moves the cursor to the smallest time seen, so the next query continues below
+                // Moves the cursor to the smallest id seen, so the next query continues below
                 // the last row of this page.
                 if (t < oldestTime) {
                     oldestTime = t;
@@ -164,7 +164,7 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
                     }
                 }
                 // 到达列表末尾且还有更多数据时继续加载
-                if (position >= items.size() && hasMore) {
+                if (position >= items.size() - 1 && hasMore) {
                     loadData();
                 }
             }

@@ -30,9 +30,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,8 +54,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the API stand-in on a free port and points the app's api_url setting at it once the app has initialized. */
+    /**
+     * Starts the API stand-in on a free port and points the app's api_url setting at it once the app has initialized.
+     * Every connection that is not to 127.0.0.1 (the Alipay SDK's gateway, analytics trackers) goes to a closed
+     * local port, so no test reaches the real network.
+     */
     public static ApiServer startServer() throws IOException {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost())) return Collections.singletonList(Proxy.NO_PROXY);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         ApiServer server = ApiServer.start(0);
         BaseApplication app = app();
         assertTrue("the app initializes", waitFor(app::isInitialized));

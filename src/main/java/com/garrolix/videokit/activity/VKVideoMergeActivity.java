@@ -318,6 +318,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             {
                 // The background picker asks for a single file, so only paths[0] is used.
                 backgroundFile = paths[0];
+                mixMode = 3;
                 isBackgroundFile = false;
                 resetPlayback();
             } else

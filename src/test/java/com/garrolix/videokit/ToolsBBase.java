@@ -1,0 +1,251 @@
+package com.garrolix.videokit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.garrolix.libs.android.common.activity.FileLibraryActivity;
+import com.garrolix.videokit.activity.VKFadeActivity;
+import com.garrolix.videokit.activity.VKMainActivity;
+import com.garrolix.videokit.activity.VKMakeM3U8Activity;
+import com.garrolix.videokit.activity.VKSyncActivity;
+import com.garrolix.videokit.activity.VKVideoToImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import unnamed.ApiServer;
+import unnamed.DownloadTask;
+import unnamed.HistoryRecorder;
+import unnamed.TimePickerDialog;
+import unnamed.ViewIds;
+import unnamed.WheelDialog;
+
+/** What the video tools B tests share: the start behind the login/VIP checks, the tile and picker, history and ffprobe. */
+abstract class ToolsBBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    ApiServer server;
+    VKMainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        server = TestSupport.startServer();
+        main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Taps the tile, answers the file picker it opens with the inputs, and opens the tool it starts. */
+    <T extends Activity> T openTool(int tile, Class<T> tool, File... inputs) throws Exception {
+        main.onFeatureClicked(tile);
+        answerPicker(main, inputs);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(tool.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(tool, next).setup().visible().get();
+    }
+
+    /** Returns the files to the activity as the file library returns its selection. */
+    void answerPicker(Activity activity, File... files) throws Exception {
+        TestSupport.idle(100);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the picker opens", picker);
+        List<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getAbsolutePath());
+        File selection = tmp.newFile();
+        Files.writeString(selection.toPath(), JSON.toJSONString(paths));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(FileLibraryActivity.KEY_SELECTED_FILES, selection.getAbsolutePath()));
+        TestSupport.idle(100);
+    }
+
+    /** The files of the history rows of a tool's type, newest first. */
+    static List<File> historyOfType(int type) {
+        List<File> files = new ArrayList<>();
+        VKApp app = (VKApp) TestSupport.app();
+        for (DownloadTask t : new HistoryRecorder(app, app.getDatabase()).loadAll()) {
+            if (t.getType() == type) files.add(t.getFile());
+        }
+        return files;
+    }
+
+    /** Waits until the history holds count rows of the tool's type; returns their files, newest first. */
+    static List<File> exported(int type, int count) {
+        assertTrue("history records of type " + type, TestSupport.waitFor(() -> historyOfType(type).size() >= count));
+        List<File> files = historyOfType(type);
+        for (File f : files) assertTrue(f + " exists", f.exists());
+        return files;
+    }
+
+    static JSONObject stream(File file, String type) throws Exception {
+        for (JSONObject s : TestSupport.probe(file).getJSONArray("streams").toJavaList(JSONObject.class)) {
+            if (type.equals(s.getString("codec_type"))) return s;
+        }
+        return null;
+    }
+
+    /** Width and height of the first video stream. */
+    static int[] size(File file) throws Exception {
+        JSONObject s = stream(file, "video");
+        return new int[]{s.getIntValue("width"), s.getIntValue("height")};
+    }
+
+    /** Raw pixels (rgb24 or gray) of a w x h area of the frame at the given second, read with ffmpeg. */
+    static byte[] raw(File file, double at, int x, int y, int w, int h, String format) throws Exception {
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(at), "-i", file.getAbsolutePath(),
+                "-frames:v", "1", "-vf", "format=" + format + ",crop=" + w + ":" + h + ":" + x + ":" + y, "-f", "rawvideo", "-pix_fmt", format, "-").start();
+        byte[] b = p.getInputStream().readAllBytes();
+        p.waitFor();
+        return b;
+    }
+
+    /** The RGB of one pixel of the frame at the given second. */
+    static int[] pixel(File file, double at, int x, int y) throws Exception {
+        byte[] b = raw(file, at, x, y, 1, 1, "rgb24");
+        return new int[]{b[0] & 255, b[1] & 255, b[2] & 255};
+    }
+
+    /** Mean absolute grey difference of an area of two files' frames at the given second. */
+    static double diff(File a, File b, double at, int x, int y, int w, int h) throws Exception {
+        byte[] pa = raw(a, at, x, y, w, h, "gray");
+        byte[] pb = raw(b, at, x, y, w, h, "gray");
+        assertEquals(pa.length, pb.length);
+        double sum = 0;
+        for (int i = 0; i < pa.length; i++) sum += Math.abs((pa[i] & 255) - (pb[i] & 255));
+        return sum / pa.length;
+    }
+
+    /** A one-colour PNG (or 3 s video for a .mp4 name) made with ffmpeg. */
+    File colorImage(String name, String color, int w, int h) throws Exception {
+        File out = new File(tmp.getRoot(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=" + color + ":s=" + w + "x" + h,
+                "-frames:v", name.endsWith(".mp4") ? "75" : "1", "-pix_fmt", "yuv420p", out.getAbsolutePath()).start();
+        assertEquals(0, p.waitFor());
+        return out;
+    }
+
+    /** Clicks an entry of a list dialog (androidx or platform AlertDialog). */
+    static void clickItem(Dialog dialog, int which) {
+        android.widget.ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView() : ((AlertDialog) dialog).getListView();
+        list.performItemClick(null, which, which);
+        TestSupport.idle(100);
+    }
+
+    static void clickButton(Dialog dialog, int which) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        }
+        TestSupport.idle(100);
+    }
+
+    static int frames(File file) throws Exception {
+        Process p = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
+                "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", file.getAbsolutePath()).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        p.waitFor();
+        return Integer.parseInt(out);
+    }
+
+    static Dialog latestDialog() {
+        assertTrue("a dialog shows", TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks an entry of the wheel dialog the view opens. */
+    static void pickWheel(View view, int index) {
+        view.performClick();
+        WheelDialog wheel = (WheelDialog) latestDialog();
+        wheel.setSelected(index);
+        wheel.confirm();
+        wheel.dismiss();
+        TestSupport.idle(100);
+    }
+
+    /** Picks a time (whole seconds) on the time picker the view opens and confirms. */
+    static void pickTime(View view, int seconds) {
+        view.performClick();
+        TimePickerDialog picker = (TimePickerDialog) latestDialog();
+        picker.setSecond(seconds);
+        picker.setMillis(0);
+        clickText(picker.getWindow().getDecorView(), "OK");
+    }
+
+    /** Types into the input dialog the view opens and confirms. */
+    static void input(View view, String text) {
+        view.performClick();
+        Dialog dialog = latestDialog();
+        fields(dialog).get(0).setText(text);
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The text fields of a dialog, in layout order. */
+    static List<EditText> fields(Dialog dialog) {
+        List<EditText> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), EditText.class, found);
+        return found;
+    }
+
+    static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("a view reads " + text, found);
+        found.performClick();
+        TestSupport.idle(100);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+}

@@ -280,7 +280,8 @@ public class ToolsCTest {
         tool.previewButton.performClick();
         Intent preview = nextStarted(tool, XgmPlayerActivity.class);
         XgmPlayerActivity player = Robolectric.buildActivity(XgmPlayerActivity.class, preview).setup().visible().get();
-        assertTrue("the preview renders", TestSupport.waitFor(() -> player.duration > 2.5 && player.duration < 3.5));
+        assertTrue("the preview renders", TestSupport.waitFor(() -> player.duration > 2.5 && player.duration < 3.5
+                && player.loadingBar.getVisibility() == View.GONE));
         player.playButton.performClick();
         assertTrue("the preview plays", TestSupport.waitFor(() -> player.position > 0.5));
         player.onBackPressed();

@@ -556,6 +556,13 @@ public class ApiServer {
         // that WECHAT_NATIVE shows as a QR code); nothing can pay them here.
         order.put("aliPayInfo", "app_id=stand-in&method=alipay.trade.app.pay&out_trade_no=OT" + id + "&sign=none");
         order.put("wxPackage", "WECHAT_NATIVE".equals(req.getString("payMethod")) ? "weixin://wxpay/bizpayurl?pr=" + id : "Sign=WXPay");
+        // WeChat's prepay fields for the WeChat app, unsigned like the Alipay string.
+        order.put("wxAppId", "stand-in");
+        order.put("wxMchId", "stand-in");
+        order.put("wxPrepayId", "wx" + id);
+        order.put("wxNoncestr", "n" + id);
+        order.put("wxTimestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.put("wxSign", "none");
         order.put("payStatus", "NOT_PAY");
         order.put("orderStatus", "CREATED");
         order.put("channelId", (int) account.channelId);

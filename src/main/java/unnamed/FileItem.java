@@ -129,6 +129,11 @@ public class FileItem extends FileItem2 implements ListItem {
     }
 
     @Override
+    public int getViewType() {
+        return itemType;
+    }
+
+    @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (!(o instanceof FileItem) || file == null) return false;

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
 import com.garrolix.libs.android.common.widgets.IconTextView;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
-import com.garrolix.videokit.utils.CommonRecycleViewHolder;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewHolder;
 
 /**
  * Binds rows of layout type 1. An enabled holder is the "add" row; any other holder is a font row
@@ -24,7 +24,7 @@ public class FontAdapter extends CommonRecycleViewAdapter {
     }
 
     @Override
-    public void bindItem(CommonRecycleViewHolder holder, ListItem item, int position, int itemType) {
+    public void onBindItem(CommonRecycleViewHolder holder, ListItem2 item, int position, int itemType) {
         bindItem(holder, (StateHolder) item, position, itemType);
     }
 

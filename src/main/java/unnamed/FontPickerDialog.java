@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrolix.videokit.activity.BaseAppCompatActivity;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class FontPickerDialog extends Dialog {
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         this.adapter = new FontAdapter(this);
-        this.adapter.addLayoutType(1, LayoutRes.item_font);//页面类型,布局id
+        this.adapter.registerLayout(1, LayoutRes.item_font);//页面类型,布局id
         recyclerView.setAdapter(adapter);
 
         this.cancelButton.setOnClickListener((view) -> {
@@ -103,7 +103,7 @@ public class FontPickerDialog extends Dialog {
 
         activity.runOnSafeUiThread(() -> {
             this.progressBar.setVisibility(View.GONE);
-            this.adapter.setItems(items);
+            this.adapter.setItems2(items);
             this.adapter.notifyDataSetChanged();
         });
     }

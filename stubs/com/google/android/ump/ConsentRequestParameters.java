@@ -4,6 +4,10 @@ package com.google.android.ump;
 public class ConsentRequestParameters {
     private boolean tagForUnderAgeOfConsent;
 
+    public boolean isTagForUnderAgeOfConsent() {
+        return tagForUnderAgeOfConsent;
+    }
+
     public static class Builder {
         private final ConsentRequestParameters params = new ConsentRequestParameters();
 

@@ -12,9 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +41,10 @@ import com.garrolix.libs.android.plugins.activity.AdFeedbackTucaoActivity;
 import com.garrolix.libs.android.plugins.activity.AdWebViewActivity;
 import com.garrolix.libs.android.plugins.ad.activity.AppRecommendActivity;
 import com.garrolix.videokit.activity.VKAboutUsActivity;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.annotation.Config;
@@ -174,6 +180,34 @@ public class MiscTest {
         advance(1100);
         idle(1000);
         assertFalse("no banner, carousel or interstitial for VIP", events.hasPrefix("adm-") || events.hasPrefix("bytedance-ad-"));
+        passWelcome();
+        assertFalse("the next start shows VIP no splash", events.has("adm-splash-loading"));
+    }
+
+    @Test
+    public void loggedInUsersGetNoAdsOnTheLibraryScreens() {
+        configureAds();
+        startToMain();
+        Intent web = new Intent(app(), AdWebViewActivity.class).putExtra("KEY_URL", app().getTermsUrl());
+        events.clear();
+        Robolectric.buildActivity(AdWebViewActivity.class, web).setup();
+        assertTrue("a guest gets the banner", events.has("adm-bnr-loading") || events.has("bytedance-ad-bnr-loading"));
+        TestSupport.registerAndLogin(server, "member@example.org", "secret1");
+        events.clear();
+        Robolectric.buildActivity(AdWebViewActivity.class, web).setup();
+        assertFalse("logged in (not VIP): no banner asked", events.has("adm-bnr-loading") || events.has("bytedance-ad-bnr-loading"));
+    }
+
+    @Test
+    @Config(shadows = ConsentRecorder.class)
+    public void consentIsAskedWhileTheAgreementShowsAndTheStartGoesOn() {
+        ConsentRecorder.askedFrom.clear();
+        passWelcome();
+        assertEquals("UMP asked once, by the welcome screen", 1, ConsentRecorder.askedFrom.size());
+        assertTrue(ConsentRecorder.askedFrom.get(0) instanceof VKWelcomeActivity);
+        assertFalse("not tagged as under the age of consent", ConsentRecorder.params.isTagForUnderAgeOfConsent());
+        passWelcome();
+        assertEquals("agreed once: not asked again", 1, ConsentRecorder.askedFrom.size());
     }
 
     @Test
@@ -262,11 +296,20 @@ public class MiscTest {
     // ---- the app's own screens ----
 
     @Test
-    public void recommendedAppsFromTheTileAndTheAccountCentre() {
+    @Config(shadows = InstalledWeChat.class)
+    public void recommendedAppsFromTheTileAndTheAccountCentre() throws Exception {
+        InstalledWeChat.sent.clear();
+        ComponentName installed = new ComponentName("com.example.installed", "com.example.installed.Main");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(installed);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(installed, launcher);
         JSONArray channels = new JSONArray();
         channels.add(promo(1, "This app", "com.garrolix.videokit.android", null));
         channels.add(promo(2, "Web tool", null, "https://apps.example/tool"));
         channels.add(promo(1, "Other app", "com.example.other", null));
+        channels.add(promo(1, "Installed app", "com.example.installed", null));
+        channels.add(promo(3, "Official account", "gh_0001", "pages/index"));
         server.testStatus.put("channels", channels);
         VKMainActivity main = startToMain();
         GridView grid = main.findViewById(ViewIds.gv_features);
@@ -278,7 +321,7 @@ public class MiscTest {
         grid.performItemClick(null, tile, tile);
         AppRecommendActivity recommend = open(AppRecommendActivity.class);
         RecyclerView list = recommend.findViewById(ViewIds2.recycler_view);
-        assertEquals("the list without this app", 2, list.getAdapter().getItemCount());
+        assertEquals("the list without this app", 4, list.getAdapter().getItemCount());
 
         clickText(recommend, "Web tool");
         Intent chooser = shadowOf(app()).getNextStartedActivity();
@@ -287,6 +330,11 @@ public class MiscTest {
         clickText(recommend, "Other app");
         Intent market = shadowOf(app()).getNextStartedActivity();
         assertTrue("not installed: its store page", String.valueOf(market.getData()).endsWith("details?id=com.example.other"));
+        clickText(recommend, "Installed app");
+        assertEquals("installed: launched", installed, shadowOf(app()).getNextStartedActivity().getComponent());
+        clickText(recommend, "Official account");
+        WXLaunchMiniProgram.Req account = (WXLaunchMiniProgram.Req) InstalledWeChat.sent.get(0);
+        assertEquals("WeChat opens the account's page", "gh_0001 pages/index", account.userName + " " + account.path);
 
         VKAccountCenterActivity center = openAccountCentre(main);
         clickText(center, center.getString(StringRes3.menu_recommend));
@@ -600,6 +648,37 @@ public class MiscTest {
                 throw new RuntimeException(e);
             }
             super.onCreate();
+        }
+    }
+
+    /** UMP's consent information, keeping who asked and with what; the answer never comes, as the code ignores it. */
+    @Implements(ConsentInformation.class)
+    public static class ConsentRecorder {
+        static final List<Activity> askedFrom = new ArrayList<>();
+        static ConsentRequestParameters params;
+
+        @Implementation
+        protected void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
+                ConsentInformation.OnConsentInfoUpdateSuccessListener success, ConsentInformation.OnConsentInfoUpdateFailureListener failure) {
+            askedFrom.add(activity);
+            ConsentRecorder.params = params;
+        }
+    }
+
+    /** The WeChat SDK as if WeChat were installed, keeping the requests the app sends it. */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.BaseWXApiImplV10")
+    public static class InstalledWeChat {
+        static final List<BaseReq> sent = new ArrayList<>();
+
+        @Implementation
+        protected boolean isWXAppInstalled() {
+            return true;
+        }
+
+        @Implementation
+        protected boolean sendReq(BaseReq req) {
+            sent.add(req);
+            return true;
         }
     }
 

@@ -6,6 +6,7 @@ import static com.garrolix.videokit.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +16,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +43,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
@@ -72,6 +79,9 @@ import unnamed.ViewIds2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
+
+    /** WeChat's signing certificate: the served SDK talks only to a com.tencent.mm package signed with it. */
+    private static final String WECHAT_CERT = "308202eb30820254a00302010202044d36f7a4300d06092a864886f70d01010505003081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e74301e170d3131303131393134333933325a170d3431303131313134333933325a3081b9310b300906035504061302383631123010060355040813094775616e67646f6e673111300f060355040713085368656e7a68656e31353033060355040a132c54656e63656e7420546563686e6f6c6f6779285368656e7a68656e2920436f6d70616e79204c696d69746564313a3038060355040b133154656e63656e74204775616e677a686f7520526573656172636820616e6420446576656c6f706d656e742043656e7465723110300e0603550403130754656e63656e7430819f300d06092a864886f70d010101050003818d0030818902818100c05f34b231b083fb1323670bfbe7bdab40c0c0a6efc87ef2072a1ff0d60cc67c8edb0d0847f210bea6cbfaa241be70c86daf56be08b723c859e52428a064555d80db448cdcacc1aea2501eba06f8bad12a4fa49d85cacd7abeb68945a5cb5e061629b52e3254c373550ee4e40cb7c8ae6f7a8151ccd8df582d446f39ae0c5e930203010001300d06092a864886f70d0101050500038181009c8d9d7f2f908c42081b4c764c377109a8b2c70582422125ce545842d5f520aea69550b6bd8bfd94e987b75a3077eb04ad341f481aac266e89d3864456e69fba13df018acdc168b9a19dfd7ad9d9cc6f6ace57c746515f71234df3a053e33ba93ece5cd0fc15f3e389a3f365588a9fcb439e069d3629cd7732a13fff7b891499";
 
     private ApiServer server;
     private Locale locale;
@@ -192,6 +202,48 @@ public class PayTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 
+    /** The WeChat app as the served SDK looks for it: the package, its certificate and its pay entry. */
+    private static void installWeChat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature(WECHAT_CERT)};
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = wechat.packageName;
+        wechat.applicationInfo.metaData = new Bundle();
+        wechat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+        shadowOf(app().getPackageManager()).installPackage(wechat);
+    }
+
+    /** Pays on the VIP screen with WeChat and returns the order the SDK handed to the WeChat app. */
+    private JSONObject payWithWeChat(UnifyPayVipActivity vip) {
+        ShadowToast.reset();
+        vip.findViewById(Ids.ll_wechat).performClick();
+        vip.findViewById(ViewIds2.btn_pay).performClick();
+        Intent[] sent = new Intent[1];
+        assertTrue("WeChat opens", waitFor(() -> (sent[0] = shadowOf(app()).peekNextStartedActivity()) != null
+                && "com.tencent.mm".equals(sent[0].getComponent().getPackageName())));
+        assertNull(ShadowToast.getLatestToast());
+        JSONObject order = orders(server, "VIP").stream().filter(o -> "WECHAT_APP".equals(o.getString("payMethod"))).findFirst().get();
+        PayReq req = new PayReq();
+        req.fromBundle(sent[0].getExtras());
+        assertEquals(order.getString("wxPrepayId"), req.prepayId);
+        assertEquals(order.getString("wxNoncestr"), req.nonceStr);
+        return order;
+    }
+
+    /** WeChat's answer as it opens the pay entry screen: the SDK's PayResp bundle with the SDK's checksum. */
+    private static Intent payResult(int errCode, String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        return new Intent().setClassName(app(), WXPayEntryActivity.class.getName()).putExtras(extras)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, Build.SDK_INT, "com.tencent.mm"));
+    }
+
     @Test
     public void becomeVipFromTheToolbar() {
         VKMainActivity main = startLoggedIn("buyer@example.org");
@@ -237,12 +289,22 @@ public class PayTest {
         assertFalse(app().getAdConfig().isVip());
         assertEquals(1, orders(server, "VIP").size());
 
-        // The order is paid elsewhere (the stand-in's test-only call); back on the screen it shows the VIP.
-        server.markPaid(order.getLongValue("id"));
+        // WeChat: the SDK hands the order to the WeChat app, whose answer comes back through the pay entry
+        // screen; the VIP screen then polls the order, which stays unpaid until the test's own stand-in call.
+        installWeChat();
+        JSONObject wxOrder = payWithWeChat(vip);
+        vipScreen.pause();
+        Robolectric.buildActivity(WXPayEntryActivity.class, payResult(BaseResp.ErrCode.ERR_OK, wxOrder.getString("wxPrepayId"))).setup();
+        vipScreen.resume();
+        idle(300);
+        assertFalse(app().getAdConfig().isVip());
+        server.markPaid(wxOrder.getLongValue("id"));
+        assertTrue("the polling sees the payment", waitPolling(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thank you for your purchase.\nVIP days added: 30")));
         TextView status = vip.findViewById(ViewIds2.tv_vip_status);
-        vipScreen.pause().resume();
         assertTrue("the account becomes VIP", waitFor(() -> app().getAdConfig().isVip()
                 && status.getText().toString().contains("expires")));
+        assertEquals("NOT_PAY", server.orders.get(order.getLongValue("id")).getString("payStatus"));
     }
 
     @Test
@@ -377,19 +439,23 @@ public class PayTest {
     }
 
     @Test
-    public void weChatPayResultIsHandedToTheSdk() {
-        startLoggedIn("wechat@example.org");
-        // The result intent as WeChat sends it back: the SDK checks that it comes from the WeChat app,
-        // which is not installed here, so the entry screen closes without a result for any payment.
-        PayResp resp = new PayResp();
-        resp.errCode = BaseResp.ErrCode.ERR_OK;
-        resp.prepayId = "wx1";
-        android.os.Bundle extras = new android.os.Bundle();
-        resp.toBundle(extras);
-        Intent intent = new Intent().setClassName(app(), WXPayEntryActivity.class.getName()).putExtras(extras)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_mmessage_sdkVersion", 0x27000d00);
-        assertTrue(PaymentManager.getInstance().findChannel("WECHAT_APP") instanceof unnamed.WechatPayChannel);
-        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+    public void weChatPayResultReachesThePayingScreen() {
+        installWeChat();
+        UnifyPayVipActivity vip = vipFromToolbar(startLoggedIn("wechat@example.org")).get();
+        ((CheckBox) vip.findViewById(ViewIds2.cb_agreement)).setChecked(true);
+        JSONObject order = payWithWeChat(vip);
+        // An answer without WeChat's checksum is dropped: the entry screen closes and the payment still waits.
+        Intent forged = payResult(BaseResp.ErrCode.ERR_COMM, order.getString("wxPrepayId"));
+        forged.removeExtra("_mmessage_checksum");
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, forged).setup().get().isFinishing());
+        idle(200);
+        assertNull(ShadowToast.getLatestToast());
+        // WeChat's failure reaches the VIP screen's listener (code 2): it says so and polls nothing.
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class,
+                payResult(BaseResp.ErrCode.ERR_COMM, order.getString("wxPrepayId"))).setup().get();
         assertTrue(entry.isFinishing());
+        assertEquals("Payment failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> !progressShowing()));
+        assertEquals("NOT_PAY", server.orders.get(order.getLongValue("id")).getString("payStatus"));
     }
 }

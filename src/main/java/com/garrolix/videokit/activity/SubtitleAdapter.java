@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrolix.videokit.ass.Event;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
-import com.garrolix.videokit.utils.CommonRecycleViewHolder;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewHolder;
 
 import unnamed.DurationFormatter;
 import unnamed.EventItem;
@@ -29,7 +29,7 @@ public class SubtitleAdapter extends CommonRecycleViewAdapter<EventItem>
     }
 
     @Override
-    public void bindItem(CommonRecycleViewHolder vh, EventItem item, int index, int itemType)
+    public void onBindItem(CommonRecycleViewHolder vh, EventItem item, int index, int itemType)
     {
         bindEventViewHolder(vh, item, index, itemType);
     }
@@ -57,7 +57,7 @@ public class SubtitleAdapter extends CommonRecycleViewAdapter<EventItem>
                 text = event.getText();
             }
             // Numbering is one-based, so index 0 shows as "1.".
-            vh.setText3(ViewIds.eventText, (index + 1) + "." + text);
+            vh.setText2(ViewIds.eventText, (index + 1) + "." + text);
 
             // The index is captured at bind time. It stays correct only because confirmDeleteEvent
             // rebinds every row after a removal.

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrolix.media.activity.XgmPlayerActivity;
 import com.garrolix.media.listeners.OnProcessingListener;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
-import com.garrolix.videokit.utils.CommonRecycleViewHolder;
-import com.garrolix.videokit.utils.RecycleViewSpaceItemDecoration;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewHolder;
+import com.garrolix.libs.android.common.adapter.RecycleViewSpaceItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -104,9 +104,9 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
 
         adapter = new ItemAdapter(this);
         // View type 1 is a file row and 5 is an ad row, matching the types used by
-        // addAdPlaceholders and bindItem.
-        adapter.addLayoutType(1, LayoutRes.itemMd5File);
-        adapter.addLayoutType(5, LayoutRes.itemFlowAd);
+        // addAdPlaceholders and onBindItem.
+        adapter.registerLayout(1, LayoutRes.itemMd5File);
+        adapter.registerLayout(5, LayoutRes.itemFlowAd);
         recyclerView.setAdapter(adapter);
 
         actionButton.setOnClickListener(view -> runOnVersionSafeUiThread(this::startProcessing));
@@ -614,7 +614,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
 
         emptyView.setVisibility(items.size() > 0 ? View.GONE : View.VISIBLE);
 
-        adapter.setItems(items);
+        adapter.setItems2(items);
         adapter.notifyDataSetChanged();
     }
 
@@ -658,7 +658,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
         }
 
         @Override
-        public void bindItem(CommonRecycleViewHolder holder, FileItem fi, int superPosition, int dataType)
+        public void onBindItem(CommonRecycleViewHolder holder, FileItem fi, int superPosition, int dataType)
         {
             if (dataType == 1)
             {
@@ -675,9 +675,9 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
                     resolution = " ---- ";
                 }
 
-                holder.setText3(ViewIds.fileNameText, fi.getFile().getName());
-                holder.setText3(ViewIds.durationText, activity.getString(StringRes.durationFormat, duration));
-                holder.setText3(ViewIds.resolutionText, activity.getString(StringRes.resolutionFormat, resolution));
+                holder.setText2(ViewIds.fileNameText, fi.getFile().getName());
+                holder.setText2(ViewIds.durationText, activity.getString(StringRes.durationFormat, duration));
+                holder.setText2(ViewIds.resolutionText, activity.getString(StringRes.resolutionFormat, resolution));
 
                 ProgressBar pb = (ProgressBar) holder.findView(ViewIds.progressBar);
                 TextView t1 = (TextView) holder.findView(ViewIds.extensionText);

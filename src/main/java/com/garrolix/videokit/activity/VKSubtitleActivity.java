@@ -20,8 +20,8 @@ import com.garrolix.videokit.ass.Ass;
 import com.garrolix.videokit.ass.Event;
 import com.garrolix.videokit.ass.ScriptInfo;
 import com.garrolix.videokit.ass.V4Style;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
-import com.garrolix.videokit.utils.RecycleViewSpaceItemDecoration;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.RecycleViewSpaceItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -133,8 +133,8 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
 
         // Rows are bound by SubtitleAdapter, which calls back into this activity for every edit.
         eventAdapter = new SubtitleAdapter(this);
-        eventAdapter.addLayoutType(SubtitleAdapter.ITEM_TYPE_EVENT, LayoutRes.itemSubtitleEvent);
-        eventAdapter.setItems(eventItems);
+        eventAdapter.registerLayout(SubtitleAdapter.ITEM_TYPE_EVENT, LayoutRes.itemSubtitleEvent);
+        eventAdapter.setItems2(eventItems);
         subtitleList.setAdapter(eventAdapter);
 
         styleButton.setOnClickListener(v->{

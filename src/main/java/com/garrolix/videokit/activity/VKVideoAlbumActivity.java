@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrolix.libs.android.common.widgets.IconTextView;
 import com.garrolix.media.activity.XgmPlayerActivity;
 import com.garrolix.media.listeners.OnProcessingListener;
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
 import com.garrolix.videokit.utils.RecycleViewDragSortCallback;
 
 import java.io.File;
@@ -132,7 +132,7 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         photoAdapter = new VideoAlbumAdapter(VKVideoAlbumActivity.this,
                 LayoutRes.vk__item_ve__photo_draggable);
         photoList.setAdapter(photoAdapter);
-        photoAdapter.setItems(items);
+        photoAdapter.setItems2(items);
 
         // Drag-to-reorder works directly on the adapter's items. buildScript reads
         // photoAdapter.getItems(), so the new order is the playback order.

@@ -3,12 +3,12 @@ package com.garrolix.videokit.activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.garrolix.videokit.utils.CommonRecycleViewAdapter;
-import com.garrolix.videokit.utils.CommonRecycleViewHolder;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewHolder;
 
 import unnamed.DimenRes;
 import unnamed.ImageLoader;
-import unnamed.ListItem;
+import unnamed.ListItem2;
 import unnamed.ScriptItem;
 import unnamed.ViewIds;
 
@@ -22,7 +22,7 @@ public class VideoAlbumAdapter extends CommonRecycleViewAdapter
      */
     public VideoAlbumAdapter(VKVideoAlbumActivity context, int layoutId)
     {
-        super(layoutId);
+        registerLayout(1, layoutId);
         this.context = context;
     }
 
@@ -48,7 +48,7 @@ public class VideoAlbumAdapter extends CommonRecycleViewAdapter
 
 
     @Override
-    public void bindItem(CommonRecycleViewHolder holder, ListItem item,
+    public void onBindItem(CommonRecycleViewHolder holder, ListItem2 item,
                          int position, int viewTypeLayoutId)
     {
         bindPhotoItem(holder, (ScriptItem) item, position, viewTypeLayoutId);

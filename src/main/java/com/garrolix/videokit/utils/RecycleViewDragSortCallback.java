@@ -5,6 +5,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.garrolix.libs.android.common.adapter.CommonRecycleViewAdapter;
+
 import java.util.Collections;
 
 public class RecycleViewDragSortCallback extends ItemTouchHelper.Callback {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type tag that ArityProvider extends. */
+public interface ArityBase {
+}

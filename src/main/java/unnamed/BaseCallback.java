@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type tag shared by ExtendedListener and Nameable. */
+public interface BaseCallback {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type tag that Nameable extends. */
+public interface BaseEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of the owner a LooperQuitRunnable is made for. */
+public interface LooperThread {
+}

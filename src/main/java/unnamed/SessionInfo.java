@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Info a SessionState may carry. */
+public interface SessionInfo {
+}

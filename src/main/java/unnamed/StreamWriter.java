@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Writer a MessageSchema writes a message to. */
+public interface StreamWriter {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of the entry a RemovedResult holds. */
+public interface TrackedEntry {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Type of the waiter a WaiterEvent holds. */
+public interface Waiter {
+}

@@ -1,5 +1,6 @@
 package com.garrolix.videokit;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import unnamed.AccountManager;
 import unnamed.ApiServer;
 import unnamed.BaseApplication;
+import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 import unnamed.ViewIds2;
 
@@ -240,5 +242,62 @@ public final class TestSupport {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), texts);
         }
+    }
+
+    /** The dialog showing last, once one shows. */
+    public static Dialog latestDialog() {
+        assertTrue("a dialog shows", waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of an androidx or platform AlertDialog. */
+    public static void clickButton(Dialog dialog, int which) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle(100);
+    }
+
+    /** Picks a time (whole seconds) on the time picker the view opens and confirms. */
+    public static void pickTime(View view, int seconds) {
+        view.performClick();
+        TimePickerDialog picker = (TimePickerDialog) latestDialog();
+        picker.setSecond(seconds);
+        picker.setMillis(0);
+        clickText(picker.getWindow().getDecorView(), "OK");
+    }
+
+    /** The text fields of a dialog, in layout order. */
+    public static List<EditText> fields(Dialog dialog) {
+        List<EditText> found = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), EditText.class, found);
+        return found;
+    }
+
+    public static <V extends View> void collect(View view, Class<V> type, List<V> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
+        }
+    }
+
+    public static void clickText(View root, String text) {
+        View found = find(root, text);
+        assertNotNull("a view reads " + text, found);
+        found.performClick();
+        idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,8 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.clickButton;
+import static com.garrolix.videokit.TestSupport.fields;
+import static com.garrolix.videokit.TestSupport.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -48,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,7 +63,6 @@ import unnamed.ApiServer;
 import unnamed.DownloadTask;
 import unnamed.FileUtils;
 import unnamed.HistoryRecorder;
-import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 
 /** Video tools A (issue 6): each tool from its main-screen tile, options set through its views and dialogs, exported and probed. */
@@ -174,60 +175,14 @@ public class ToolsATest {
         return b;
     }
 
-    static void click(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        settle();
-    }
-
     /** Lets the main looper run its frames (layout) and posted work. */
     static void settle() {
         for (int i = 0; i < 5; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** The dialog's text fields, in order. */
-    static List<EditText> fields(Dialog dialog) {
-        List<EditText> list = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), list);
-        return list;
-    }
-
-    private static void collect(View view, List<EditText> list) {
-        if (view instanceof EditText) list.add((EditText) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), list);
-        }
-    }
-
-    static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertTrue("a view reads " + text, found != null);
-        found.performClick();
-        settle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
+    /** For ToolsARulesTest, which calls it through this class. */
     static Dialog latestDialog() {
-        assertTrue("a dialog shows", TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Picks a time on the time picker's wheels and confirms. */
-    static void pickTime(View button, int seconds) {
-        button.performClick();
-        TimePickerDialog picker = (TimePickerDialog) latestDialog();
-        picker.setSecond(seconds);
-        picker.setMillis(0);
-        clickText(picker.getWindow().getDecorView(), "OK");
+        return TestSupport.latestDialog();
     }
 
     /** Types a hex colour into the colour picker and confirms. */
@@ -235,7 +190,7 @@ public class ToolsATest {
         button.performClick();
         Dialog dialog = latestDialog();
         fields(dialog).get(0).setText(argb);
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 
     static RadioButton radio(RadioGroup group, String text) {
@@ -290,7 +245,7 @@ public class ToolsATest {
         Dialog dialog = latestDialog();
         fields(dialog).get(0).setText("1");
         fields(dialog).get(1).setText("2");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
         tool.findViewById(ViewIds.btn_start).performClick();
         File out = exported(3, 1).get(0);
         assertEquals(3.0, TestSupport.duration(out), 0.2);
@@ -309,7 +264,7 @@ public class ToolsATest {
         tool.findViewById(ViewIds.cut_button).performClick();
         File kept = exported(4, 1).get(0);
         assertEquals(2.0, TestSupport.duration(kept), 0.2);
-        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 
         pickTime(tool.findViewById(ViewIds.end_time_button), 2);
         tool.findViewById(ViewIds.remove_segment_button).performClick();
@@ -329,7 +284,7 @@ public class ToolsATest {
         int[] square = size(exported(5, 1).get(0));
         assertEquals(square[0], square[1], 2);
         assertTrue(square[0] < 320 && square[1] <= 240);
-        click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);
 
         radio(tool.findViewById(ViewIds.rg_filters), "Free").setChecked(true);
         settle();
@@ -416,7 +371,7 @@ public class ToolsATest {
         tool.findViewById(ViewIds.custom_angle).performClick();
         Dialog dialog = latestDialog();
         fields(dialog).get(0).setText("30");
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
         tool.findViewById(ViewIds.start_button).performClick();
         File out = exported(8, 2).get(0);
         int[] box = size(out);

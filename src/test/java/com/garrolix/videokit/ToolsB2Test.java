@@ -1,5 +1,8 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.clickButton;
+import static com.garrolix.videokit.TestSupport.fields;
+import static com.garrolix.videokit.TestSupport.latestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -3,6 +3,9 @@ package com.garrolix.videokit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.garrolix.videokit.TestSupport.clickButton;
+import static com.garrolix.videokit.TestSupport.fields;
+import static com.garrolix.videokit.TestSupport.latestDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +14,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +46,6 @@ import java.util.zip.ZipFile;
 import unnamed.ApiServer;
 import unnamed.DownloadTask;
 import unnamed.HistoryRecorder;
-import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 import unnamed.WheelDialog;
 
@@ -167,26 +165,12 @@ abstract class ToolsBBase {
         TestSupport.idle(100);
     }
 
-    static void clickButton(Dialog dialog, int which) {
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) {
-            ((androidx.appcompat.app.AlertDialog) dialog).getButton(which).performClick();
-        } else {
-            ((AlertDialog) dialog).getButton(which).performClick();
-        }
-        TestSupport.idle(100);
-    }
-
     static int frames(File file) throws Exception {
         Process p = new ProcessBuilder("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
                 "-show_entries", "stream=nb_read_frames", "-of", "csv=p=0", file.getAbsolutePath()).start();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).trim();
         p.waitFor();
         return Integer.parseInt(out);
-    }
-
-    static Dialog latestDialog() {
-        assertTrue("a dialog shows", TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Picks an entry of the wheel dialog the view opens. */
@@ -199,53 +183,12 @@ abstract class ToolsBBase {
         TestSupport.idle(100);
     }
 
-    /** Picks a time (whole seconds) on the time picker the view opens and confirms. */
-    static void pickTime(View view, int seconds) {
-        view.performClick();
-        TimePickerDialog picker = (TimePickerDialog) latestDialog();
-        picker.setSecond(seconds);
-        picker.setMillis(0);
-        clickText(picker.getWindow().getDecorView(), "OK");
-    }
-
     /** Types into the input dialog the view opens and confirms. */
     static void input(View view, String text) {
         view.performClick();
         Dialog dialog = latestDialog();
         fields(dialog).get(0).setText(text);
         clickButton(dialog, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** The text fields of a dialog, in layout order. */
-    static List<EditText> fields(Dialog dialog) {
-        List<EditText> found = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), EditText.class, found);
-        return found;
-    }
-
-    static <V extends View> void collect(View view, Class<V> type, List<V> found) {
-        if (type.isInstance(view)) found.add(type.cast(view));
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, found);
-        }
-    }
-
-    static void clickText(View root, String text) {
-        View found = find(root, text);
-        assertNotNull("a view reads " + text, found);
-        found.performClick();
-        TestSupport.idle(100);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
 }

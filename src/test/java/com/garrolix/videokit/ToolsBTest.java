@@ -1,5 +1,10 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.clickButton;
+import static com.garrolix.videokit.TestSupport.collect;
+import static com.garrolix.videokit.TestSupport.fields;
+import static com.garrolix.videokit.TestSupport.latestDialog;
+import static com.garrolix.videokit.TestSupport.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -68,6 +73,18 @@ public class ToolsBTest extends ToolsBBase {
         File out = exported(21, 1).get(0);
         assertEquals(4.0, stream(out, "video").getDoubleValue("duration"), 0.1);
         assertEquals(5.0, stream(out, "audio").getDoubleValue("duration"), 0.1);
+        assertTrue("the tone before the start", loudness(out, 0.5) > 1000);
+        assertTrue("a second of silence from the start", loudness(out, 1.3) < 50 && loudness(out, 1.7) < 50);
+        assertTrue("the tone after the offset", loudness(out, 2.5) > 1000);
+    }
+
+    /** Mean absolute 16-bit sample of 0.2 s of a file's sound from a second. */
+    private static double loudness(File file, double at) throws Exception {
+        byte[] b = new ProcessBuilder("ffmpeg", "-v", "error", "-ss", String.valueOf(at), "-i", file.getAbsolutePath(), "-t", "0.2",
+                "-vn", "-ac", "1", "-f", "s16le", "-").start().getInputStream().readAllBytes();
+        double sum = 0;
+        for (int i = 0; i + 1 < b.length; i += 2) sum += Math.abs((short) ((b[i] & 255) | (b[i + 1] << 8)));
+        return sum / Math.max(1, b.length / 2);
     }
 
     @Test
@@ -108,25 +125,25 @@ public class ToolsBTest extends ToolsBBase {
     public void framesToAnimatedPngAndGif() throws Exception {
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 4, 320, 240);
         VKVideoToImageActivity tool = openTool(16, VKVideoToImageActivity.class, in);
-        assertTrue(TestSupport.waitFor(() -> tool.getOutputWidth() >= 300 && tool.getOutputHeight() >= 220));
+        assertTrue(TestSupport.waitFor(() -> tool.getOutputWidth() > 0));
         pickTime(tool.findViewById(ViewIds.startTime), 1);
         pickTime(tool.findViewById(ViewIds.endTime), 3);
         pickWheel(tool.findViewById(ViewIds.frameRate), 23 - 5);
-        pickWheel(tool.findViewById(ViewIds.scale), 50);
         pickWheel(tool.findViewById(ViewIds.format), 1);
         tool.findViewById(ViewIds.startButton).performClick();
         File png = exported(16, 1).get(0);
         assertTrue(png.getName(), png.getName().endsWith(".apng"));
         assertEquals("apng", stream(png, "video").getString("codec_name"));
-        assertEquals(tool.getOutputWidth(), size(png)[0]);
-        assertEquals(tool.getOutputHeight(), size(png)[1]);
+        assertEquals("the whole frame", "320x240", size(png)[0] + "x" + size(png)[1]);
         assertEquals(10, frames(png), 1);
 
         TestSupport.idle(500);
+        pickWheel(tool.findViewById(ViewIds.scale), 50);
         pickWheel(tool.findViewById(ViewIds.format), 0);
         tool.findViewById(ViewIds.startButton).performClick();
         File gif = exported(16, 2).get(0);
         assertEquals("gif", stream(gif, "video").getString("codec_name"));
+        assertEquals("half the frame", "160x120", size(gif)[0] + "x" + size(gif)[1]);
         assertEquals(10, frames(gif), 1);
     }
 
@@ -196,6 +213,39 @@ public class ToolsBTest extends ToolsBBase {
         int[] early = pixel(titled, 0.3, 100, 100);
         assertTrue("the cover shows first", early[0] > 200 && early[1] < 60 && early[2] < 60);
         assertTrue("then the video", diff(in, titled, 2.0, 0, 0, 320, 240) < 8);
+    }
+
+    @Test
+    public void coverFromAFrameOfThePreview() throws Exception {
+        File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 4, 320, 240);
+        VKVideoCoverActivity tool = openTool(25, VKVideoCoverActivity.class, in);
+        assertTrue("the player reports the length", TestSupport.waitFor(() -> tool.mediaInfo != null && Math.abs(tool.duration - 4) < 0.2));
+        tool.playButton.performClick();
+        assertTrue("the preview plays on", TestSupport.waitFor(() -> tool.currentTimes > 1.5));
+        tool.playButton.performClick();
+        TestSupport.idle(300);
+        double at = tool.currentTimes;
+        tool.findViewById(ViewIds.aov_pick).performClick();
+        clickItem(latestDialog(), 0);
+        assertTrue(TestSupport.waitFor(() -> tool.coverPath != null));
+        File frame = new File(tool.coverPath);
+        assertTrue("the frame at the position: " + at, stillDiff(in, at, frame, "0:v:0") < 2 && stillDiff(in, at - 1, frame, "0:v:0") > 4);
+        tool.findViewById(ViewIds.aov_submit).performClick();
+        File out = exported(25, 1).get(0);
+        assertEquals(4.0, TestSupport.duration(out), 0.2);
+        assertEquals(1, attachedPictures(out)[1]);
+        assertTrue("the frame is the cover", stillDiff(in, at, out, "0:v:1") < 2);
+    }
+
+    /** Mean grey difference of a 320x240 video's frame at a second and a still picture (a stream of a file). */
+    private static double stillDiff(File video, double at, File still, String stream) throws Exception {
+        byte[] a = raw(video, at, 0, 0, 320, 240, "gray");
+        byte[] b = new ProcessBuilder("ffmpeg", "-v", "error", "-i", still.getAbsolutePath(), "-map", stream, "-frames:v", "1",
+                "-f", "rawvideo", "-pix_fmt", "gray", "-").start().getInputStream().readAllBytes();
+        assertEquals(a.length, b.length);
+        double sum = 0;
+        for (int i = 0; i < a.length; i++) sum += Math.abs((a[i] & 255) - (b[i] & 255));
+        return sum / a.length;
     }
 
     /** Video streams and attached pictures among them. */

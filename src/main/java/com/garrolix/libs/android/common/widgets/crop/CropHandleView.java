@@ -252,6 +252,11 @@ public class CropHandleView extends View
             nh = getMinimumHeight();
         }
 
+        // No wider or taller than the parent (the video area), else the edges below go outside it.
+        View parent = (View) getParent();
+        if (parent != null && parent.getWidth() > 0 && nw > parent.getWidth()) nw = parent.getWidth();
+        if (parent != null && parent.getHeight() > 0 && nh > parent.getHeight()) nh = parent.getHeight();
+
         // Ratio 2 with 200x200: the current ratio of 1 is below 2, so the height becomes 100.
         if (aspectRatio > 0)
         {

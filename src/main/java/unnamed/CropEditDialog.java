@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -33,8 +34,8 @@ public class CropEditDialog {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, 0);
-        EditText startInput = addTimeField(layout, R.string.start_time, cropInfo.getRatioX());
-        EditText endInput = addTimeField(layout, R.string.dialog_end_time, cropInfo.getRatioY());
+        EditText startInput = addTimeField(activity, layout, R.string.start_time, cropInfo.getRatioX());
+        EditText endInput = addTimeField(activity, layout, R.string.dialog_end_time, cropInfo.getRatioY());
 
         new AlertDialog.Builder(activity)
                 .setTitle(cropInfo.getTitle())
@@ -55,7 +56,7 @@ public class CropEditDialog {
                 .show();
     }
 
-    private static double parse(EditText input, double fallback) {
+    static double parse(EditText input, double fallback) {
         try {
             return Double.parseDouble(input.getText().toString().trim());
         } catch (NumberFormatException e) {
@@ -63,7 +64,7 @@ public class CropEditDialog {
         }
     }
 
-    private EditText addTimeField(LinearLayout layout, int label, double seconds) {
+    static EditText addTimeField(Context activity, LinearLayout layout, int label, double seconds) {
         TextView labelView = new TextView(activity);
         labelView.setText(label);
         layout.addView(labelView);

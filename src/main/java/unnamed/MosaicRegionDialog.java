@@ -1,20 +1,16 @@
 package unnamed;
 
-import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.garrolix.videokit.android.R;
 import com.garrolix.videokit.activity.VKMosaicActivity;
-
-import java.util.Locale;
 
 /**
  * Edits a mosaic region: its effect type (0 the area, 1 and 2 the time effects), its time range
@@ -48,8 +44,8 @@ public class MosaicRegionDialog {
         }
         typeGroup.check(region.getType() + 1);
         layout.addView(typeGroup);
-        EditText startInput = addTimeField(layout, R.string.start_time, region.getStartTime());
-        EditText endInput = addTimeField(layout, R.string.dialog_end_time, region.getEndTime());
+        EditText startInput = CropEditDialog.addTimeField(activity, layout, R.string.start_time, region.getStartTime());
+        EditText endInput = CropEditDialog.addTimeField(activity, layout, R.string.dialog_end_time, region.getEndTime());
         CheckBox enabledBox = new CheckBox(activity);
         enabledBox.setText(R.string.dialog_enabled);
         enabledBox.setChecked(region.isEnabled());
@@ -59,8 +55,8 @@ public class MosaicRegionDialog {
                 .setTitle(region.getName())
                 .setView(layout)
                 .setPositiveButton(android.R.string.ok, (d, w) -> {
-                    double start = parse(startInput);
-                    double end = parse(endInput);
+                    double start = CropEditDialog.parse(startInput, -1);
+                    double end = CropEditDialog.parse(endInput, -1);
                     if (start < 0 || end <= start || end > mediaInfo.getDuration()) {
                         Toast.makeText(activity, R.string.end_time_not_after_start, Toast.LENGTH_SHORT).show();
                         return;
@@ -74,24 +70,5 @@ public class MosaicRegionDialog {
                 .setNeutralButton(R.string.delete, (d, w) -> activity.removeRegion(region))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
-    }
-
-    private static double parse(EditText input) {
-        try {
-            return Double.parseDouble(input.getText().toString().trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
-
-    private EditText addTimeField(LinearLayout layout, int label, double seconds) {
-        TextView labelView = new TextView(activity);
-        labelView.setText(label);
-        layout.addView(labelView);
-        EditText input = new EditText(activity);
-        input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        input.setText(String.format(Locale.US, "%.3f", seconds));
-        layout.addView(input);
-        return input;
     }
 }

@@ -1,5 +1,6 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.AccountsTest.open;
 import static com.garrolix.videokit.TestSupport.app;
 import static com.garrolix.videokit.TestSupport.idle;
 import static com.garrolix.videokit.TestSupport.waitFor;
@@ -570,44 +571,17 @@ public class MiscTest {
         return open(VKAccountCenterActivity.class);
     }
 
-    /** Waits for the app to start a screen of the given class (others started before it are passed over) and builds it. */
-    private static <T extends Activity> T open(Class<T> type) {
-        Intent[] found = new Intent[1];
-        assertTrue(type.getSimpleName() + " is started", waitFor(() -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return Robolectric.buildActivity(type, found[0]).setup().get();
-    }
-
     /** Taps the row or button that shows the text. */
     private static void clickText(Activity activity, String text) {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        View view = find(root, text);
+        View view = TestSupport.find(root, text);
         assertNotNull("\"" + text + "\" shows", view);
         while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
         idle(100);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** What deleting the folder frees: its files and each non-empty folder's own entry. */

@@ -21,11 +21,14 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garrolix.libs.android.plugins.login.activity.UnifyLoginActivity;
 import com.garrolix.libs.android.plugins.login.activity.UnifyRegisterActivity;
+import com.garrolix.libs.android.common.activity.FileLibraryActivity;
+import com.garrolix.videokit.VKApp;
 import com.garrolix.videokit.activity.VKWelcomeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +40,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -46,6 +50,8 @@ import java.util.function.BooleanSupplier;
 import unnamed.AccountManager;
 import unnamed.ApiServer;
 import unnamed.BaseApplication;
+import unnamed.DownloadTask;
+import unnamed.HistoryRecorder;
 import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 import unnamed.ViewIds2;
@@ -290,7 +296,7 @@ public final class TestSupport {
         idle(100);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -299,5 +305,38 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Returns the files to the activity as the file library returns its selection; gives the maximum it asked for. */
+    public static int answerPicker(Activity activity, File... files) throws Exception {
+        idle(50);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("the file picker opens", picker);
+        List<String> paths = new ArrayList<>();
+        for (File f : files) paths.add(f.getAbsolutePath());
+        File selection = File.createTempFile("selection", ".js", files[0].getParentFile());
+        Files.writeString(selection.toPath(), JSON.toJSONString(paths));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putExtra(FileLibraryActivity.KEY_SELECTED_FILES, selection.getAbsolutePath()));
+        idle(50);
+        return picker.intent.getIntExtra("KEY_REQUEST_MAX_FILES", 0);
+    }
+
+    /** The files of the history rows of a tool's type, newest first. */
+    public static List<File> records(int type) {
+        List<File> files = new ArrayList<>();
+        VKApp app = (VKApp) app();
+        for (DownloadTask t : new HistoryRecorder(app, app.getDatabase()).loadAll()) {
+            if (t.getType() == type) files.add(t.getFile());
+        }
+        return files;
+    }
+
+    /** Waits until the history holds count rows of the tool's type; returns their files, newest first. */
+    public static List<File> exported(int type, int count) {
+        assertTrue("history records of type " + type, waitFor(() -> records(type).size() >= count));
+        List<File> files = records(type);
+        for (File f : files) assertTrue(f + " exists", f.exists());
+        return files;
     }
 }

@@ -74,7 +74,7 @@ public class ToolsARulesTest {
         TextView message = ToolsATest.latestDialog().findViewById(android.R.id.message);
         assertEquals(free.getString(com.garrolix.videokit.android.R.string.needVip), message.getText().toString());
         TestSupport.idle(1000);
-        assertTrue("nothing exported", ToolsATest.records(3).isEmpty());
+        assertTrue("nothing exported", TestSupport.records(3).isEmpty());
 
         server.markVip(server.findAccount(user).id, 30);
         Object[] done = new Object[1];
@@ -98,7 +98,7 @@ public class ToolsARulesTest {
         View root = tool.getWindow().getDecorView();
         assertTrue("the result shows", TestSupport.waitFor(() -> textContaining(root, "parts made") != null));
         assertEquals("6 parts made, 0 failed", textContaining(root, "parts made"));
-        assertEquals(6, ToolsATest.records(11).size());
+        assertEquals(6, TestSupport.records(11).size());
     }
 
     private static String textContaining(View view, String part) {

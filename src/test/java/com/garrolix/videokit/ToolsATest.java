@@ -1,5 +1,7 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.answerPicker;
+import static com.garrolix.videokit.TestSupport.exported;
 import static com.garrolix.videokit.TestSupport.clickButton;
 import static com.garrolix.videokit.TestSupport.fields;
 import static com.garrolix.videokit.TestSupport.pickTime;
@@ -26,9 +28,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
-import com.garrolix.libs.android.common.activity.FileLibraryActivity;
 import com.garrolix.videokit.activity.VKAspectRatioActivity;
 import com.garrolix.videokit.activity.VKClipDurationActivity;
 import com.garrolix.videokit.activity.VKCompressActivity;
@@ -49,20 +49,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import unnamed.ApiServer;
-import unnamed.DownloadTask;
 import unnamed.FileUtils;
-import unnamed.HistoryRecorder;
 import unnamed.ViewIds;
 
 /** Video tools A (issue 6): each tool from its main-screen tile, options set through its views and dialogs, exported and probed. */
@@ -100,38 +94,7 @@ public class ToolsATest {
         return Robolectric.buildActivity(tool, next).setup().visible().get();
     }
 
-    /** Returns the file to the activity as the file library returns its selection. */
-    static void answerPicker(Activity activity, File file) throws Exception {
-        TestSupport.idle(100);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        File selection = File.createTempFile("selection", ".js", file.getParentFile());
-        Files.writeString(selection.toPath(), JSON.toJSONString(Collections.singletonList(file.getAbsolutePath())));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(FileLibraryActivity.KEY_SELECTED_FILES, selection.getAbsolutePath()));
-        TestSupport.idle(100);
-    }
-
-    /** Waits until the history holds count rows of the tool's type; returns their files, newest first. */
-    static List<File> exported(int type, int count) {
-        List<File> files = new ArrayList<>();
-        assertTrue("history records of type " + type, TestSupport.waitFor(() -> {
-            files.clear();
-            files.addAll(records(type));
-            return files.size() >= count;
-        }));
-        for (File f : files) assertTrue(f + " exists", f.exists());
-        return files;
-    }
-
     /** The files of the history rows of a type, newest first. */
-    static List<File> records(int type) {
-        List<File> files = new ArrayList<>();
-        VKApp app = (VKApp) TestSupport.app();
-        for (DownloadTask t : new HistoryRecorder(app, app.getDatabase()).loadAll()) {
-            if (t.getType() == type) files.add(t.getFile());
-        }
-        return files;
-    }
 
     static int[] size(File file) throws Exception {
         JSONArray streams = TestSupport.probe(file).getJSONArray("streams");

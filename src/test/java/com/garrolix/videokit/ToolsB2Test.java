@@ -1,5 +1,7 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.answerPicker;
+import static com.garrolix.videokit.TestSupport.exported;
 import static com.garrolix.videokit.TestSupport.clickButton;
 import static com.garrolix.videokit.TestSupport.fields;
 import static com.garrolix.videokit.TestSupport.latestDialog;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 import unnamed.FontPickerDialog;
 import unnamed.OverlayItem;

@@ -1,8 +1,7 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.answerPicker;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static com.garrolix.videokit.TestSupport.clickButton;
 import static com.garrolix.videokit.TestSupport.fields;
 import static com.garrolix.videokit.TestSupport.latestDialog;
@@ -14,39 +13,20 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.garrolix.libs.android.common.activity.FileLibraryActivity;
-import com.garrolix.videokit.activity.VKFadeActivity;
 import com.garrolix.videokit.activity.VKMainActivity;
-import com.garrolix.videokit.activity.VKMakeM3U8Activity;
-import com.garrolix.videokit.activity.VKSyncActivity;
-import com.garrolix.videokit.activity.VKVideoToImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 
 import unnamed.ApiServer;
-import unnamed.DownloadTask;
-import unnamed.HistoryRecorder;
-import unnamed.ViewIds;
 import unnamed.WheelDialog;
 
 /** What the video tools B tests share: the start behind the login/VIP checks, the tile and picker, history and ffprobe. */
@@ -76,38 +56,6 @@ abstract class ToolsBBase {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(tool.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(tool, next).setup().visible().get();
-    }
-
-    /** Returns the files to the activity as the file library returns its selection. */
-    void answerPicker(Activity activity, File... files) throws Exception {
-        TestSupport.idle(100);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("the picker opens", picker);
-        List<String> paths = new ArrayList<>();
-        for (File f : files) paths.add(f.getAbsolutePath());
-        File selection = tmp.newFile();
-        Files.writeString(selection.toPath(), JSON.toJSONString(paths));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(FileLibraryActivity.KEY_SELECTED_FILES, selection.getAbsolutePath()));
-        TestSupport.idle(100);
-    }
-
-    /** The files of the history rows of a tool's type, newest first. */
-    static List<File> historyOfType(int type) {
-        List<File> files = new ArrayList<>();
-        VKApp app = (VKApp) TestSupport.app();
-        for (DownloadTask t : new HistoryRecorder(app, app.getDatabase()).loadAll()) {
-            if (t.getType() == type) files.add(t.getFile());
-        }
-        return files;
-    }
-
-    /** Waits until the history holds count rows of the tool's type; returns their files, newest first. */
-    static List<File> exported(int type, int count) {
-        assertTrue("history records of type " + type, TestSupport.waitFor(() -> historyOfType(type).size() >= count));
-        List<File> files = historyOfType(type);
-        for (File f : files) assertTrue(f + " exists", f.exists());
-        return files;
     }
 
     static JSONObject stream(File file, String type) throws Exception {

@@ -1,15 +1,16 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.answerPicker;
+import static com.garrolix.videokit.TestSupport.exported;
+import static com.garrolix.videokit.TestSupport.records;
 import static com.garrolix.videokit.TestSupport.clickButton;
 import static com.garrolix.videokit.TestSupport.collect;
 import static com.garrolix.videokit.TestSupport.fields;
 import static com.garrolix.videokit.TestSupport.latestDialog;
 import static com.garrolix.videokit.TestSupport.pickTime;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.ViewGroup;
@@ -269,7 +270,7 @@ public class ToolsBTest extends ToolsBBase {
         String refused = tool.getString(unnamed.StringRes.ks_fade_fail);
         assertTrue(TestSupport.waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast())));
         TestSupport.idle(500);
-        assertTrue(historyOfType(20).isEmpty());
+        assertTrue(records(20).isEmpty());
     }
 
     @Test

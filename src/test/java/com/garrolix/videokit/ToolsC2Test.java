@@ -168,7 +168,7 @@ public class ToolsC2Test {
         assertTrue(TestSupport.waitFor(() -> extract.adapter.getCount() >= 2));
 
         extract.actionButton.performClick();
-        List<File> outs = ToolsCTest.exported(14, 2);
+        List<File> outs = TestSupport.exported(14, 2);
         File downloaded = outs.stream().filter(f -> f.length() == new File(tmp.getRoot(), "site/clip.mp4").length()).findFirst().orElse(null);
         assertTrue("the plain file arrives whole", downloaded != null);
         assertEquals(ToolsCTest.md5(new File(tmp.getRoot(), "site/clip.mp4")), ToolsCTest.md5(downloaded));
@@ -200,10 +200,10 @@ public class ToolsC2Test {
         VKVideoAlbumActivity album = Robolectric.buildActivity(VKVideoAlbumActivity.class,
                 ToolsCTest.nextStarted(main, VKVideoAlbumActivity.class)).setup().visible().get();
         File photo = TestSupport.makeImage(tmp.getRoot(), "p.png", 160, 120);
-        assertEquals(15, ToolsCTest.answerPicker(album, copies(photo, 0, 10)));
+        assertEquals(15, TestSupport.answerPicker(album, copies(photo, 0, 10)));
         assertTrue(TestSupport.waitFor(() -> album.items.size() == 10));
         shadowOf(album).clickMenuItem(unnamed.ViewIds.pick);
-        assertEquals(5, ToolsCTest.answerPicker(album, copies(photo, 10, 5)));
+        assertEquals(5, TestSupport.answerPicker(album, copies(photo, 10, 5)));
         assertTrue(TestSupport.waitFor(() -> album.items.size() == 15));
         while (shadowOf(album).getNextStartedActivity() != null) { }
         shadowOf(album).clickMenuItem(unnamed.ViewIds.pick);
@@ -228,7 +228,7 @@ public class ToolsC2Test {
         VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 2, 160, 120);
         main.onFeatureClicked(24);
-        ToolsCTest.answerPicker(main, in);
+        TestSupport.answerPicker(main, in);
         Intent open = shadowOf(main).getNextStartedActivity();
         ActivityController<VKSubtitleActivity> first = Robolectric.buildActivity(VKSubtitleActivity.class, open).setup().visible();
         VKSubtitleActivity tool = first.get();

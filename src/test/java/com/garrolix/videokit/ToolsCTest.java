@@ -1,5 +1,7 @@
 package com.garrolix.videokit;
 
+import static com.garrolix.videokit.TestSupport.answerPicker;
+import static com.garrolix.videokit.TestSupport.exported;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -19,10 +21,8 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.garrolix.libs.android.common.activity.FileLibraryActivity;
 import com.garrolix.media.activity.XgmPlayerActivity;
 import com.garrolix.videokit.activity.VKAudioMixActivity;
 import com.garrolix.videokit.activity.VKAudioTracksActivity;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -56,8 +55,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ApiServer;
-import unnamed.DownloadTask;
-import unnamed.HistoryRecorder;
 import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 
@@ -114,36 +111,6 @@ public class ToolsCTest {
             return found[0] != null;
         }));
         return found[0];
-    }
-
-    /** Returns the files to the activity as the file library returns its selection; gives the maximum it asked for. */
-    static int answerPicker(Activity activity, File... files) throws Exception {
-        TestSupport.idle(50);
-        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        assertNotNull("the file picker opens", picker);
-        List<String> paths = new ArrayList<>();
-        for (File f : files) paths.add(f.getAbsolutePath());
-        File selection = File.createTempFile("selection", ".js", files[0].getParentFile());
-        Files.writeString(selection.toPath(), JSON.toJSONString(paths));
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(FileLibraryActivity.KEY_SELECTED_FILES, selection.getAbsolutePath()));
-        TestSupport.idle(50);
-        return picker.intent.getIntExtra("KEY_REQUEST_MAX_FILES", 0);
-    }
-
-    /** Waits until the history holds count rows of the tool's type; returns their files, newest first. */
-    static List<File> exported(int type, int count) {
-        List<File> files = new ArrayList<>();
-        assertTrue("history records of type " + type, TestSupport.waitFor(() -> {
-            files.clear();
-            VKApp app = (VKApp) TestSupport.app();
-            for (DownloadTask t : new HistoryRecorder(app, app.getDatabase()).loadAll()) {
-                if (t.getType() == type) files.add(t.getFile());
-            }
-            return files.size() >= count;
-        }));
-        for (File f : files) assertTrue(f + " exists", f.exists());
-        return files;
     }
 
     static List<JSONObject> streams(File file, String type) throws Exception {
@@ -216,21 +183,10 @@ public class ToolsCTest {
     }
 
     static void clickText(View root, String text) {
-        View found = findText(root, text);
+        View found = TestSupport.find(root, text);
         assertNotNull("a view reads " + text, found);
         found.performClick();
         settle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View v = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     static RecyclerView.ViewHolder row(RecyclerView list, int position) {

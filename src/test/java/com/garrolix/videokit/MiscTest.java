@@ -225,6 +225,12 @@ public class MiscTest {
         assertTrue("the splash is asked for over the screen and ends in no fill",
                 waitFor(() -> events.has("adm-splash-loading") && events.has("adm-splash-loading-failed")));
         assertEquals("the splash layer is removed again", layers, decor.getChildCount());
+
+        TestSupport.registerAndLogin(server, "back@example.org", "secret1");
+        events.clear();
+        app().onAppForeground(main.get());
+        idle(300);
+        assertFalse("a logged-in user gets no splash on return", events.has("adm-splash-loading"));
     }
 
     @Test

@@ -10,11 +10,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,20 +32,14 @@ import com.garrolix.videokit.activity.VKClipDurationActivity;
 import com.garrolix.videokit.activity.VKCompressActivity;
 import com.garrolix.videokit.activity.VKCropViewActivity;
 import com.garrolix.videokit.activity.VKFlipActivity;
-import com.garrolix.videokit.activity.VKMainActivity;
 import com.garrolix.videokit.activity.VKReverseActivity;
 import com.garrolix.videokit.activity.VKRotationActivity;
 import com.garrolix.videokit.activity.VKSplitActivity;
 import com.garrolix.videokit.activity.VKTempoActivity;
 import com.garrolix.videokit.activity.VKWatermarkRemoveActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -55,44 +47,13 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-import unnamed.ApiServer;
 import unnamed.FileUtils;
 import unnamed.ViewIds;
 
 /** Video tools A (issue 6): each tool from its main-screen tile, options set through its views and dialogs, exported and probed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class ToolsATest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ApiServer server;
-    private VKMainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    /** Taps the tile, answers the file picker it opens with the input, and opens the tool it starts. */
-    private <T extends Activity> T openTool(int tile, Class<T> tool, File input) throws Exception {
-        return openTool(main, tile, tool, input);
-    }
-
-    static <T extends Activity> T openTool(VKMainActivity main, int tile, Class<T> tool, File input) throws Exception {
-        main.onFeatureClicked(tile);
-        answerPicker(main, input);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(tool.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(tool, next).setup().visible().get();
-    }
+public class ToolsATest extends ToolsBBase {
 
     /** The files of the history rows of a type, newest first. */
 

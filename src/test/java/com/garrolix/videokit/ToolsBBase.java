@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import unnamed.ApiServer;
 import unnamed.WheelDialog;
 
-/** What the video tools B tests share: the start behind the login/VIP checks, the tile and picker, history and ffprobe. */
+/** What the video tools tests share: the start behind the login/VIP checks, the tile and picker, history and ffprobe. */
 abstract class ToolsBBase {
 
     @Rule
@@ -51,6 +51,10 @@ abstract class ToolsBBase {
 
     /** Taps the tile, answers the file picker it opens with the inputs, and opens the tool it starts. */
     <T extends Activity> T openTool(int tile, Class<T> tool, File... inputs) throws Exception {
+        return openTool(main, tile, tool, inputs);
+    }
+
+    static <T extends Activity> T openTool(VKMainActivity main, int tile, Class<T> tool, File... inputs) throws Exception {
         main.onFeatureClicked(tile);
         answerPicker(main, inputs);
         Intent next = shadowOf(main).getNextStartedActivity();

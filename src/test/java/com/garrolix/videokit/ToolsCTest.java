@@ -32,10 +32,7 @@ import com.garrolix.videokit.activity.VKSubtitleActivity;
 import com.garrolix.videokit.activity.VKVideoAlbumActivity;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -54,31 +51,17 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ApiServer;
 import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 
 /** Video tools C (issue 8): album, subtitles, MD5 change, audio tracks and audio mix, each from its tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-public class ToolsCTest {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private ApiServer server;
-    private VKMainActivity main;
-
-    @Before
-    public void start() throws Exception {
-        server = TestSupport.startServer();
-        main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
-    }
+public class ToolsCTest extends ToolsBBase {
 
     @After
-    public void stop() {
+    public void finishScreens() {
         finishOpened();
-        server.stop();
     }
 
     // ---------------------------------------------------------------- shared steps

@@ -459,6 +459,7 @@ public class ApiServer {
         data.put("upgradeUrl", base + "/download/app.apk");
         data.put("upgradeMsg", "");
         data.put("forceUpgrade", false);
+        data.put("token", "Video Kit, tools to convert, compress and edit videos: " + base + "/download/app.apk");
         data.put("channels", new JSONArray());
         data.put("extra", extra);
         data.put("config", config);

@@ -19,6 +19,7 @@ public class ExportItem implements BaseListAdapter2.ListItem {
     public String body = null;
     public String userAgent = null;
     public boolean live = false;
+    public boolean extractAudio = false;
     public long downloadedBytes = 0;
     public double progress = 0;
 
@@ -36,6 +37,7 @@ public class ExportItem implements BaseListAdapter2.ListItem {
         body = jo.getString("body");
         userAgent = jo.getString("userAgent");
         live = jo.getBooleanValue("live");
+        extractAudio = jo.getBooleanValue("extractAudio");
     }
 
     @Override
@@ -104,6 +106,10 @@ public class ExportItem implements BaseListAdapter2.ListItem {
 
     public boolean isLive() {
         return live;
+    }
+
+    public boolean isExtractAudio() {
+        return extractAudio;
     }
 
     public long getDownloadedBytes() {

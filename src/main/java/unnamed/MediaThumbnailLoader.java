@@ -36,7 +36,8 @@ public class MediaThumbnailLoader implements ResultListener {
 
     /**
      * Recursive depth-first walk. A null or missing file adds nothing, ".nomedia" files are
-     * skipped in any case, and an unreadable directory yields null and is skipped.
+     * skipped in any case, names starting with "." are skipped when the "show hidden files"
+     * setting is off, and an unreadable directory yields null and is skipped.
      */
     public final void collectFiles(File file, List<FileItem> list) {
         if (file == null || !file.exists()) {
@@ -51,7 +52,11 @@ public class MediaThumbnailLoader implements ResultListener {
         }
         File[] listFiles = file.listFiles();
         if (listFiles != null && listFiles.length > 0) {
+            boolean includeHidden = PreferenceStore.getInstance(storage).getBoolean("PREF_KEY_INCLUDE_HIDDEN_FILES", true);
             for (File collectFiles : listFiles) {
+                if (!includeHidden && collectFiles.getName().startsWith(".")) {
+                    continue;
+                }
                 collectFiles(collectFiles, list);
             }
         }

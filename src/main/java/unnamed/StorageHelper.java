@@ -534,7 +534,7 @@ public abstract class StorageHelper {
     }
 
     public static File getOutputFile(Context context, File sourceFile, String suffix, String extension) {
-        return buildUniqueFile(context, sourceFile, suffix, extension);
+        return buildExportFile(context, sourceFile.getName(), suffix, extension);
     }
 
     public static File getOutputFile(Context context, String inputFileName, String suffix, String extension) {

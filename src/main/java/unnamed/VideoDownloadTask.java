@@ -175,6 +175,14 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
             isSuccessed = downloadFile(task, tmpFile);
         }
 
+        if ((isSuccessed || task.getStatus() == 5) && task.isExtractAudio() && FileUtils.isValidFile(tmpFile)) {
+            File videoFile = tmpFile;
+            tmpPath = tmpPath.substring(0, tmpPath.lastIndexOf(".")) + ".m4a";
+            tmpFile = StorageHelper.buildUniqueFile(app, videoFile, null, ".m4a");
+            isSuccessed = extractAudio(videoFile, tmpFile);
+            videoFile.delete();
+        }
+
         if ((isSuccessed || task.getStatus() == 5) && FileUtils.isValidFile(tmpFile)) {
             if(task.isLive() && task.getStatus() == 5){
                 task.setStatus(3);
@@ -216,6 +224,33 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
         downloadManager.onEvent(task);
 
         return isSuccessed;
+    }
+
+    /**
+     * Saves the audio of a downloaded or recorded file alone, for an item whose "extract audio" box
+     * was ticked.
+     */
+    public final boolean extractAudio(File videoFile, File audioFile) {
+        String script = StringUtils.format(StorageHelper.getScript("extract_audio_script_1"),
+                videoFile.getAbsolutePath(), audioFile.getAbsolutePath());
+        return FfmpegExecutor.execute(ScriptEncoder.encode(script), new OnProcessingListener() {
+            @Override
+            public void onProcessBegin(String processId) {
+            }
+
+            @Override
+            public void onProcessUpdated(String processId, double percent) {
+            }
+
+            @Override
+            public boolean wantToStop(String processId) {
+                return false;
+            }
+
+            @Override
+            public void onProcessEnd(String processId, boolean successed, String result) {
+            }
+        });
     }
 
     /**

@@ -109,6 +109,10 @@ public class AccountsCentreTest {
             String target = intent.getComponent() != null ? intent.getComponent().getShortClassName()
                     : intent.getAction() + " " + (intent.getData() != null ? intent.getData().getScheme() : "");
             opened.add(id + ":" + target.substring(target.lastIndexOf('.') + 1));
+            if (id == 5) {
+                String shared = ((Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+                assertTrue("the share text: " + shared, shared != null && shared.contains("/download/app.apk"));
+            }
         }
         assertEquals("[100001:VKRecordActivity, 100002:VKWatermarkTemplatesActivity, 100003:VKFormatFormatTemplateActivity, "
                 + "100006:AdFileLibraryActivity, 1:UnifyPayVipActivity, 10:UnifyScoreMallActivity, 2:UnifyOrderActivity, "
@@ -242,7 +246,9 @@ public class AccountsCentreTest {
         assertTrue(waitFor(() -> result[0] != null));
         assertEquals("not enough score", "false 100003", result[0] + " " + result[1]);
         boolean[] ran = new boolean[1];
+        Dialog previous = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         tool.runOnScoreDeductedUiThread(10, "Flip", () -> ran[0] = true);
+        assertTrue("a new dialog shows", waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != previous));
         Dialog alert = latestDialog();
         assertEquals("Not enough points", ((TextView) alert.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         alert.dismiss();

@@ -24,6 +24,7 @@ import com.garrolix.libs.android.common.imagepicker.activity.CropImageActivity;
 import com.garrolix.libs.android.common.imagepicker.activity.PickSpecifyExtFileActivity;
 import com.garrolix.libs.android.plugins.activity.AdAlbumPickerActivity;
 import com.garrolix.libs.android.plugins.activity.AdFileLibraryActivity;
+import com.garrolix.libs.android.plugins.activity.AdImageViewerActivity;
 import com.garrolix.libs.android.plugins.activity.AdMediaMaterialLibrayActivity;
 import com.garrolix.libs.android.plugins.activity.AdTxtReaderActivity;
 import com.garrolix.libs.android.plugins.activity.AdWebViewActivity;
@@ -44,6 +45,7 @@ import java.util.List;
 
 import unnamed.FileItem;
 import unnamed.IdRes;
+import unnamed.PreferenceStore;
 import unnamed.StorageHelper;
 import unnamed.StringRes;
 import unnamed.ViewIds2;
@@ -88,10 +90,23 @@ public class FilesScreensTest extends FilesTestBase {
         AdFileLibraryActivity library = browseLibrary(main, 1);
         library.openFile(shown(library).get(0));
         Intent intent = shadowOf(library).getNextStartedActivity();
-        ImageViewerActivity viewer = open(ImageViewerActivity.class, intent);
+        assertEquals(AdImageViewerActivity.class.getName(), intent.getComponent().getClassName());
+        ImageViewerActivity viewer = open(AdImageViewerActivity.class, intent);
         assertEquals("picture.png", String.valueOf(viewer.getTitle()));
         assertNotNull("the image is shown", viewer.imageView.getDrawable());
         assertEquals(64, viewer.imageView.getDrawable().getIntrinsicWidth());
+    }
+
+    /** Issue 16: names starting with "." are listed only while "show hidden files" is on. */
+    @Test
+    public void hiddenFilesListedOnlyWhenTheSettingIsOn() throws Exception {
+        VKMainActivity main = startMain();
+        TestSupport.makeImage(new File(StorageHelper.getKitDir(main)), "picture.png", 64, 48);
+        TestSupport.makeImage(new File(StorageHelper.getKitDir(main)), ".secret.png", 64, 48);
+        PreferenceStore.getInstance(main).putBoolean("PREF_KEY_INCLUDE_HIDDEN_FILES", false);
+        assertEquals("picture.png", shown(browseLibrary(main, 1)).get(0).getFile().getName());
+        PreferenceStore.getInstance(main).putBoolean("PREF_KEY_INCLUDE_HIDDEN_FILES", true);
+        item(browseLibrary(main, 2), ".secret.png");
     }
 
     // ---------------------------------------------------------------- 6. text reader

@@ -485,6 +485,7 @@ public class MediaTest {
         assertTrue(queueSucceeded());
         File out = app().getTasksSnapshot().get(0).getTargetFile();
         assertEquals(List.of("h264", "mp3"), codecs(TestSupport.probe(out)));
+        assertTrue("exported to the kit folder", out.getPath().startsWith(unnamed.StorageHelper.getKitDir(app())));
     }
 
     @Test

@@ -150,7 +150,22 @@ public class ToolsATest extends ToolsBBase {
         tool.findViewById(ViewIds.compressButton).performClick();
         File out = exported(26, 1).get(0);
         assertEquals(4.0, TestSupport.duration(out), 0.2);
-        assertEquals(target * 1024, out.length(), target * 1024 * 0.15);
+        // the video takes the whole target and the audio (slider at 95: 100k) comes on top
+        assertEquals(target * 1024 + 4 * 100000 / 8, out.length(), target * 1024 * 0.15);
+        String message = String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText());
+        assertTrue(message, message.contains(FileUtils.formatSize(out.length())) && message.contains(FileUtils.formatSize(in.length())));
+    }
+
+    /** Issue 15: the ratio slider left at 0 (2000k of audio) with a 1 MB target still exports. */
+    @Test
+    public void compressAtTheDefaultRatio() throws Exception {
+        File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 6, 480, 320);
+        VKCompressActivity tool = openTool(26, VKCompressActivity.class, in);
+        assertTrue(TestSupport.waitFor(() -> tool.mediaInfo != null && tool.surfaceWidth > 0));
+        ((EditText) tool.findViewById(ViewIds.sizeEdit)).setText("1");
+        tool.findViewById(ViewIds.compressButton).performClick();
+        File out = exported(26, 1).get(0);
+        assertEquals(6.0, TestSupport.duration(out), 0.2);
         String message = String.valueOf(((TextView) latestDialog().findViewById(android.R.id.message)).getText());
         assertTrue(message, message.contains(FileUtils.formatSize(out.length())) && message.contains(FileUtils.formatSize(in.length())));
     }

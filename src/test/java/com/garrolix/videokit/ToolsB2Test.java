@@ -73,8 +73,8 @@ public class ToolsB2Test extends ToolsBBase {
         image.pickFileButton.performClick();
         answerPicker(tool, red);
         assertTrue(TestSupport.waitFor(() -> image.draft.getImagePath() != null));
-        image.startSpinner.setSelection(1);
-        image.endSpinner.setSelection(1);
+        choose(image.startSpinner, "Left edge");
+        choose(image.endSpinner, "Top edge");
         image.confirmButton.performClick();
         assertEquals(2, ((WatermarkItem) tool.watermarkItems.get(1)).getType());
 
@@ -106,6 +106,17 @@ public class ToolsB2Test extends ToolsBBase {
         File second = exported(22, 2).get(0);
         assertEquals(3.0, TestSupport.duration(second), 0.2);
         assertTrue("the text drawn in the imported font", diff(out, second, 1, 130, 100, 60, 40) > 2);
+    }
+
+    /** Selects the spinner's entry with that label. */
+    private static void choose(android.widget.Spinner spinner, String label) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (label.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + label);
     }
 
     /** A row of a dialog's list, laid out as the screen would. */

@@ -117,11 +117,16 @@ public class ToolsC2Test {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VKOnlineDetectActivity.class.getName(), next.getComponent().getClassName());
         VKOnlineDetectActivity detect = Robolectric.buildActivity(VKOnlineDetectActivity.class, next).setup().visible().get();
+        detect.detectButton.performClick();
+        ToolsCTest.confirm();
+        assertTrue(TestSupport.waitFor(() -> "Enter a web address first".equals(ShadowToast.getTextOfLatestToast())));
         String page = base + "/page.html";
         detect.urlInput.setText(page);
         detect.detectButton.performClick();
         ToolsCTest.confirm();
         assertEquals(0, detect.videoItems.size());
+        detect.extractButton.performClick();
+        assertTrue(TestSupport.waitFor(() -> "No media was found on the page".equals(ShadowToast.getTextOfLatestToast())));
 
         // the WebView's part: fetch the page, then each resource it names goes through the screen's client
         CookieManager.getInstance().setCookie(base, "sid=42");
@@ -139,6 +144,7 @@ public class ToolsC2Test {
         assertEquals(2, detect.videoItems.size());
         assertTrue(detect.infoText.getText().toString().contains("2"));
 
+        detect.extractAudioCheckBox.setChecked(true);
         detect.extractButton.performClick();
         Intent extract = shadowOf(detect).getNextStartedActivity();
         assertEquals(VKVideoExtractActivity.class.getName(), extract.getComponent().getClassName());
@@ -149,6 +155,17 @@ public class ToolsC2Test {
         assertEquals(page, items.getJSONObject(0).getJSONObject("headers").getString("Referer"));
         assertEquals(base + "/live/index.m3u8", items.getJSONObject(1).getString("url"));
         assertTrue(items.getJSONObject(1).getBooleanValue("live"));
+
+        // with "extract audio" ticked, the file and the recording are saved as their audio alone
+        VKVideoExtractActivity saving = Robolectric.buildActivity(VKVideoExtractActivity.class, extract).setup().visible().get();
+        assertTrue(TestSupport.waitFor(() -> saving.adapter.getCount() >= 2));
+        saving.actionButton.performClick();
+        for (File out : TestSupport.exported(14, 2)) {
+            assertTrue(out.getName(), out.getName().endsWith(".m4a"));
+            assertEquals(0, ToolsCTest.streams(out, "video").size());
+            assertEquals(2.0, TestSupport.duration(out), 0.2);
+        }
+        assertTrue(TestSupport.waitFor(() -> "Done: 2 of 2 saved".equals(saving.actionButton.getText().toString())));
     }
 
     @Test

@@ -319,8 +319,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         ThreadUtils.runAsync(() -> {
             // Dividing by 1024 converts to the kilo units of the "%dk" argument; 1,398,101 bit/s
             // becomes "1365k".
-            // The audio rate is spent from the same size budget, so the video gets the rest.
-            activity.runCompression(bitRate / 1024L - percentRate, percentRate);
+            activity.runCompression(bitRate / 1024L, percentRate);
             activity.resetPlayback();
             activity.hideProgressDialog();
         });

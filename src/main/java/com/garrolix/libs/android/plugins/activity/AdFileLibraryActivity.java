@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import com.garrolix.libs.android.common.activity.FileLibraryActivity;
 
 import unnamed.ActivityLauncher;
@@ -14,9 +16,10 @@ import unnamed.AnalyticsManager;
 import unnamed.FileChooserHelper;
 import unnamed.FileItem;
 import unnamed.PermissionHelper;
+import unnamed.StringRes;
 
 /**
- * File library that opens media, text and web upload in the Ad-prefixed screens, and adds ads for
+ * File library that opens images, media, text and web upload in the Ad-prefixed screens, and adds ads for
  * logged-out users.
  */
 public class AdFileLibraryActivity extends FileLibraryActivity
@@ -131,6 +134,16 @@ public class AdFileLibraryActivity extends FileLibraryActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean openImage(FileItem fi)
+    {
+        Intent intent = new Intent(this, AdImageViewerActivity.class);
+        intent.setData(FileProvider.getUriForFile(this, getString(StringRes.file_provider_authorities), fi.getFile()));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+        return true;
     }
 
     @Override

@@ -74,8 +74,8 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
     }
 
     /**
-     * Runs the query off the main thread. Adapter refresh goes through runOnSafeUiThread, and the
-     * progress dialog is hidden once the page is appended.
+     * Runs the query off the main thread. Appending to items and the adapter refresh go through
+     * runOnSafeUiThread, and the progress dialog is hidden once the page is appended.
      */
     public final void loadData() {
         showProgressDialog();
@@ -86,28 +86,28 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
             // Exactly 1000 remaining rows also set this, and the next load then returns an empty
             // page.
             hasMore = sessionTrackers.size() >= 1000;
-            for (SessionTracker sessionTracker : sessionTrackers) {
-                MessageItem messageVO = new MessageItem(sessionTracker);
-
-                long t = sessionTracker.getId();
-
-                // Moves the cursor to the smallest id seen, so the next query continues below
-                // the last row of this page.
-                if (t < oldestTime) {
-                    oldestTime = t;
-                }
-
-                messageVO.setItemType(0);
-                items.add(messageVO);
-
-                // 插入信息流广告条目
-                if ((items.size() + 1) % 4 == 0) {
-                    messageVO = new MessageItem();
-                    messageVO.setItemType(1);
-                    items.add(messageVO);
-                }
-            }
             runOnSafeUiThread(() -> {
+                for (SessionTracker sessionTracker : sessionTrackers) {
+                    MessageItem messageVO = new MessageItem(sessionTracker);
+
+                    long t = sessionTracker.getId();
+
+                    // Moves the cursor to the smallest id seen, so the next query continues below
+                    // the last row of this page.
+                    if (t < oldestTime) {
+                        oldestTime = t;
+                    }
+
+                    messageVO.setItemType(0);
+                    items.add(messageVO);
+
+                    // 插入信息流广告条目
+                    if ((items.size() + 1) % 4 == 0) {
+                        messageVO = new MessageItem();
+                        messageVO.setItemType(1);
+                        items.add(messageVO);
+                    }
+                }
                 refreshLayout.setRefreshing(false);
                 adapter.notifyDataSetChanged();
             });

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garrolix.libs.android.common.activity.FileLibraryActivity;
-import com.garrolix.libs.android.common.activity.ImageViewerActivity;
+import com.garrolix.libs.android.plugins.activity.AdImageViewerActivity;
 import com.garrolix.libs.android.plugins.activity.AdFileLibraryActivity;
 import com.garrolix.libs.android.plugins.activity.AdMediaPlayerActivity;
 import com.garrolix.libs.android.plugins.activity.AdTxtReaderActivity;
@@ -170,7 +170,7 @@ public class FilesTest extends FilesTestBase {
 
         library.showItemMenu(item(library, "picture.png"));
         choose("Open with");
-        assertEquals(ImageViewerActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AdImageViewerActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
         library.showItemMenu(item(library, "renamed.txt"));
         choose("Open with");
         Intent reader = shadowOf(library).getNextStartedActivity();

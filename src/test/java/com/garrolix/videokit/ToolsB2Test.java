@@ -69,7 +69,7 @@ public class ToolsB2Test extends ToolsBBase {
         text.fontSizeInput.setText("40");
         text.confirmButton.performClick();
         TextOverlayDialog image = addAndEdit(tool);
-        ((RadioButton) image.findViewById(ViewIds.url_radio)).setChecked(true);
+        TestSupport.clickText(image.getWindow().getDecorView(), "Image watermark");
         image.pickFileButton.performClick();
         answerPicker(tool, red);
         assertTrue(TestSupport.waitFor(() -> image.draft.getImagePath() != null));

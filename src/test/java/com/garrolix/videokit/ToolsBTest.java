@@ -49,9 +49,10 @@ public class ToolsBTest extends ToolsBBase {
         VKFadeActivity tool = openTool(20, VKFadeActivity.class, in);
         assertTrue(TestSupport.waitFor(() -> tool.mi != null && tool.viewW > 0));
         pickWheel(tool.findViewById(ViewIds.textview_fadein), 1);
-        ((CheckBox) tool.findViewById(ViewIds.checkbox_fadeout)).setChecked(true);
+        // issue 16: the controls are tapped by the labels a user reads
+        TestSupport.clickText(tool.getWindow().getDecorView(), "Fade out");
         pickWheel(tool.findViewById(ViewIds.textview_fadeout), 2);
-        tool.findViewById(ViewIds.fa_btn_start).performClick();
+        TestSupport.clickText(tool.getWindow().getDecorView(), "Start");
         File out = exported(20, 1).get(0);
         assertEquals(4.0, TestSupport.duration(out), 0.2);
         assertTrue(stream(out, "audio") != null);

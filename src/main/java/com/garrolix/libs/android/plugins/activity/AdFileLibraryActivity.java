@@ -19,8 +19,8 @@ import unnamed.PermissionHelper;
 import unnamed.StringRes;
 
 /**
- * File library that opens images, media, text and web upload in the Ad-prefixed screens, and adds ads for
- * logged-out users.
+ * File library that opens images, media, text and web upload in the Ad-prefixed screens, and adds
+ * ads for logged-out users.
  */
 public class AdFileLibraryActivity extends FileLibraryActivity
 {

@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrolix.libs.android.plugins.login.activity.UnifyLoginActivity;
 import com.garrolix.libs.android.plugins.login.activity.UnifyRegisterActivity;
 import com.garrolix.libs.android.common.activity.FileLibraryActivity;
+import com.garrolix.media.sdl.SDLActivity;
 import com.garrolix.videokit.VKApp;
 import com.garrolix.videokit.activity.VKWelcomeActivity;
 
@@ -174,6 +175,26 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(20);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Screens the test opened, destroyed after it by closeOpened. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Remembers the screen's controller, so that closeOpened closes the screen as leaving it does. */
+    static <T extends Activity> ActivityController<T> closedAfterTest(ActivityController<T> controller) {
+        OPENED.add(controller);
+        return controller;
+    }
+
+    /**
+     * Destroys the screens the test opened, newest first, and waits until no player thread runs on
+     * (the flag alone is shared by all players, so their threads are checked as well).
+     */
+    static void closeOpened() {
+        for (int i = OPENED.size() - 1; i >= 0; i--) OPENED.get(i).close();
+        OPENED.clear();
+        assertTrue("the players stop", waitFor(() -> !SDLActivity.isSurfaceRunning
+                && Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "SDLThread".equals(t.getName()))));
     }
 
     private static void sleep(long millis) {

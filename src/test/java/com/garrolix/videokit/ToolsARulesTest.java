@@ -47,6 +47,7 @@ public class ToolsARulesTest {
 
     @After
     public void stop() {
+        TestSupport.closeOpened();
         server.stop();
     }
 
@@ -58,7 +59,7 @@ public class ToolsARulesTest {
 
     @Test
     public void watermarkRemovalAreasAndExportFollowTheVipState() throws Exception {
-        VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.passWelcome()).setup().get();
+        VKMainActivity main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, TestSupport.passWelcome())).setup().get();
         String user = "free" + System.nanoTime() + "@example.org";
         TestSupport.registerAndLogin(server, user, "secret1");
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 2, 160, 120);
@@ -88,7 +89,7 @@ public class ToolsARulesTest {
 
     @Test
     public void splitByCountMakesExactlyThatManyParts() throws Exception {
-        VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
+        VKMainActivity main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server))).setup().get();
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 4, 160, 120);
         VKSplitActivity tool = ToolsATest.openTool(main, 11, VKSplitActivity.class, in);
         assertTrue(TestSupport.waitFor(() -> tool.mediaInfo != null && tool.viewWidth > 0));

@@ -133,7 +133,7 @@ public class ToolsB2Test extends ToolsBBase {
         shadowOf(add).clickMenuItem(ViewIds.action_templates);
         Intent next = shadowOf(add).getNextStartedActivity();
         assertEquals(VKWatermarkTemplatesActivity.class.getName(), next.getComponent().getClassName());
-        VKWatermarkTemplatesActivity templates = Robolectric.buildActivity(VKWatermarkTemplatesActivity.class, next).setup().visible().get();
+        VKWatermarkTemplatesActivity templates = TestSupport.closedAfterTest(Robolectric.buildActivity(VKWatermarkTemplatesActivity.class, next)).setup().visible().get();
 
         createTemplate(templates, 0, "Logo");
         createTemplate(templates, 1, "Gone");
@@ -182,7 +182,7 @@ public class ToolsB2Test extends ToolsBBase {
         TestSupport.idle(100);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VKConcatenationActivity.class.getName(), next.getComponent().getClassName());
-        VKConcatenationActivity tool = Robolectric.buildActivity(VKConcatenationActivity.class, next).setup().visible().get();
+        VKConcatenationActivity tool = TestSupport.closedAfterTest(Robolectric.buildActivity(VKConcatenationActivity.class, next)).setup().visible().get();
         answerPicker(tool, small, big);
         ListView rows = tool.findViewById(ViewIds.fileList);
         assertTrue(TestSupport.waitFor(() -> tool.adapter.getCount() == 2));

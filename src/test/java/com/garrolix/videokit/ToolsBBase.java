@@ -41,11 +41,12 @@ abstract class ToolsBBase {
     @Before
     public void start() throws Exception {
         server = TestSupport.startServer();
-        main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
+        main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server))).setup().get();
     }
 
     @After
     public void stop() {
+        TestSupport.closeOpened();
         server.stop();
     }
 
@@ -59,7 +60,7 @@ abstract class ToolsBBase {
         answerPicker(main, inputs);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(tool.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(tool, next).setup().visible().get();
+        return TestSupport.closedAfterTest(Robolectric.buildActivity(tool, next)).setup().visible().get();
     }
 
     static JSONObject stream(File file, String type) throws Exception {

@@ -94,7 +94,7 @@ public class ToolsC2Test {
 
     @After
     public void stop() {
-        ToolsCTest.finishOpened();
+        TestSupport.closeOpened();
         media.stop(0);
         server.stop();
     }
@@ -112,11 +112,11 @@ public class ToolsC2Test {
 
     @Test
     public void detectsTheMediaAPageLoads() throws Exception {
-        VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
+        VKMainActivity main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server))).setup().get();
         main.onFeatureClicked(14);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VKOnlineDetectActivity.class.getName(), next.getComponent().getClassName());
-        VKOnlineDetectActivity detect = Robolectric.buildActivity(VKOnlineDetectActivity.class, next).setup().visible().get();
+        VKOnlineDetectActivity detect = TestSupport.closedAfterTest(Robolectric.buildActivity(VKOnlineDetectActivity.class, next)).setup().visible().get();
         detect.detectButton.performClick();
         ToolsCTest.confirm();
         assertTrue(TestSupport.waitFor(() -> "Enter a web address first".equals(ShadowToast.getTextOfLatestToast())));
@@ -157,7 +157,7 @@ public class ToolsC2Test {
         assertTrue(items.getJSONObject(1).getBooleanValue("live"));
 
         // with "extract audio" ticked, the file and the recording are saved as their audio alone
-        VKVideoExtractActivity saving = Robolectric.buildActivity(VKVideoExtractActivity.class, extract).setup().visible().get();
+        VKVideoExtractActivity saving = TestSupport.closedAfterTest(Robolectric.buildActivity(VKVideoExtractActivity.class, extract)).setup().visible().get();
         assertTrue(TestSupport.waitFor(() -> saving.adapter.getCount() >= 2));
         saving.actionButton.performClick();
         for (File out : TestSupport.exported(14, 2)) {
@@ -181,7 +181,7 @@ public class ToolsC2Test {
         items.add(file.toJson());
         items.add(live.toJson());
         Intent intent = new Intent(TestSupport.app(), VKVideoExtractActivity.class).putExtra("KEIJ", items.toJSONString());
-        VKVideoExtractActivity extract = Robolectric.buildActivity(VKVideoExtractActivity.class, intent).setup().visible().get();
+        VKVideoExtractActivity extract = TestSupport.closedAfterTest(Robolectric.buildActivity(VKVideoExtractActivity.class, intent)).setup().visible().get();
         assertTrue(TestSupport.waitFor(() -> extract.adapter.getCount() >= 2));
 
         extract.actionButton.performClick();
@@ -212,10 +212,10 @@ public class ToolsC2Test {
     public void freeUsersPickAtMostFifteenPhotos() throws Exception {
         Intent start = TestSupport.passWelcome();
         TestSupport.registerAndLogin(server, "free" + System.nanoTime() + "@example.org", "secret1");
-        VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, start).setup().get();
+        VKMainActivity main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, start)).setup().get();
         main.onFeatureClicked(23);
-        VKVideoAlbumActivity album = Robolectric.buildActivity(VKVideoAlbumActivity.class,
-                ToolsCTest.nextStarted(main, VKVideoAlbumActivity.class)).setup().visible().get();
+        VKVideoAlbumActivity album = TestSupport.closedAfterTest(Robolectric.buildActivity(VKVideoAlbumActivity.class,
+                ToolsCTest.nextStarted(main, VKVideoAlbumActivity.class))).setup().visible().get();
         File photo = TestSupport.makeImage(tmp.getRoot(), "p.png", 160, 120);
         assertEquals(15, TestSupport.answerPicker(album, copies(photo, 0, 10)));
         assertTrue(TestSupport.waitFor(() -> album.items.size() == 10));
@@ -242,14 +242,13 @@ public class ToolsC2Test {
 
     @Test
     public void subtitleScriptKeptOnReturnAndDroppedForANewScreen() throws Exception {
-        VKMainActivity main = Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server)).setup().get();
+        VKMainActivity main = TestSupport.closedAfterTest(Robolectric.buildActivity(VKMainActivity.class, TestSupport.startAsVip(server))).setup().get();
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 2, 160, 120);
         main.onFeatureClicked(24);
         TestSupport.answerPicker(main, in);
         Intent open = shadowOf(main).getNextStartedActivity();
-        ActivityController<VKSubtitleActivity> first = Robolectric.buildActivity(VKSubtitleActivity.class, open).setup().visible();
+        ActivityController<VKSubtitleActivity> first = TestSupport.closedAfterTest(Robolectric.buildActivity(VKSubtitleActivity.class, open)).setup().visible();
         VKSubtitleActivity tool = first.get();
-        ToolsCTest.OPENED.add(tool);
         assertTrue(TestSupport.waitFor(() -> tool.mediaInfo != null && tool.assScript != null));
         File cache = StorageHelper.getAssCacheDir(tool);
         shadowOf(tool).clickMenuItem(unnamed.ViewIds.addSubtitleAction);
@@ -265,8 +264,7 @@ public class ToolsC2Test {
 
         // a new subtitle screen starts from an empty script
         first.pause().stop().destroy();
-        VKSubtitleActivity again = Robolectric.buildActivity(VKSubtitleActivity.class, open).setup().visible().get();
-        ToolsCTest.OPENED.add(again);
+        VKSubtitleActivity again = TestSupport.closedAfterTest(Robolectric.buildActivity(VKSubtitleActivity.class, open)).setup().visible().get();
         assertTrue(TestSupport.waitFor(() -> again.mediaInfo != null && again.assScript != null));
         assertFalse(cache.exists());
         assertEquals(0, again.eventItems.size());

@@ -31,7 +31,6 @@ import com.garrolix.videokit.activity.VKMd5ChangeActivity;
 import com.garrolix.videokit.activity.VKSubtitleActivity;
 import com.garrolix.videokit.activity.VKVideoAlbumActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,29 +58,13 @@ import unnamed.ViewIds;
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsCTest extends ToolsBBase {
 
-    @After
-    public void finishScreens() {
-        finishOpened();
-    }
-
     // ---------------------------------------------------------------- shared steps
 
     /** Taps the tile; answers the picker the main screen opens (when inputs are given); opens the tool it starts. */
     static <T extends Activity> T openTool(VKMainActivity main, int tile, Class<T> tool, File... inputs) throws Exception {
         main.onFeatureClicked(tile);
         if (inputs.length > 0) answerPicker(main, inputs);
-        T activity = Robolectric.buildActivity(tool, nextStarted(main, tool)).setup().visible().get();
-        OPENED.add(activity);
-        return activity;
-    }
-
-    /** Screens opened by a test; finished after it, so that no preview player runs on. */
-    static final List<Activity> OPENED = new ArrayList<>();
-
-    static void finishOpened() {
-        for (Activity a : OPENED) a.finish();
-        OPENED.clear();
-        TestSupport.idle(100);
+        return TestSupport.closedAfterTest(Robolectric.buildActivity(tool, nextStarted(main, tool))).setup().visible().get();
     }
 
     /** The next intent the activity started for the given screen (skipping the pickers already answered). */
@@ -218,7 +201,7 @@ public class ToolsCTest extends ToolsBBase {
 
         tool.previewButton.performClick();
         Intent preview = nextStarted(tool, XgmPlayerActivity.class);
-        XgmPlayerActivity player = Robolectric.buildActivity(XgmPlayerActivity.class, preview).setup().visible().get();
+        XgmPlayerActivity player = TestSupport.closedAfterTest(Robolectric.buildActivity(XgmPlayerActivity.class, preview)).setup().visible().get();
         assertTrue("the preview renders", TestSupport.waitFor(() -> player.duration > 2.5 && player.duration < 3.5
                 && player.loadingBar.getVisibility() == View.GONE));
         player.playButton.performClick();

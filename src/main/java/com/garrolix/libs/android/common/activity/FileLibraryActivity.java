@@ -915,7 +915,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // already selected are skipped. With a cap, the loop stops at maxFiles and any excess is
         // trimmed from the end.
         showProgressDialog();
-        ThreadUtils.runInBackground(() -> {
+        runOnSafeUiThread(() -> {
             List<FileItem> cacheItems = selectedAdapter.getItems();
             List<FileItem> items = listAdapter.getItems();
             if (items != null)
@@ -958,7 +958,7 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
         // selected. Selected files hidden by the search stay selected. With a cap, adding stops at
         // maxFiles.
         showProgressDialog();
-        ThreadUtils.runInBackground(() -> {
+        runOnSafeUiThread(() -> {
             List<FileItem> cacheItems = selectedAdapter.getItems();
             List<FileItem> items = listAdapter.getItems();
             if (items != null)
@@ -1241,13 +1241,13 @@ public class FileLibraryActivity extends BaseAppCompatActivity implements FileLi
                     else
                     {
                         cacheItems.add(item);
-                        selectedAdapter.notifyItemInserted(cacheItems.size());
+                        selectedAdapter.notifyItemInserted(cacheItems.size() - 1);
                     }
                 }
                 else
                 {
                     cacheItems.add(item);
-                    selectedAdapter.notifyItemInserted(cacheItems.size());
+                    selectedAdapter.notifyItemInserted(cacheItems.size() - 1);
                 }
             }
             if (cacheItems.size() > 0) selectedRecyclerView.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class MediaPlayerActivity extends BaseAppCompatActivity {
         player.setRepeatMode(Player.REPEAT_MODE_ALL);
 
         for (String uri : playUris2) {
-            MediaItem mediaItem = MediaItem.fromUri(uri);
+            MediaItem mediaItem = new MediaItem.Builder().setUri(uri).setMediaId(uri).build();
             mediaTitles.put(mediaItem.mediaId, uri.substring(uri.lastIndexOf("/")+1));
             player.addMediaItem(mediaItem);
         }

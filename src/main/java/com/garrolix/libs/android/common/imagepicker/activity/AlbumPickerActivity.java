@@ -454,7 +454,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
      */
     private void selectAllInAlbum() {
         showProgressDialog();
-        ThreadUtils.runInBackground(() -> {
+        runOnSafeUiThread(() -> {
             if (currentAlbum != null) {
                 // This mutates the selected adapter's own list. The contains check keeps each item
                 // in it once.
@@ -483,7 +483,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
      */
     private void toggleAllInAlbum() {
         showProgressDialog();
-        ThreadUtils.runInBackground(() -> {
+        runOnSafeUiThread(() -> {
             if (currentAlbum != null) {
                 List<FileItem> selectedItems = selectedAdapter.getItems();
                 List<FileItem> albumItems = currentAlbum.getItems();
@@ -521,7 +521,7 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
                 toastError(getString(StringRes.maxReached, getMaxFiles()));
             } else {
                 selectedItems.add(item);
-                selectedAdapter.notifyItemInserted(selectedItems.size());
+                selectedAdapter.notifyItemInserted(selectedItems.size() - 1);
             }
         }
         // The strip of selected thumbnails is shown once anything is selected.

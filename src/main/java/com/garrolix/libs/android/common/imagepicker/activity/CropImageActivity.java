@@ -217,7 +217,9 @@ public class CropImageActivity extends BaseAppCompatActivity implements View.OnC
 				e.printStackTrace();
 				ok = false;
 			}
-			bmp.recycle();
+			if (bmp != null) {
+				bmp.recycle();
+			}
 			IoUtils.closeQuietly(out);
 
 			hideProgressDialog();

@@ -279,7 +279,7 @@ public class WheelView extends View
         {
             if (wideMode == MeasureSpec.AT_MOST)
             {
-                wide = Math.min(0, wideSize);
+                wide = wideSize;
             }
         }
         else

@@ -159,6 +159,13 @@ public class CropHandleView extends View
      */
     public final void resizeCrop(float w, float h, int dragMode)
     {
+        View parent = (View) getParent();
+        if (parent != null && parent.getWidth() > 0 && parent.getHeight() > 0 && dragMode >= 2 && dragMode <= 5)
+        {
+            // Caps the size at the room between the pinned corner and the parent edges.
+            w = Math.min(w, (dragMode == 2 || dragMode == 3) ? anchorX : parent.getWidth() - anchorX);
+            h = Math.min(h, (dragMode == 2 || dragMode == 4) ? anchorY : parent.getHeight() - anchorY);
+        }
         float tw;
         float th;
         if (aspectRatio > 0)
@@ -212,6 +219,15 @@ public class CropHandleView extends View
         }
 
         setCropRect(tx, ty, tw, th);
+        // The minimum size may have grown the rect, so it is placed again from the size applied,
+        // still inside the parent.
+        if (parent != null && dragMode >= 2 && dragMode <= 5)
+        {
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            setCropRect((dragMode == 2 || dragMode == 3) ? anchorX - layoutParams.width : anchorX,
+                    (dragMode == 2 || dragMode == 4) ? anchorY - layoutParams.height : anchorY,
+                    layoutParams.width, layoutParams.height);
+        }
     }
 
     /**

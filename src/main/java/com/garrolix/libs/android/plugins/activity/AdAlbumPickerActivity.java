@@ -17,7 +17,7 @@ public class AdAlbumPickerActivity extends AlbumPickerActivity
     {
         super.onResume();
 
-        AnalyticsManager.getInstance().onActivityStopped(this);
+        AnalyticsManager.getInstance().onActivityResumed(this);
         if (!AccountManager.isLoggedIn(getApp()))
         {
             AdManager.getInstance().showBannerAd(this, containerView);

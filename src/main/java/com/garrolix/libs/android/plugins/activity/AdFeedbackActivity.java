@@ -177,16 +177,16 @@ public class AdFeedbackActivity extends AdWebViewActivity implements FilePicker.
         // The feedback page receives the user and client details as a form-style POST body
         StringBuilder sb = new StringBuilder();
 
-        // Optional fields are added only when non-empty and their values are appended as given;
+        // Optional fields are added only when non-empty and their values are percent-encoded;
         // every pair ends with "&".
         if (StringHelper.isNotEmpty(nickName)) {
-            sb.append("nickname=").append(nickName).append("&");
+            sb.append("nickname=").append(Uri.encode(nickName)).append("&");
         }
         if (StringHelper.isNotEmpty(avatar)) {
-            sb.append("avatar=").append(avatar).append("&");
+            sb.append("avatar=").append(Uri.encode(avatar)).append("&");
         }
         if (StringHelper.isNotEmpty(accountId)) {
-            sb.append("openid=").append(accountId).append("&");
+            sb.append("openid=").append(Uri.encode(accountId)).append("&");
         }
 
         JSONObject customInfo = new JSONObject();

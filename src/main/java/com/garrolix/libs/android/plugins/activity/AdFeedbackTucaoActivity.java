@@ -171,15 +171,15 @@ public class AdFeedbackTucaoActivity extends AdWebViewActivity implements Permis
 
         StringBuilder welcomeBuff = new StringBuilder();
 
-        // Empty fields are left out. Each pair ends with "&" and values are not escaped, e.g.
-        // "nickname=abc&os=android&osVersion=Android-13&...".
+        // Empty fields are left out. Each pair ends with "&"; the nickname and avatar values are
+        // URL-encoded, e.g. "nickname=abc&os=android&osVersion=Android-13&...".
         if (StringUtils.isNotEmpty(nickName))
         {
-            welcomeBuff.append("nickname=").append(nickName).append("&");
+            welcomeBuff.append("nickname=").append(Uri.encode(nickName)).append("&");
         }
         if (StringUtils.isNotEmpty(avatar))
         {
-            welcomeBuff.append("avatar=").append(avatar).append("&");
+            welcomeBuff.append("avatar=").append(Uri.encode(avatar)).append("&");
         }
         if (StringUtils.isNotEmpty(accountId))
         {

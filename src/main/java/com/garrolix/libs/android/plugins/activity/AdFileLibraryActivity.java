@@ -26,6 +26,8 @@ public class AdFileLibraryActivity extends FileLibraryActivity
 {
     public FileChooserHelper chooserHelper = new FileChooserHelper();
 
+    private final Runnable interstitialRunnable = this::showInterstitial;
+
     public static void launchFileLibrary(Activity activity, String rootPath)
     {
         launchFileLibraryInRoot(activity, rootPath, -1);
@@ -101,14 +103,15 @@ public class AdFileLibraryActivity extends FileLibraryActivity
     {
         super.onResume();
 
-        AnalyticsManager.getInstance().onActivityStopped(this);
+        AnalyticsManager.getInstance().onActivityResumed(this);
         if (!AccountManager.isLoggedIn(getApp()))
         {
             AdManager.getInstance().showBannerAd(this, rootContainer);
 
-            // Each resume by a logged-out user schedules an interstitial chain that starts 15 s
-            // later.
-            rootContainer.postDelayed(this::showInterstitial, 15000);
+            // Each resume by a logged-out user restarts the single interstitial chain, which starts
+            // 15 s later.
+            rootContainer.removeCallbacks(interstitialRunnable);
+            rootContainer.postDelayed(interstitialRunnable, 15000);
         }
     }
 
@@ -119,7 +122,7 @@ public class AdFileLibraryActivity extends FileLibraryActivity
         {
             AdManager adManager = AdManager.getInstance();
             adManager.preloadInterstitial(this);
-            rootContainer.postDelayed(this::showInterstitial, 60 * 1000);
+            rootContainer.postDelayed(interstitialRunnable, 60 * 1000);
         }
     }
 

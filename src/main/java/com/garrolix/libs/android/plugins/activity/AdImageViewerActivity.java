@@ -27,7 +27,7 @@ public class AdImageViewerActivity extends ImageViewerActivity
     {
         super.onResume();
 
-        AnalyticsManager.getInstance().onActivityStopped(this);
+        AnalyticsManager.getInstance().onActivityResumed(this);
         if (!AccountManager.isLoggedIn(getApp()))
         {
             // The banner is rechecked on every resume.

@@ -465,6 +465,7 @@ public class AdMediaMaterialLibrayActivity extends AdAppCompatActivity implement
             File file = getCacheFile(this, streamUrl);
             // A non-empty cached file is returned without any network access.
             if (file.exists() && file.length() > 0) {  // 文件已存在，直接返回
+                material.setFile(file);
                 listener.onSuccess(file);
             } else {  // 先尝试原始文件，失败再尝试备用文件
                 HttpClient.download(streamUrl, file, false, false, new DownloadListener<File>() {

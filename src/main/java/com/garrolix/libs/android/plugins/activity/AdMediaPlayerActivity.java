@@ -14,6 +14,8 @@ import unnamed.AnalyticsManager;
 
 public class AdMediaPlayerActivity extends MediaPlayerActivity {
 
+    private final Runnable interstitialRunnable = this::showInterstitial;
+
     /**
      * The path is turned into a file URI and played as a single-item list.
      */
@@ -37,28 +39,29 @@ public class AdMediaPlayerActivity extends MediaPlayerActivity {
     @Override
     public void onPause() {
         AnalyticsManager.getInstance().onActivityPaused(this);
+        container.removeCallbacks(interstitialRunnable);
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsManager.getInstance().onActivityStopped(this);
+        AnalyticsManager.getInstance().onActivityResumed(this);
 
         // Ads run only for users who are not logged in. The first interstitial preload happens 15
         // seconds after resume.
         if (!AccountManager.isLoggedIn(getApp())) {
             AdManager.getInstance().showBannerAd(this, container);
-            container.postDelayed(this::showInterstitial, 15 * 1000);
+            container.postDelayed(interstitialRunnable, 15 * 1000);
         }
     }
 
     private void showInterstitial() {
-        // Repeats every 60 seconds until the activity finishes or the user logs in.
+        // Repeats every 60 seconds until the activity pauses or finishes, or the user logs in.
         if (!this.isFinished) {
             if (!AccountManager.isLoggedIn(getApp())) {
                 AdManager.getInstance().preloadInterstitial(this);
-                container.postDelayed(this::showInterstitial, 60 * 1000);
+                container.postDelayed(interstitialRunnable, 60 * 1000);
             }
         }
     }

@@ -35,6 +35,8 @@ public class AdWebFileServerActivity extends WebFileServerActivity {
         start(activity, rootPath, port, 0);
     }
 
+    private final Runnable interstitialRunnable = this::showInterstitial;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +44,7 @@ public class AdWebFileServerActivity extends WebFileServerActivity {
 
     @Override
     public void onPause() {
+        container.removeCallbacks(interstitialRunnable);
         AnalyticsManager.getInstance().onActivityPaused(this);
         super.onPause();
     }
@@ -56,15 +59,15 @@ public class AdWebFileServerActivity extends WebFileServerActivity {
             AdManager.getInstance().showNativeAd(AdWebFileServerActivity.this, panel);
             // The first interstitial check runs 15 s after resume. showInterstitial then posts
             // itself again every 60 s.
-            container.postDelayed(() -> showInterstitial(), 15000);
+            container.postDelayed(interstitialRunnable, 15000);
         }
     }
 
     private void showInterstitial() {
-        // The repeating chain stops only once the activity is finished or the user is logged in.
+        // The repeating chain stops once the activity is paused or finished, or the user is logged in.
         if (!isFinished && !AccountManager.isLoggedIn(getApp())) {
             AdManager.getInstance().preloadInterstitial(AdWebFileServerActivity.this);
-            container.postDelayed(() -> showInterstitial(), 60000);
+            container.postDelayed(interstitialRunnable, 60000);
         }
     }
 }

@@ -780,6 +780,7 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
                 ImageLoader.displayImageResized(adConfig.getAvatarUrl(), iv_head, new ImageLoader.ImageSize(s, s), true, null);
             }
             tv_username.setText(adConfig.getNickname());
+            tv_username.setVisibility(View.VISIBLE);
             btn_bind_account.setVisibility(View.GONE);
             tv_phone.setText(getString(StringRes3.user_id_format, "  " + adConfig.getUserId().toString()));
 

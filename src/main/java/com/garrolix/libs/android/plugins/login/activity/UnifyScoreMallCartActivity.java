@@ -168,8 +168,8 @@ public class UnifyScoreMallCartActivity extends AdAppCompatActivity {
 
         String consignee = nameInput.getText().toString();
         String cellphone = phoneInput.getText().toString();
-        // This is the region label's current text. If no region was picked, it is whatever the
-        // label holds.
+        // This is the region label's current text. A region must have been picked or prefilled,
+        // which is checked below against the cached region parts.
         String deliverAddress = addressText.getText().toString();
         String address = detailInput.getText().toString();
         String contact = remarkInput.getText().toString();
@@ -189,6 +189,12 @@ public class UnifyScoreMallCartActivity extends AdAppCompatActivity {
             return;
         }
         if (StringUtils.isEmpty(address)) {
+            toastError(StringRes3.i2);
+            return;
+        }
+        if (!StringUtils.hasAllText(PreferenceStore.getInstance(app).getString("CACHE_DELIVER_PROVINCE", null),
+                PreferenceStore.getInstance(app).getString("CACHE_DELIVER_CITY", null),
+                PreferenceStore.getInstance(app).getString("CACHE_DELIVER_COUNTY", null))) {
             toastError(StringRes3.i2);
             return;
         }

@@ -209,7 +209,7 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
 
         // Price is in cents and discount is a percentage; integer division truncates. For example,
         // 1999 × 85 / 100 = 1699, which is shown as 16.99 after the currency mark.
-        int price = curItem.getPrice() * curItem.getDiscount() / 100;
+        int price = curItem.getPrice() * (curItem.getDiscount() != null ? curItem.getDiscount() : 100) / 100;
         String curCurrencyMark = PaymentManager.getCurrencyMark(getApp());
         amountInput.setText(StringUtils.format(curCurrencyMark + "%.2f", price * 1.0f / 100));
 
@@ -252,7 +252,7 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
         }
 
         // Same truncating formula as the amount shown in selectItem.
-        int amount = selectedItem.getPrice() * selectedItem.getDiscount() / 100;
+        int amount = selectedItem.getPrice() * (selectedItem.getDiscount() != null ? selectedItem.getDiscount() : 100) / 100;
         AdConfig account = getApp().getAdConfig();
         // Without an account, user id 0 is sent.
         Long userId = account != null ? account.getAccountId() : Long.valueOf(0L);

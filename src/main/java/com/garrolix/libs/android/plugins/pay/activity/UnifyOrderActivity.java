@@ -153,7 +153,10 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
         }
 
         if (item.getPayTime() != null) {
+            holder.findView(ViewIds2.tv_pay_time).setVisibility(View.VISIBLE);
             holder.setText4(ViewIds2.tv_pay_time, StringUtils.formatDate(item.getPayTime(), "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.findView(ViewIds2.tv_pay_time).setVisibility(View.GONE);
         }
         TextView payStatus = (TextView) holder.findView(ViewIds2.tv_pay_status);
         // Color is reset first because only PAYED sets the success color, and a recycled row would

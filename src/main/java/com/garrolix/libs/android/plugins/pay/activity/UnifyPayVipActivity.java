@@ -347,13 +347,14 @@ public class UnifyPayVipActivity extends AdAppCompatActivity {
         int priceCent = product.getPrice();
         // Discount is a percentage where 100 means full price. Integer math truncates toward zero,
         // so a price of 1999 cents at discount 80 gives 1999 * 80 / 100 = 1599 cents, not 1599.2.
-        int discountPriceCent = product.getPrice() * product.getDiscount() / 100;
+        int discount = null == product.getDiscount() ? 100 : product.getDiscount();
+        int discountPriceCent = product.getPrice() * discount / 100;
         String currencyMark = PaymentManager.getCurrencyMark(getApp());
         // Amounts are held in cents and shown with two decimals. For example, 1599 cents becomes
         // 1599 * 1f / 100 = 15.99 after the currency mark.
         priceText.setText(StringUtils.format(currencyMark + "%.2f", discountPriceCent * 1f / 100));
         originalPriceText.setText(StringUtils.format(currencyMark + "%.2f", priceCent * 1f / 100));
-        if (product.getDiscount().equals(100)) {
+        if (discount == 100) {
             originalPriceText.setVisibility(View.GONE);
         } else {
             originalPriceText.setVisibility(View.VISIBLE);

@@ -254,8 +254,10 @@ public class VKApp extends BaseApplication {
 
                 // This is a two-way lookup from format to encoder name and from name back to
                 // format. A later entry with the same format or name overwrites the earlier one.
-                codecNames.put(format,name);
-                codecFormats.put(name, format);
+                if (mcodecs.contains(name)) {
+                    codecNames.put(format,name);
+                    codecFormats.put(name, format);
+                }
 
                 if (!mcodecs.contains(name)) {
                 }

@@ -217,8 +217,10 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
     @Override
     public void onFilePickResult(boolean success, String[] uris) {
         if (success) {
-            // Only the first returned uri is loaded.
-            mixer.loadMediaInfo(uris[0]);
+            // Every returned uri is loaded.
+            for (String uri : uris) {
+                mixer.loadMediaInfo(uri);
+            }
         }
     }
 
@@ -233,8 +235,13 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
         }
         // the opened video itself: its audio becomes the first track
         if (filePath.equalsIgnoreCase(mediaInfo.getFilePath())) {
-            // This assumes the opened file has at least one video stream. Its size is checked
+            // The opened file needs at least one video stream. Its size is checked
             // right below.
+            if (mediaInfo.getVideoStreams().size() <= 0) {
+                toastError(StringRes.load_media_failed);
+                finish();
+                return;
+            }
             MediaInfo.VideoStream videoStream = (MediaInfo.VideoStream) mediaInfo.getVideoStreams().get(0);
             mediaWidth = videoStream.getWidth();
             mediaHeight = videoStream.getHeight();
@@ -277,9 +284,8 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             audioTrackItem.setFilePath(mediaInfo.getFilePath());
             items.add(audioTrackItem);
         }
-        items.addAll(adapter.getItems());
-
         runOnSafeUiThread(() -> {
+            items.addAll(adapter.getItems());
             updateDisplayRect();
             adapter.setItems(items);
             adapter.notifyDataSetChanged();

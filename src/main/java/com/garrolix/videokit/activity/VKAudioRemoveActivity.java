@@ -163,6 +163,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
     }
 
     public final void toggleItemSelected(int position) {
+        if (position >= listAdapter.getCount()) return;
         AudioTrackItem info = (AudioTrackItem) listAdapter.getItem(position);
         // Only stream rows (type 0) toggle. Header (2) and blank (1) rows ignore clicks.
         if (info.getType() == 0) {
@@ -271,7 +272,7 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
     public void removeRowsAt(int pos) {
         showProgressDialog();
         List<AudioTrackItem> d = listAdapter.getItems();
-        ThreadUtils.runInBackground(() -> {
+        runOnSafeUiThread(() -> {
             Iterator<AudioTrackItem> iterator = d.iterator();
             while (iterator.hasNext()) {
                 AudioTrackItem info = iterator.next();

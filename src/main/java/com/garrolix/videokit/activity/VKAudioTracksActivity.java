@@ -437,6 +437,12 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
         {
             // Needs at least one video stream; the first one's size becomes mediaWidth and
             // mediaHeight.
+            if (mediaInfo.getVideoStreams().size() <= 0)
+            {
+                toastError(StringRes.invalidMedia);
+                finish();
+                return;
+            }
             MediaInfo.VideoStream videoStream = mediaInfo.getVideoStreams().get(0);
             int videoWidth = videoStream.getWidth();
             int videoHeight = videoStream.getHeight();
@@ -486,11 +492,10 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             }
             // Tracks from a newly picked file go before the existing ones, so the first of them
             // becomes the preview track.
-            audioTrackItems.addAll(adapter.getItems());
-
             VKAudioTracksActivity activity = this;
             runOnSafeUiThread(() ->
             {
+                audioTrackItems.addAll(activity.adapter.getItems());
                 activity.updateVideoRect();
                 activity.adapter.setItems(audioTrackItems);
                 activity.adapter.notifyDataSetChanged();
@@ -642,8 +647,11 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
     {
         if (success)
         {
-            // Only the first returned path is loaded.
-            mixLoader.loadFile(filePaths[0]);
+            // Every returned path is loaded.
+            for (String path : filePaths)
+            {
+                mixLoader.loadFile(path);
+            }
         }
     }
 

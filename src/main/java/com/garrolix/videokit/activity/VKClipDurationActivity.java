@@ -432,6 +432,8 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
 
     public final void pickStartTime(View v)
     {
+        if (clipInfo == null)
+            return;
         // Upper bound is the duration truncated to whole seconds. Example: for a 60.8 s file, 60.5
         // is rejected.
         final int maxSeconds = (int) clipInfo.getDuration();
@@ -474,6 +476,8 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
      */
     public final void requestSegmentCut()
     {
+        if (clipInfo == null)
+            return;
         if (startTime < 0.0 || startTime > clipInfo.getDuration() || endTime < 0.0 || endTime > clipInfo.getDuration())
         {
             toastError(StringRes.time_out_of_range);
@@ -519,6 +523,8 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
 
     private void requestCut()
     {
+        if (clipInfo == null)
+            return;
         if (startTime < 0.0 || startTime > clipInfo.getDuration() || endTime < 0.0 || endTime > clipInfo.getDuration())
         {
             toastError(StringRes.time_out_of_range);
@@ -563,6 +569,8 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
 
     public final void pickEndTime(View v)
     {
+        if (clipInfo == null)
+            return;
         final int maxSeconds = (int) clipInfo.getDuration();
         int currentSeconds = (int) endTime;
         TimePickerDialog.show(this, currentSeconds / 3600, currentSeconds % 3600 / 60, currentSeconds % 3600 % 60, (int) (1000.0 * endTime % 1000.0), new TimePickerDialog.OnTimeSelectedListener()

@@ -370,6 +370,13 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
             }
 
             for (int m = 0; m < maxAs; m++) {
+                // A file without audio gives silence of its own length for each audio entry.
+                if (ass.isEmpty()) {
+                    String silence = StringHelper.format("[s%s_%s]", i, m);
+                    script12.append(StringHelper.format("anullsrc=r=44100:cl=stereo,atrim=duration=%s%s;", info.getDuration(), silence));
+                    script15.append(silence);
+                    continue;
+                }
                 int j = m;
                 if (j >= ass.size()) {
                     j = ass.size() - 1;

@@ -1071,10 +1071,10 @@ public class VKMainActivity extends BaseAppCompatActivity implements AppBarLayou
         pendingFilePath = intent.getStringExtra("KEF");
         if (StringUtils.isNotEmpty(pendingFilePath)) {
             // Trimmed and lowercased before the check, so " Clip.M3U8 " matches too.
-            if (pendingFilePath.trim().toLowerCase().endsWith(".m3u8")
-                    || pendingFilePath.trim().toLowerCase().endsWith(".m3u")) {
-                // Playlist files skip the feature chooser and go straight to onFilePickResult with
-                // the current pick action.
+            if (pendingPickAction != 0 && (pendingFilePath.trim().toLowerCase().endsWith(".m3u8")
+                    || pendingFilePath.trim().toLowerCase().endsWith(".m3u"))) {
+                // While a pick action is pending, playlist files skip the feature chooser and go
+                // straight to onFilePickResult with that pick action.
                 onFilePickResult(true, new String[]{pendingFilePath});
                 return;
             }

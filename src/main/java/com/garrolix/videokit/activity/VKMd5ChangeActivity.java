@@ -392,6 +392,7 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
                     asyncDeductFeatureScore("md5_update_score", getString(StringRes.md5ChangeTitle));
 
                     fi.setState(4);
+                    failedCount++;
                 }
                 updateItemProgress(fi, (doneCount + failedCount), items.size());
                 // The temp file is deleted in every case; after a successful move it is normally
@@ -454,6 +455,10 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
      */
     public final void removeFile(FileItem item)
     {
+        if (!actionButton.isEnabled())
+        {
+            return;
+        }
         fileItems.remove(item);
         int adapterIndex = adapter.getItems().indexOf(item);
         if (adapterIndex >= 0)

@@ -59,7 +59,7 @@ public class VKRecordActivity extends BaseAppCompatActivity implements ListCallb
             recorder.delete(rec);
             // When files are removed too, both the plain File and the FileEntry are deleted, each
             // only if it exists.
-            if (deleteFile && rec.getFile() != null) {
+            if (deleteFile) {
                 File file = rec.getFile();
                 if (file != null && file.exists()) {
                     file.delete();

@@ -389,6 +389,9 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
      * input is empty, zero or unparsable.
      */
     private void refreshSummary() {
+        if (mediaInfo == null) {
+            return;
+        }
         double duration = 0;
 
         if (modeGroup.getCheckedRadioButtonId() == ViewIds.rb_split_duration) {

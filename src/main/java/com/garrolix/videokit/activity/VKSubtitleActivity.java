@@ -238,7 +238,7 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         int itemId = item.getItemId();
-        if (itemId == ViewIds.addSubtitleAction)
+        if (itemId == ViewIds.addSubtitleAction && assScript != null)
         {
             addEvent();
         }

@@ -75,7 +75,7 @@ public class VKVideoExtractActivity extends BaseAppCompatActivity implements Cal
         footerLayout = new LinearLayout(this);
         footerLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         footerLayout.setOrientation(LinearLayout.VERTICAL);
-        listView.addFooterView(footerLayout);
+        listView.addFooterView(footerLayout, null, false);
         
         listView.setEmptyView(getView(ViewIds.aov_empty));
 

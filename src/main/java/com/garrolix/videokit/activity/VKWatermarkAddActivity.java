@@ -729,7 +729,7 @@ public class VKWatermarkAddActivity
 
         StringBuilder subCommandBuffer = new StringBuilder();
 
-        if (sp > 0) {
+        if (sp != 0) {
             subCommandBuffer.append(StringUtils.format(template_4, sp, sp, sp));
             subCommandBuffer.append(enable);
         }

@@ -148,6 +148,10 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
     }
 
     private void onItemClicked(int index) {
+        // The footer row sits past the last adapter item.
+        if (index < 0 || index >= templateAdapter.getCount()) {
+            return;
+        }
         TemplateItem templateItem = (TemplateItem) templateAdapter.getItem(index);
 
         // Ad rows ignore clicks.

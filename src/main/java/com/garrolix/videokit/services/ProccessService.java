@@ -59,7 +59,7 @@ public class ProccessService extends IntentService {
         }
         PendingIntent mainPendingIntent = PendingIntent.getActivity(getVkApp(), 0, mainIntent, requestMutabilityFlags);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(getVkApp());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getVkApp(), ProccessService.class.getName());
         builder.setSmallIcon(DrawableIds2.completedNotificationIcon);
         builder.setTicker(title);
         builder.setWhen(System.currentTimeMillis());

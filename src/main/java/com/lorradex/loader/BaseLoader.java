@@ -21,7 +21,7 @@ public abstract class BaseLoader {
         //参数校验
         if (request == null || context == null) {
             errorCode = 10;
-            return true;
+            return false;
         }
         if (!enabled) {
             return false;

@@ -42,7 +42,7 @@ public final class ByteArrayWriter extends zzep {
     public final void writeBytes(byte[] data, int offset, int length) {
         try {
             try {
-                System.arraycopy(data, 0, this.buffer, this.position, length);
+                System.arraycopy(data, offset, this.buffer, this.position, length);
             } catch (IndexOutOfBoundsException ioobe) {
                 throw new zzen(this.position, this.limit, length, ioobe);
             }
@@ -209,7 +209,7 @@ public final class ByteArrayWriter extends zzep {
 
     @Override
     public final void zzm(byte[] data, int offset, int length) {
-        writeBytes(data, 0, length);
+        writeBytes(data, offset, length);
     }
 
     @Override

@@ -92,7 +92,7 @@ public class ConcatListAdapter extends BaseListAdapter2 {
             MediaInfo.AudioStreamInfo audioStreamInfo = item.getAudioStreams().size() > 0 ? (MediaInfo.AudioStreamInfo) item.getAudioStreams().get(0) : null;
             String audioCodec = (audioStreamInfo == null || !StringUtils.isNotEmpty(audioStreamInfo.getCodec())) ? "<nil>" : audioStreamInfo.getCodec();
             String sampleRate = (audioStreamInfo == null || audioStreamInfo.getSampleRate() <= 0) ? "<nil>" : "" + audioStreamInfo.getSampleRate();
-            String audioBitRate = (audioStreamInfo == null || audioStreamInfo.getBitRate() <= 0) ? "<nil>" : "" + audioStreamInfo.getBitRate();
+            String audioBitRate = (audioStreamInfo == null || audioStreamInfo.getBitRate() <= 0) ? "<nil>" : "" + (audioStreamInfo.getBitRate() / 1000);
             StringBuilder audioBuilder = new StringBuilder();
             audioBuilder.append(audioCodec);
             audioBuilder.append(", ");

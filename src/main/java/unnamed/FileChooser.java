@@ -120,7 +120,7 @@ public class FileChooser {
     public void openWithOptions(Activity context, String[] fileMimeTypes, int maxCount, boolean persistPermission) {
         this.maxCount = maxCount;
         this.persistPermission = persistPermission;
-        this.allowMultiple = false;
+        this.allowMultiple = !(maxCount == 1);
         // Keeps the application context so the chooser does not hold on to the Activity.
         this.context = context.getApplicationContext();
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);

@@ -115,7 +115,7 @@ public class FileItem extends FileItem2 implements ListItem {
     }
 
     public void setType(int type) {
-        this.itemType = type;
+        this.itemType = type == 5 ? 5 : 1;
         this.state = type;
     }
 

@@ -332,7 +332,7 @@ public class FileListAdapter extends BaseListAdapter2
         // The name without its last extension pre-fills the dialog, and the extension is appended
         // again on confirm, so the user cannot change it. For example, "clip.final.mp4" gives
         // "clip.final" and ".mp4".
-        String f2 = oldFilename.substring(0, oldFilename.lastIndexOf("."));
+        String f2 = oldFilename.lastIndexOf(".") >= 0 ? oldFilename.substring(0, oldFilename.lastIndexOf(".")) : oldFilename;
 
         // The callback runs on confirm. Cancel does nothing, so the task and its record stay
         // unchanged.
@@ -498,9 +498,16 @@ public class FileListAdapter extends BaseListAdapter2
                 src = StorageHelper.getCachedFileForDownload(context, item.getFileEntry());
             }
 
+            if(src == null)
+            {
+                activity.hideProgressDialog();
+                return;
+            }
+
             if (filename.toLowerCase().trim().endsWith(".txt") || filename.toLowerCase().trim().endsWith(".lrc"))
             {
                 ActivityLauncher.openFile(activity, src.getAbsolutePath(), filename, AdTxtReaderActivity.class);
+                activity.hideProgressDialog();
             }
             else
             {

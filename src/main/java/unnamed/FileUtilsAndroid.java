@@ -307,10 +307,6 @@ public abstract class FileUtilsAndroid {
 			copyCallback.onStart2(uri, saveFile);
 		}
 
-		if (saveFile.exists()) {
-			saveFile.delete();
-		}
-
 		if (!saveFile.getParentFile().exists()) {
 			saveFile.getParentFile().mkdirs();
 		}
@@ -355,13 +351,14 @@ public abstract class FileUtilsAndroid {
 		}
 
 		if (copyStatus) {
-			// The result is the outcome of the rename, so a completed copy still reports false if
-			// the rename fails.
-			copyStatus = tempFile.renameTo(saveFile);
-		}else {
-			if(tempFile.exists())
-				tempFile.delete();
+			if (saveFile.exists()) {
+				saveFile.delete();
+			}
+			// A failed rename, for example across storage volumes, falls back to copying the bytes.
+			copyStatus = tempFile.renameTo(saveFile) || FileUtils.copyFile(tempFile, saveFile);
 		}
+		if(tempFile.exists())
+			tempFile.delete();
 
 		if (copyCallback != null) {
 			copyCallback.onFinish(copyStatus, uri, saveFile);

@@ -23,7 +23,7 @@ public final class ImmutableEntrySet extends zzbx {
 
 	@Override
 	public final int a(Object[] objArr, int i) {
-		return this.list.a(objArr, 0);
+		return this.list.a(objArr, i);
 	}
 
 	@Override

@@ -189,9 +189,9 @@ public class MediaTaskAdapter extends BaseListAdapter
         final File inputFile = new File(task.getInputPath());
         final File outputFile = task.getOutputFile();
 
-        // Does nothing when the input file is gone, even for a finished task whose output would be
-        // played.
-        if(!inputFile.exists())
+        // Does nothing when the file that would be played is gone: the output for a finished task,
+        // the input otherwise.
+        if(!(task.getState() == 3 ? outputFile : inputFile).exists())
             return;
         try
         {

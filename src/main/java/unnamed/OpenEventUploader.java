@@ -131,7 +131,7 @@ public final class OpenEventUploader extends BaseWorker {
                 // Only the common_event batch is packed. Batches read from other tables are
                 // neither stored nor deleted here. With no such batch, the run goes on to sending.
                 OpenEventDbStore.EventBatch commonBatch = batches.get("common_event");
-                if (commonBatch != null) {
+                if (commonBatch != null && !commonBatch.events.isEmpty()) {
                     PackEventRecord packEventRecord = new PackEventRecord();
                     packEventRecord.createTime = System.currentTimeMillis();
                     packEventRecord.source = dbStore.source;
@@ -149,8 +149,9 @@ public final class OpenEventUploader extends BaseWorker {
                             uploadData.put(item.data);
                         }
                     }
+                    SQLiteDatabase writableDatabase = null;
                     try {
-                        SQLiteDatabase writableDatabase = dbStore.getHelper().getWritableDatabase();
+                        writableDatabase = dbStore.getHelper().getWritableDatabase();
                         // The pack insert and the delete share one transaction, so events are
                         // never both packed and still left in common_event.
                         writableDatabase.beginTransaction();
@@ -168,13 +169,16 @@ public final class OpenEventUploader extends BaseWorker {
                         Logger2.debug("OpenEventDBStore", "deleteEventSQL maxCommonEventId=" + packEventRecord.maxCommonEventId + " count=" + packEventRecord.count);
                         writableDatabase.setTransactionSuccessful();
                         Analytics.instance.track("to_pack", packEventRecord);
+                        // Pack again until a pass finds no events or a pack fails; only then send.
+                        continue;
                     } catch (Throwable e) {
                         Logger2.error("OpenEventDBStore", "savePackAndDeleteEvent failed", e);
                     } finally {
+                        if (writableDatabase != null && writableDatabase.inTransaction()) {
+                            writableDatabase.endTransaction();
+                        }
                         dbStore.closeDatabase(null);
                     }
-                    // Pack again until a pass finds no events; only then send.
-                    continue;
                 }
             }
 

@@ -199,17 +199,17 @@ public class OrderInfo {
     }
 
     /**
-     * Requires goodsFee and costScore to be non-null; only postageFee is checked for null.
+     * goodsFee, costScore and postageFee are each checked for null; a null part is skipped.
      */
     public String getPriceSummary(Context context) {
         String summary = "";
-        if (getGoodsFee().intValue() > 0) {
+        if (getGoodsFee() != null && getGoodsFee().intValue() > 0) {
             // Fees are in hundredths: goodsFee 1234 shows as the currency symbol followed by
             // "12.34".
             String feeText = context.getString(R.string.currency_symbol) + StringUtils.format("%.2f", getGoodsFee().intValue() / 100.0);
             summary += context.getString(R.string.goods_fee_label, feeText) + "  ";
         }
-        if (getCostScore().intValue() > 0) {
+        if (getCostScore() != null && getCostScore().intValue() > 0) {
             summary += context.getString(R.string.cost_score_label, getCostScore()) + "  ";
         }
         if (getPostageFee() != null && getPostageFee().intValue() > 0) {

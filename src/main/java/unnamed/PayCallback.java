@@ -19,7 +19,7 @@ public interface PayCallback {
     }
 
     default void onFailed(String channel, int code, String message) {
-        onPayFailed(channel, code, message);
+        onResult(channel, code, message);
     }
 
     default void onResult(String channel, int code, String message) {
@@ -39,5 +39,6 @@ public interface PayCallback {
     }
 
     default void onPayError(String channel, int code, String message) {
+        onFailed(channel, code, message);
     }
 }

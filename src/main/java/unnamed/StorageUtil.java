@@ -33,9 +33,14 @@ public abstract class StorageUtil {
      */
     public static List<StorageVolume> getVolumes(Context context, boolean includeUnmounted) {
         List<StorageVolume> volumes = new ArrayList<>();
+        // The volume list itself is there from Android 7 on.
+        if (Build.VERSION.SDK_INT < 24) {
+            return volumes;
+        }
         StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         for (android.os.storage.StorageVolume v : sm.getStorageVolumes()) {
-            File dir = v.getDirectory();
+            File dir = Build.VERSION.SDK_INT >= 30 ? v.getDirectory()
+                    : (v.isPrimary() ? Environment.getExternalStorageDirectory() : null);
             if (dir == null || (!includeUnmounted && !Environment.MEDIA_MOUNTED.equals(v.getState()))) {
                 continue;
             }

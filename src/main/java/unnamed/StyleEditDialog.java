@@ -130,7 +130,7 @@ public class StyleEditDialog extends Dialog {
     public final void pickPrimaryColour(View v) {
         ColorPickerDialog.show(getContext(), true, (ok, pos, rgb, argb) -> {
             if (ok) {
-                if (this.script == null) {
+                if (this.style == null) {
                     return;
                 }
 

@@ -9,8 +9,8 @@ public final class TaskHandle {
 
     public TaskHandle(zzv source, int mode, String tag) {
         this.source = source;
-        // The mode argument is ignored; the field is always 0
-        this.mode = 0;
+        // The mode argument is stored as given
+        this.mode = mode;
         this.tag = tag;
     }
 }

@@ -47,6 +47,15 @@ public class TextChar {
     }
 
     @Override
+    public int hashCode() {
+        int result = paragraphIndex;
+        result = 31 * result + charIndex;
+        result = 31 * result + character;
+        result = 31 * result + top;
+        return result;
+    }
+
+    @Override
     public String toString() {
         return "TxtChar{" +
                 "Char=" + character +

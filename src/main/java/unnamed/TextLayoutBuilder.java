@@ -80,7 +80,7 @@ public class TextLayoutBuilder implements LayoutBuilder {
             if (layout.isReversed()) {
                 Collections.reverse(layout.getItems());
             }
-            int fixedTop = layoutItemTotalHeight;
+            int fixedTop = layoutHeight;
             fixedTop = fixedTop - layoutConfig.paddingTop - layoutConfig.paddingBottom;
             // The height pass runs only with positive extra spacing, a positive item height, room
             // for more than one item and at least one line. Otherwise the line cap alone decides.

@@ -75,6 +75,7 @@ public final class UploadTask implements Runnable {
                 }
                 if (statusCode == null || statusCode.intValue() != 0) {
                     Logger2.error("SendWorker", "sendPackEvent fail. statusCode=" + statusCode + " statusMsg=" + statusMsg);
+                    listener.onFail(statusCode != null ? statusCode.intValue() : errorCode, statusMsg != null ? statusMsg : errorMsg);
                 } else {
                     listener.onSuccess();
                 }

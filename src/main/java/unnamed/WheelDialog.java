@@ -67,7 +67,7 @@ public class WheelDialog extends BaseDialog implements DialogInterface.OnCancelL
 
 	@Override
 	public void confirm() {
-		if(listener != null) {
+		if(listener != null && !items.isEmpty()) {
 			// Both the index and the item come from selectedIndex. items.get throws if the index
 			// is out of range.
 			listener.onSelected(getSelectedIndex(), items.get(getSelectedIndex()));

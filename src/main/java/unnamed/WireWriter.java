@@ -196,12 +196,12 @@ public final class WireWriter implements ProtoWriter {
     public final void writeStringList(int fieldNumber, List list) {
         boolean isLazyList = list instanceof zzfx;
         int index = 0;
-        // A lazy list may hold each element as a String or as encoded bytes. Each form goes to its
-        // own writer, so the bytes are written without converting them to text.
+        // A lazy list may hold each element as a String or as encoded bytes. Each element is read
+        // by index through get, and each form it comes back in goes to its own writer.
         if (isLazyList) {
             zzfx lazyList = (zzfx) list;
             for (; index < list.size(); index++) {
-                Object raw = lazyList.zza();
+                Object raw = list.get(index);
                 boolean isString = raw instanceof String;
                 zzep out = this.writer;
                 if (isString) {

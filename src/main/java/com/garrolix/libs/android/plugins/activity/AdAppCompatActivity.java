@@ -58,6 +58,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
     protected BaseApplication app = null;
     private LoadingDialog adLoadingDialog = null;
     private boolean interstitialWhenResume = false;
+    private boolean timerInterstitialStarted = false;
 
     private Runnable apkPermissionRunnable = null;
 
@@ -310,6 +311,9 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
     }
 
     public void showTimerInterstitial(long interval) {
+        // One timed chain a screen, however often it resumes.
+        if (timerInterstitialStarted) return;
+        timerInterstitialStarted = true;
         showTimerInterstitial(interval, false);
     }
 

@@ -65,7 +65,8 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
         super.onResume();
 
         // Footer ad after 2 s. After 30 s comes an interstitial, then the timed interstitial with
-        // 3 * 60 * 1000 = 180000 ms. This is scheduled again on every resume.
+        // 3 * 60 * 1000 = 180000 ms, which starts only once. This is scheduled again on every
+        // resume.
         footerView.postDelayed(() -> showAreaAd(footerView), 2000);
         footerView.postDelayed(() -> {
             showInterstitial();

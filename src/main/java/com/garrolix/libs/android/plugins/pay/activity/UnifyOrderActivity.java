@@ -259,8 +259,8 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume schedules an area ad after 2 s, and after 30 s an interstitial plus a timed
-        // interstitial with 180000 ms (3 minutes).
+        // Each resume schedules an area ad after 2 s, and after 30 s an interstitial plus, the
+        // first time, a timed interstitial with 180000 ms (3 minutes).
         footerLayout.postDelayed(() -> showAreaAd(footerLayout), 2000);
         footerLayout.postDelayed(() -> {
             showInterstitial();

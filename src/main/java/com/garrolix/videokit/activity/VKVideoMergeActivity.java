@@ -174,7 +174,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         adView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         adView.setOrientation(LinearLayout.VERTICAL);
-        pinnedListView.addFooterView(adView);
+        pinnedListView.addFooterView(adView, null, false);
 
         pinnedListView.setEmptyView(getView(ViewIds.empty_view));
 

@@ -132,7 +132,7 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
         footerView = new LinearLayout(this);
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         footerView.setOrientation(LinearLayout.VERTICAL);
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
 
         // View types 0 and 1 must match the setItemType values used in loadData and the
         // addItemType calls below.

@@ -400,6 +400,9 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
      * seconds within the truncated duration are accepted.
      */
     public final void pickStartTime() {
+        if (mediaInfo == null) {
+            return;
+        }
         final int maxSeconds = (int) mediaInfo.getDuration();
         int startTimeInt = (int) startTime;
         int startTimeH = startTimeInt / 3600;
@@ -444,6 +447,9 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
      * s 900 ms is rejected because 10 <= 10.5.
      */
     public final void pickEndTime() {
+        if (mediaInfo == null) {
+            return;
+        }
         final int maxSeconds = (int) mediaInfo.getDuration();
         int endTimeInt = (int) endTime;
         int endTimeH = endTimeInt / 3600;

@@ -42,8 +42,8 @@ public class AudioRemoveItemBinder extends BaseListAdapter2
 				View selectedImageView = holder.findView(ViewIds.iv_selected);
 
 				// Missing codec or non-positive rate or bit rate shows "<nil>"; codec "aac", rate
-				// 0, bit rate 128 gives "aac, <nil> HZ, 128kbps, " plus the layout text.
-				String info = (StringUtils.isNotEmpty(item.getCodecName()) ? item.getCodecName() : "<nil>") + ", " + (item.getSampleRate() > 0 ? "" + item.getSampleRate() : "<nil>") + " HZ, " + (item.getBitRate() > 0 ? "" + item.getBitRate() : "<nil>") + "kbps, " + Format.getChannelLayoutString(activity, item.getChannelLayout());
+				// 0, bit rate 128000 gives "aac, <nil> HZ, 128kbps, " plus the layout text.
+				String info = (StringUtils.isNotEmpty(item.getCodecName()) ? item.getCodecName() : "<nil>") + ", " + (item.getSampleRate() > 0 ? "" + item.getSampleRate() : "<nil>") + " HZ, " + (item.getBitRate() > 0 ? "" + (item.getBitRate() / 1000) : "<nil>") + "kbps, " + Format.getChannelLayoutString(activity, item.getChannelLayout());
 				Integer color = (Integer) StorageHelper.mediaFormats.get(item.getFormat().toUpperCase());
 				// Formats absent from mediaFormats get color 0.
 				if (color == null)

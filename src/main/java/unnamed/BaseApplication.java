@@ -368,7 +368,7 @@ public abstract class BaseApplication extends BaseApplication2 {
     }
 
     public void setInitialized(boolean initialized) {
-        this.initialized2 = initialized;
+        this.initialized = initialized;
     }
 
     public void setLimit(int limit) {

@@ -101,6 +101,10 @@ public class AccountsTest {
         assertTrue("logged in", waitFor(() -> app().getAdConfig() != null));
         assertEquals(server.findAccount("ann@example.org").id, (long) app().getAdConfig().getAccountId());
         assertTrue(waitFor(login::isFinishing));
+        VKAccountCenterActivity left = center;
+        left.onResume();
+        assertTrue("the centre left for the login shows the name on return",
+                waitFor(() -> left.findViewById(ViewIds2.tv_username).getVisibility() == View.VISIBLE));
 
         center = Robolectric.buildActivity(VKAccountCenterActivity.class).setup().get();
         assertEquals(View.GONE, center.findViewById(ViewIds2.btn_bind_account).getVisibility());

@@ -173,6 +173,21 @@ public class FilesScreensTest extends FilesTestBase {
             assertTrue("a real font file", android.graphics.Typeface.createFromFile(path) != null && new File(path).length() > 1000);
         }
         assertTrue("the download is reported", waitFor(() -> server.downloadedMaterials.size() == 2));
+
+        // picked again, the fonts come from the download cache and are still returned
+        picked[1] = null;
+        main.pickOnlineFont((ok, again) -> picked[1] = again);
+        started = shadowOf(main).getNextStartedActivityForResult();
+        AdMediaMaterialLibrayActivity cached = open(AdMediaMaterialLibrayActivity.class, started.intent);
+        ListView cachedList = cached.findViewById(ViewIds2.lv_materials);
+        assertTrue(waitFor(() -> cachedList.getAdapter().getCount() == 3));
+        for (int i = 0; i < 3; i++) {
+            if (cachedList.getAdapter().getItemViewType(i) == 0) cachedList.getAdapter().getView(i, null, cachedList).performClick();
+        }
+        shadowOf(cached).clickMenuItem(ViewIds2.action_confirm);
+        assertTrue(waitFor(cached::isFinishing));
+        shadowOf(main).receiveResult(started.intent, shadowOf(cached).getResultCode(), shadowOf(cached).getResultIntent());
+        assertEquals(2, ((String[]) picked[1]).length);
     }
 
     // ---------------------------------------------------------------- 8. album picker, extension file picker, cropper

@@ -209,6 +209,24 @@ public class ToolsB2Test extends ToolsBBase {
         assertTrue("the small clips scaled up", leftStrip(three, 6.0) > 20);
     }
 
+    @Test
+    public void concatenateAClipWithoutAudio() throws Exception {
+        File silent = new File(tmp.getRoot(), "silent.mp4");
+        ToolsCTest.ffmpeg("-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=2",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", silent.getAbsolutePath());
+        File sound = TestSupport.makeVideo(tmp.getRoot(), "b.mp4", 3, 160, 120);
+        main.onFeatureClicked(12);
+        TestSupport.idle(100);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        VKConcatenationActivity tool = TestSupport.closedAfterTest(Robolectric.buildActivity(VKConcatenationActivity.class, next)).setup().visible().get();
+        answerPicker(tool, silent, sound);
+        assertTrue(TestSupport.waitFor(() -> tool.adapter.getCount() == 2));
+        tool.findViewById(ViewIds.concatButton).performClick();
+        File out = exported(12, 1).get(0);
+        assertEquals(5.0, TestSupport.duration(out), 0.3);
+        assertNotNull("silence stands in for the missing audio", stream(out, "audio"));
+    }
+
     /** Mean grey of the left 40 columns of a 320x240 frame. */
     private static double leftStrip(File file, double at) throws Exception {
         byte[] b = raw(file, at, 0, 0, 40, 240, "gray");

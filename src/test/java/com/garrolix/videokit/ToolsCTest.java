@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,6 +51,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import unnamed.StringRes;
 import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 
@@ -324,6 +326,25 @@ public class ToolsCTest extends ToolsBBase {
         assertEquals(1, audio.size());
         assertEquals(22050, audio.get(0).getIntValue("sample_rate"));
         assertEquals(1, streams(only, "video").size());
+    }
+
+    @Test
+    public void audioTracksTakeEveryPickedFile() throws Exception {
+        File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 3, 160, 120);
+        VKAudioTracksActivity tool = openTool(main, 15, VKAudioTracksActivity.class, in);
+        assertTrue(TestSupport.waitFor(() -> tool.mediaInfo != null && tool.adapter.getCount() == 1));
+        shadowOf(tool).clickMenuItem(ViewIds.actionAddTrack);
+        answerPicker(tool, tone(tmp.getRoot(), "a.wav", 2, 22050), tone(tmp.getRoot(), "b.wav", 2, 16000));
+        assertTrue(TestSupport.waitFor(() -> tool.adapter.getCount() == 3));
+    }
+
+    @Test
+    public void audioMixClosesOnAFileWithoutVideo() throws Exception {
+        File in = new File(tmp.getRoot(), "tone.mp4");
+        ffmpeg("-v", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-c:a", "aac", in.getAbsolutePath());
+        VKAudioMixActivity tool = openTool(main, 18, VKAudioMixActivity.class, in);
+        assertTrue(TestSupport.waitFor(tool::isFinishing));
+        assertEquals(tool.getString(StringRes.load_media_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -65,7 +65,8 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
         super.onResume();
 
         // Footer ad after 2 s. After 30 s comes an interstitial, then the timed interstitial with
-        // 3 * 60 * 1000 = 180000 ms. This is scheduled again on every resume.
+        // 3 * 60 * 1000 = 180000 ms, which starts only once. This is scheduled again on every
+        // resume.
         footerView.postDelayed(() -> showAreaAd(footerView), 2000);
         footerView.postDelayed(() -> {
             showInterstitial();
@@ -131,7 +132,7 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
         footerView = new LinearLayout(this);
         footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
         footerView.setOrientation(LinearLayout.VERTICAL);
-        listView.addFooterView(footerView);
+        listView.addFooterView(footerView, null, false);
 
         // View types 0 and 1 must match the setItemType values used in loadData and the
         // addItemType calls below.

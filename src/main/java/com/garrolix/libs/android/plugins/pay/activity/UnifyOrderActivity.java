@@ -153,7 +153,10 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
         }
 
         if (item.getPayTime() != null) {
+            holder.findView(ViewIds2.tv_pay_time).setVisibility(View.VISIBLE);
             holder.setText4(ViewIds2.tv_pay_time, StringUtils.formatDate(item.getPayTime(), "yyyy-MM-dd HH:mm"));
+        } else {
+            holder.findView(ViewIds2.tv_pay_time).setVisibility(View.GONE);
         }
         TextView payStatus = (TextView) holder.findView(ViewIds2.tv_pay_status);
         // Color is reset first because only PAYED sets the success color, and a recycled row would
@@ -256,8 +259,8 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume schedules an area ad after 2 s, and after 30 s an interstitial plus a timed
-        // interstitial with 180000 ms (3 minutes).
+        // Each resume schedules an area ad after 2 s, and after 30 s an interstitial plus, the
+        // first time, a timed interstitial with 180000 ms (3 minutes).
         footerLayout.postDelayed(() -> showAreaAd(footerLayout), 2000);
         footerLayout.postDelayed(() -> {
             showInterstitial();

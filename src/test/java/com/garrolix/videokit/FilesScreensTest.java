@@ -50,7 +50,7 @@ import unnamed.StorageHelper;
 import unnamed.StringRes;
 import unnamed.ViewIds2;
 
-/** Issue 9: web view, image viewer, text reader, material library, album/extension pickers and cropper. */
+/** Web view, image viewer, text reader, material library, album/extension pickers and cropper. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesScreensTest extends FilesTestBase {
 
@@ -97,7 +97,7 @@ public class FilesScreensTest extends FilesTestBase {
         assertEquals(64, viewer.imageView.getDrawable().getIntrinsicWidth());
     }
 
-    /** Issue 16: names starting with "." are listed only while "show hidden files" is on. */
+    /** Names starting with "." are listed only while "show hidden files" is on. */
     @Test
     public void hiddenFilesListedOnlyWhenTheSettingIsOn() throws Exception {
         VKMainActivity main = startMain();

@@ -44,7 +44,7 @@ import unnamed.StorageHelper;
 import unnamed.StringRes;
 import unnamed.ViewIds;
 
-/** Issue 9: file picker, file library, Wi-Fi file server, shared files and links. */
+/** File picker, file library, Wi-Fi file server, shared files and links. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTest extends FilesTestBase {
 

@@ -45,7 +45,7 @@ import unnamed.FileItem;
 import unnamed.MenuEntry;
 import unnamed.ViewIds;
 
-/** Shared start and helpers of the issue 9 tests (files, pickers, viewers, file server, shared files). */
+/** Shared start and helpers of the file tests (files, pickers, viewers, file server, shared files). */
 public abstract class FilesTestBase {
 
     @Rule

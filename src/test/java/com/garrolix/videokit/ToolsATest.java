@@ -50,7 +50,7 @@ import java.util.List;
 import unnamed.FileUtils;
 import unnamed.ViewIds;
 
-/** Video tools A (issue 6): each tool from its main-screen tile, options set through its views and dialogs, exported and probed. */
+/** Video tools A: each tool from its main-screen tile, options set through its views and dialogs, exported and probed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsATest extends ToolsBBase {
@@ -156,7 +156,7 @@ public class ToolsATest extends ToolsBBase {
         assertTrue(message, message.contains(FileUtils.formatSize(out.length())) && message.contains(FileUtils.formatSize(in.length())));
     }
 
-    /** Issue 15: the ratio slider left at 0 (2000k of audio) with a 1 MB target still exports. */
+    /** The ratio slider left at 0 (2000k of audio) with a 1 MB target still exports. */
     @Test
     public void compressAtTheDefaultRatio() throws Exception {
         File in = TestSupport.makeVideo(tmp.getRoot(), "in.mp4", 6, 480, 320);

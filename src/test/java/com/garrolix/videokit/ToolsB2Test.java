@@ -39,7 +39,7 @@ import unnamed.TextOverlayDialog;
 import unnamed.ViewIds;
 import unnamed.WatermarkItem;
 
-/** Video tools B (issue 7), part 2: add watermark and its templates, concatenate, merge on one canvas. */
+/** Video tools B, part 2: add watermark and its templates, concatenate, merge on one canvas. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsB2Test extends ToolsBBase {
 

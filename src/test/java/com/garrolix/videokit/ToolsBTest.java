@@ -39,7 +39,7 @@ import java.util.zip.ZipFile;
 
 import unnamed.ViewIds;
 
-/** Video tools B (issue 7), part 1: fade, sync, m3u8, frames to images, mosaic, cover, from their tiles; and the rules they rest on. */
+/** Video tools B, part 1: fade, sync, m3u8, frames to images, mosaic, cover, from their tiles; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsBTest extends ToolsBBase {
 
@@ -49,7 +49,7 @@ public class ToolsBTest extends ToolsBBase {
         VKFadeActivity tool = openTool(20, VKFadeActivity.class, in);
         assertTrue(TestSupport.waitFor(() -> tool.mi != null && tool.viewW > 0));
         pickWheel(tool.findViewById(ViewIds.textview_fadein), 1);
-        // issue 16: the controls are tapped by the labels a user reads
+        // the controls are tapped by the labels a user reads
         TestSupport.clickText(tool.getWindow().getDecorView(), "Fade out");
         pickWheel(tool.findViewById(ViewIds.textview_fadeout), 2);
         TestSupport.clickText(tool.getWindow().getDecorView(), "Start");

@@ -51,7 +51,7 @@ import unnamed.ApiServer;
 import unnamed.StorageHelper;
 import unnamed.VideoItem;
 
-/** Video tools C (issue 8): detect media in a page and download/record it; the rules the tools rest on. */
+/** Video tools C: detect media in a page and download/record it; the rules the tools rest on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsC2Test {

@@ -55,7 +55,7 @@ import unnamed.StringRes;
 import unnamed.TimePickerDialog;
 import unnamed.ViewIds;
 
-/** Video tools C (issue 8): album, subtitles, MD5 change, audio tracks and audio mix, each from its tile. */
+/** Video tools C: album, subtitles, MD5 change, audio tracks and audio mix, each from its tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ToolsCTest extends ToolsBBase {

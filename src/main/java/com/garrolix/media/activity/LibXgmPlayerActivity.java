@@ -144,7 +144,7 @@ public abstract class LibXgmPlayerActivity extends SDLActivity implements OnPlay
         // The flag is flipped here, not read back from the player. The command sent carries no
         // value.
         playing = !playing;
-        FfmpegExecutor.sendCommand(getApp(), 1);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_TOGGLE_PAUSE);
         runOnSafeUiThread(() -> updateUi());
     }
 
@@ -154,13 +154,13 @@ public abstract class LibXgmPlayerActivity extends SDLActivity implements OnPlay
 
     public void stopPlayback() {
         setLoop(false);
-        FfmpegExecutor.sendCommand(getApp(), 14);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_STOP);
     }
 
     public void resetPlayback() {
         // Sends the same command as stopPlayback and clears the flag, but leaves looping on.
         playing = false;
-        FfmpegExecutor.sendCommand(getApp(), 14);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_STOP);
     }
 
     @Override
@@ -186,6 +186,6 @@ public abstract class LibXgmPlayerActivity extends SDLActivity implements OnPlay
         // at once.
         position = offset;
         runOnSafeUiThread(() -> updateUi());
-        FfmpegExecutor.sendCommandValue(getApp(), 12, offset);
+        FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_SEEK, offset);
     }
 }

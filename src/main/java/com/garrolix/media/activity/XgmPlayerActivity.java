@@ -248,19 +248,19 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
     }
 
     private void stopPlayback() {
-        FfmpegExecutor.sendCommand(getApp(), 14);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_STOP);
     }
 
     private void togglePlay() {
         playing = !playing;
-        FfmpegExecutor.sendCommand(getApp(), 1);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_TOGGLE_PAUSE);
         runOnSafeUiThread(() -> updateUi());
     }
 
     private void seekTo(double offset) {
         position = offset;
         runOnSafeUiThread(() -> updateUi());
-        FfmpegExecutor.sendCommandValue(getApp(), 12, offset);
+        FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_SEEK, offset);
     }
 
     public final void seekBy(double offset) {
@@ -271,7 +271,7 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
         } else {
             position += offset;
             runOnSafeUiThread(() -> updateUi());
-            FfmpegExecutor.sendCommandValue(getApp(), 16, offset);
+            FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_SEEK_BY, offset);
         }
     }
 
@@ -352,7 +352,7 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
 
                     String speedStr = StringUtils.format("%.0f%%", speed * 100.0f);
                     showMessage(speedStr, StringRes.vk_icon_volume);
-                    FfmpegExecutor.sendCommandValue(getApp(), 17, speed);
+                    FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_VOLUME, speed);
                 }
                 break;
         }
@@ -364,7 +364,7 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
      */
     public final void toggleMute() {
         muted = !muted;
-        FfmpegExecutor.sendCommand(getApp(), 2);
+        FfmpegExecutor.sendCommand(getApp(), FfmpegExecutor.CMD_TOGGLE_MUTE);
         showMessage("", muted ? StringRes.vk_icon_mute : StringRes.vk_icon_volume);
         runOnSafeUiThread(() -> updateUi());
     }

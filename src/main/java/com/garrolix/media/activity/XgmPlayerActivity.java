@@ -63,9 +63,9 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
     public boolean muted = false;
     public double duration = -1;
     public double position = 0;
-    public double speed = 1.0;
+    public double volume = 1.0;
     public double downX = 0, downY = 0;
-    public int gm = 0;
+    public int gestureMode = 0;
     public String scriptText = null;
     public String mediaPath = null;
     public String filePath = null;
@@ -280,7 +280,7 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                gm = 0;
+                gestureMode = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 double moveX = event.getX() - downX;
@@ -291,15 +291,15 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
                     // 移动距离太小， 不触发滑动事件
                     break;
                 }
-                // The first counted move fixes the axis. It stays until ACTION_DOWN resets gm.
-                if (gm == 0) {
+                // The first counted move fixes the axis. It stays until ACTION_DOWN resets gestureMode.
+                if (gestureMode == 0) {
                     if (Math.abs(moveX) > Math.abs(moveY)) {
-                        gm = 1;// 左右滑动
+                        gestureMode = 1;// 左右滑动
                     } else {
-                        gm = 2;// 上下滑动
+                        gestureMode = 2;// 上下滑动
                     }
                 }
-                if (gm == 1) {
+                if (gestureMode == 1) {
                     double p = position;
                     // Each move of at least 3 px steps position by 1 and resets downX, so the next
                     // step is measured from here. From 10, a leftward drag gives 9, then 8.
@@ -335,24 +335,24 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
                         // Upward moves add 0.01 and downward moves subtract it. The value is
                         // clamped to 0..1 and shown as a percent, so 0.57 shows "57%".
                         if (moveY < 0) {
-                            speed += 0.01;
+                            volume += 0.01;
                         } else {
-                            speed -= 0.01;
+                            volume -= 0.01;
                         }
                         downY = event.getY();
                     }
 
-                    if (speed < 0) {
-                        speed = 0;
+                    if (volume < 0) {
+                        volume = 0;
                     }
 
-                    if (speed > 1) {
-                        speed = 1;
+                    if (volume > 1) {
+                        volume = 1;
                     }
 
-                    String speedStr = StringUtils.format("%.0f%%", speed * 100.0f);
-                    showMessage(speedStr, StringRes.vk_icon_volume);
-                    FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_VOLUME, speed);
+                    String volumeStr = StringUtils.format("%.0f%%", volume * 100.0f);
+                    showMessage(volumeStr, StringRes.vk_icon_volume);
+                    FfmpegExecutor.sendCommandValue(getApp(), FfmpegExecutor.CMD_VOLUME, volume);
                 }
                 break;
         }

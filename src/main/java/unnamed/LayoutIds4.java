@@ -4,7 +4,7 @@ import com.garrolix.videokit.android.R;
 
 /** Resource ids of the app, read from the generated R class. */
 public final class LayoutIds4 {
-    public static final int A = R.layout.item_mall_product;
+    public static final int item_mall_product = R.layout.item_mall_product;
     public static final int activity_account_center = R.layout.activity_account_center;
     public static final int activity_account_profile = R.layout.activity_account_profile;
     public static final int activity_ad_complaint = R.layout.activity_ad_complaint;
@@ -18,7 +18,7 @@ public final class LayoutIds4 {
     public static final int activity_unify_reset_pwd = R.layout.activity_unify_reset_pwd;
     public static final int dialog_info = R.layout.dialog_info;
     public static final int dialog_user_agreement = R.layout.dialog_user_agreement;
-    public static final int G = R.layout.item_score_flow_ad;
+    public static final int item_score_flow_ad = R.layout.item_score_flow_ad;
     public static final int item_account_flow_ad = R.layout.item_account_flow_ad;
     public static final int item_account_menu = R.layout.item_account_menu;
     public static final int item_app_recommend = R.layout.item_app_recommend;
@@ -32,11 +32,11 @@ public final class LayoutIds4 {
     public static final int item_order_ad = R.layout.item_order_ad;
     public static final int item_push_message = R.layout.item_push_message;
     public static final int item_vip_product = R.layout.item_vip_product;
-    public static final int v = R.layout.activity_score_list;
-    public static final int w = R.layout.item_score_record;
-    public static final int x = R.layout.item_score_load_more;
-    public static final int y = R.layout.activity_score_mall;
-    public static final int z = R.layout.activity_score_mall_cart;
+    public static final int activity_score_list = R.layout.activity_score_list;
+    public static final int item_score_record = R.layout.item_score_record;
+    public static final int item_score_load_more = R.layout.item_score_load_more;
+    public static final int activity_score_mall = R.layout.activity_score_mall;
+    public static final int activity_score_mall_cart = R.layout.activity_score_mall_cart;
 
     private LayoutIds4() {
     }

@@ -45,7 +45,7 @@ public class UnifyScoreListActivity extends AdAppCompatActivity {
     public List scores = new ArrayList<ScoreListItem>();
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setContentView(LayoutIds4.v);
+        setContentView(LayoutIds4.activity_score_list);
         initToolbar();
         setTitle(StringRes3.A2);
 
@@ -81,9 +81,9 @@ public class UnifyScoreListActivity extends AdAppCompatActivity {
                 }
             }
         };
-        adapter.registerLayout(0, LayoutIds4.w, false);
-        adapter.registerLayout(1, LayoutIds4.G, false);
-        adapter.registerLayout(2, LayoutIds4.x, false);
+        adapter.registerLayout(0, LayoutIds4.item_score_record, false);
+        adapter.registerLayout(1, LayoutIds4.item_score_flow_ad, false);
+        adapter.registerLayout(2, LayoutIds4.item_score_load_more, false);
         adapter.setItems(scores);
         listView.setAdapter(adapter);
         listView.setEmptyView(emptyView);

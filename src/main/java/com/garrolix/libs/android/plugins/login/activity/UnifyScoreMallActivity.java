@@ -37,7 +37,7 @@ public class UnifyScoreMallActivity extends AdAppCompatActivity {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setContentView(LayoutIds4.y);
+        setContentView(LayoutIds4.activity_score_mall);
         initToolbar();
         setTitle(StringRes3.b1);
         
@@ -49,7 +49,7 @@ public class UnifyScoreMallActivity extends AdAppCompatActivity {
         int spacing = getResources().getDimensionPixelSize(DimenIds.d);
         recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
         adapter = new MallProductAdapter(this);
-        adapter.registerLayout(1, LayoutIds4.A);
+        adapter.registerLayout(1, LayoutIds4.item_mall_product);
         recyclerView.setAdapter(adapter);
         
         // The callback calls hideProgressDialog even though no dialog is shown here first.

@@ -66,7 +66,7 @@ public class UnifyScoreMallCartActivity extends AdAppCompatActivity {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        setContentView(LayoutIds4.z);
+        setContentView(LayoutIds4.activity_score_mall_cart);
         initToolbar();
         setTitle(StringRes3.a1);
 

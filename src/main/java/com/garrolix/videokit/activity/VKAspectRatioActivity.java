@@ -82,7 +82,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
     /**
      * 导出任务管理
      */
-    public HistoryManager mExportTaskRunner = null;
+    public HistoryManager presenter = null;
 
     /**
      * 视频信息
@@ -176,8 +176,8 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
 
         // Loading starts last, after every listener is in place. The probe result arrives later in
         // onMediaInfoLoaded.
-        mExportTaskRunner = new AudioMixLoader(getApp(), this);
-        mExportTaskRunner.loadMedia(inputFilePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMedia(inputFilePath);
     }
 
     /**
@@ -703,7 +703,7 @@ public class VKAspectRatioActivity extends LibXgmPlayerActivity implements Activ
             exportRecord.setType(6);
             exportRecord.setFile(outputFile);
             exportRecord.setCreateTime(System.currentTimeMillis());
-            mExportTaskRunner.addHistory(exportRecord);
+            presenter.addHistory(exportRecord);
 
             asyncDeductFeatureScore("aspect_ratio_score", getString(StringRes.aspect_ratio_title));
 

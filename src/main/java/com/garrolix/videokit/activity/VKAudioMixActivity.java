@@ -66,7 +66,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
     public int outputWidth = 0;
     public int outputHeight = 0;
     public RectF displayRect = new RectF(0, 0, 0, 0);
-    public HistoryManager mixer = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mediaInfo = null;
     public int mediaWidth = 0;
@@ -159,8 +159,8 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             startMix();
         }));
 
-        mixer = new AudioMixLoader(getApp(), this);
-        mixer.loadMediaInfo(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMediaInfo(filePath);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
         if (success) {
             // Every returned uri is loaded.
             for (String uri : uris) {
-                mixer.loadMediaInfo(uri);
+                presenter.loadMediaInfo(uri);
             }
         }
     }
@@ -740,7 +740,7 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
             exportRecord.setType(18);
             exportRecord.setFile(expFile);
             exportRecord.setCreateTime(System.currentTimeMillis());
-            mixer.addExportRecord(exportRecord);
+            presenter.addExportRecord(exportRecord);
 
             asyncDeductFeatureScore("audio_mix_score", getString(StringRes.audio_mix));
 

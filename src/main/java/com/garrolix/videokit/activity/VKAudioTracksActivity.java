@@ -65,7 +65,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
     public int surfaceHeight = 0;
     public RectF videoRect = new RectF(0, 0, 0, 0);
 
-    public HistoryManager mixLoader = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mediaInfo = null;
     public int mediaWidth = 0;
@@ -219,7 +219,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             exportRecord.setType(15);
             exportRecord.setFile(desFile);
             exportRecord.setTime(System.currentTimeMillis());
-            mixLoader.addRecord(exportRecord);
+            presenter.addRecord(exportRecord);
 
             asyncDeductFeatureScore("audio_tracks_score", getString(StringRes.audioTracks));
 
@@ -613,8 +613,8 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
 
         // The same object loads files, which leads to onMediaInfoLoaded, and stores export
         // records.
-        mixLoader = new AudioMixLoader(getApp(), this);
-        mixLoader.loadFile(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadFile(filePath);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
             // Every returned path is loaded.
             for (String path : filePaths)
             {
-                mixLoader.loadFile(path);
+                presenter.loadFile(path);
             }
         }
     }

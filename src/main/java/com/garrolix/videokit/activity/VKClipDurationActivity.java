@@ -53,7 +53,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
 
     public String filePath = null;
     public Map<String, Object> extraParams = new HashMap<>();
-    public HistoryManager mediaHelper = null;
+    public HistoryManager presenter = null;
     public MediaInfo clipInfo = null;
 
     /**
@@ -102,7 +102,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
             return;
         }
 
-        mediaHelper = new AudioMixLoader(getApp(), this);
+        presenter = new AudioMixLoader(getApp(), this);
 
         cutButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::requestCut));
         segmentCutButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::requestSegmentCut));
@@ -111,7 +111,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
 
         // Loading starts only after the listeners are attached. The pickers and cut handlers read
         // clipInfo, which is set only in onMediaInfoLoaded.
-        mediaHelper.loadMedia(filePath);
+        presenter.loadMedia(filePath);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
             record.setType(4);
             record.setFile(exportFile);
             record.setCreateTime(System.currentTimeMillis());
-            mediaHelper.addRecord(record);
+            presenter.addRecord(record);
 
             // Score is deducted only after the export file exists.
             asyncDeductFeatureScore("clip_duration_score", getString(StringRes.remove_segment));
@@ -374,7 +374,7 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
             record.setType(4);
             record.setFile(exportFile);
             record.setCreateTime(System.currentTimeMillis());
-            mediaHelper.addRecord(record);
+            presenter.addRecord(record);
 
             asyncDeductFeatureScore("clip_duration_score", getString(actionLabelRes));
             alert(StringRes.alert_title, StringRes.process_succeeded, StringRes.continue_editing, (dialog, which) ->

@@ -55,7 +55,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
     public RectF previewRect = new RectF(0, 0, 0, 0);
-    public CompressPresenter recordHelper = null;
+    public CompressPresenter presenter = null;
     public MediaInfo mediaInfo = null;
     public int videoWidth = 0;
     public int videoHeight = 0;
@@ -114,11 +114,11 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         });
 
         // 历史记录
-        recordHelper = new CompressPresenterImpl(getApp(), this);
+        presenter = new CompressPresenterImpl(getApp(), this);
 
         // mediaInfo stays null until onMediaInfoLoaded accepts a result, so compressing and
         // preview playback are refused until then.
-        recordHelper.loadMediaInfo(filePath);
+        presenter.loadMediaInfo(filePath);
 
         updateUi();
     }
@@ -401,7 +401,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
             record.setType(26);
             record.setFile(inUserFile);
             record.setCreateTime(System.currentTimeMillis());
-            recordHelper.saveRecord(record);
+            presenter.saveRecord(record);
             // Score is deducted only after the output is copied and its history record is saved.
             asyncDeductFeatureScore("compression_score", getString(StringIds.videoCompress));
             alert(getString(StringIds.compressSuccess),

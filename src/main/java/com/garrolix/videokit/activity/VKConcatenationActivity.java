@@ -54,7 +54,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
     public LinearLayout footerLayout = null;
     public AppCompatCheckBox optionCheckBox = null;
     public View mergeButton = null;
-    public ConcatenationPresenter recordHelper = null;
+    public ConcatenationPresenter presenter = null;
     public ConcatListAdapter adapter = null;
     public int maxFileCount = 8;
 
@@ -93,7 +93,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
         mergeButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startMerge));
 
         // 历史记录
-        recordHelper = new ConcatenationPresenterImpl(getApp(), this);
+        presenter = new ConcatenationPresenterImpl(getApp(), this);
 
         // 使用调用者传递过来的文件列表
         String[] filePaths = getIntent().getStringArrayExtra("KVFPS");
@@ -241,7 +241,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
         // A cancelled pick or an empty selection leaves the list as it is.
         if (isOk) {
             if (paths.length > 0) {
-                recordHelper.loadMediaInfos(Arrays.asList(paths));
+                presenter.loadMediaInfos(Arrays.asList(paths));
             }
         }
     }
@@ -455,7 +455,7 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
             record.setType(12);
             record.setFile(outFile2);
             record.setCreateTime(System.currentTimeMillis());
-            recordHelper.saveRecord(record);
+            presenter.saveRecord(record);
 
             asyncDeductFeatureScore("concat_score", getString(StringIds.videoConcatenation));
             toastSnackAction(getContentRootView(), getString(StringIds.concatSuccess), getString(StringIds.buttonClose), v -> finish());

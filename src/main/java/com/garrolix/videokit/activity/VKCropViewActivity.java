@@ -58,7 +58,7 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
 
     public RectF rectCropArea = new RectF(0,0,0,0);
 
-    public HistoryManager processor = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mi;
 
@@ -89,8 +89,8 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
         ratioGroup.setOnCheckedChangeListener((g, id) -> onRatioChecked(g, id));
         populateRatioButtons();
 
-        processor = new AudioMixLoader(getApp() , this);
-        processor.loadMedia(filePath);
+        presenter = new AudioMixLoader(getApp() , this);
+        presenter.loadMedia(filePath);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
             eptr.setType(5);
             eptr.setFile(dstFile);
             eptr.setCreateTime(System.currentTimeMillis());
-            processor.addExportRecord(eptr);
+            presenter.addExportRecord(eptr);
             // The score is deducted only after the copy succeeded.
             asyncDeductFeatureScore("crop_view_score", getString(StringRes.crop_view));
             alert(StringRes.tips, StringRes.accomplished, StringRes.view, (dialog, which) -> {

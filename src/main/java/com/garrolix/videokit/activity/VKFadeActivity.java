@@ -54,7 +54,7 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
 
     public RectF rectCropArea = new RectF(0, 0, 0, 0);
 
-    public HistoryManager processor = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mi;
 
@@ -99,8 +99,8 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
 
         startButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::onExportClick));
 
-        processor = new AudioMixLoader(getApp(), this);
-        processor.loadMedia(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMedia(filePath);
         // Before media info arrives, both labels show 0 seconds.
         updateUi();
     }
@@ -327,7 +327,7 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
             eptr.setType(20);
             eptr.setFile(dstFile);
             eptr.setCreateTime(System.currentTimeMillis());
-            processor.addExportRecord(eptr);
+            presenter.addExportRecord(eptr);
             // The score is deducted only after the copy succeeded.
             asyncDeductFeatureScore("video_fade_score", getString(StringRes.video_fade));
 

@@ -54,7 +54,7 @@ public class VKMakeM3U8Activity extends LibXgmPlayerActivity implements Activity
 	public int surfaceHeight = 0;
     public RectF displayRect = new RectF(0, 0, 0, 0);
 
-	public HistoryManager converterTask = null;
+	public HistoryManager presenter = null;
 
 	public MediaInfo mediaInfo = null;
 	public int videoWidth = 0;
@@ -100,8 +100,8 @@ public class VKMakeM3U8Activity extends LibXgmPlayerActivity implements Activity
 
 		convertButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startConversion));
 
-        converterTask = new AudioMixLoader(getApp(), this);
-        converterTask.loadMedia(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMedia(filePath);
 	}
 
 	@Override
@@ -440,7 +440,7 @@ public class VKMakeM3U8Activity extends LibXgmPlayerActivity implements Activity
 			exportRecord.setType(13);
             exportRecord.setFile(exportVideoFile);
             exportRecord.setCreateTime(System.currentTimeMillis());
-			converterTask.addExportRecord(exportRecord);
+			presenter.addExportRecord(exportRecord);
 
             // The score is deducted only after the export record is added for a successful run.
             asyncDeductFeatureScore("make_m3u8_score", getString(StringRes.vkvm_make_m3u8));

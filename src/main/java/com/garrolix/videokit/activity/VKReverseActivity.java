@@ -50,7 +50,7 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
     public RectF previewRect = new RectF(0f, 0f, 0f, 0f);
-    public HistoryManager historyManager = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mediaInfo = null;
     public int videoWidth = 0;
@@ -118,8 +118,8 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
 
         reverseButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startReverse));
 
-        historyManager = new AudioMixLoader(getApp(), this);
-        historyManager.loadMedia(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMedia(filePath);
 
         muteCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> resetPlayback());
     }
@@ -286,7 +286,7 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
             record.setType(10);
             record.setFile(dstFile);
             record.setCreateTime(System.currentTimeMillis());
-            historyManager.addRecord(record);
+            presenter.addRecord(record);
 
             // 扣除积分
             asyncDeductFeatureScore("reverse_score", getString(StringRes.video_reverse));

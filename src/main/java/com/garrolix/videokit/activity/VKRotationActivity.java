@@ -66,7 +66,7 @@ public class VKRotationActivity extends LibXgmPlayerActivity implements Activity
     public int viewHeight = 0;
     public RectF previewRect = new RectF(0, 0, 0, 0);
 
-    public HistoryManager mediaLoader = null;
+    public HistoryManager presenter = null;
     public MediaInfo mediaInfo = null;
 
     public int mode = 1;// 1按强度填充, 2颜色填充, 3所选文件作背景
@@ -126,8 +126,8 @@ public class VKRotationActivity extends LibXgmPlayerActivity implements Activity
         customAngleButton.setOnClickListener(v -> showRotationDialog());
         startButton.setOnClickListener(v -> runOnVersionSafeUiThread(() -> tryExport()));
         strengthSeekBar.setOnSeekBarChangeListener(this);
-        mediaLoader = new AudioMixLoader(getApp(), this);
-        mediaLoader.load(inputPath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.load(inputPath);
     }
 
     @Override
@@ -503,7 +503,7 @@ public class VKRotationActivity extends LibXgmPlayerActivity implements Activity
             exportRecord.setType(8);
             exportRecord.setFile(exportFile);
             exportRecord.setCreateTime(System.currentTimeMillis());
-            mediaLoader.addRecord(exportRecord);
+            presenter.addRecord(exportRecord);
 
             // The feature score is deducted only after the file was copied and recorded.
             asyncDeductFeatureScore("rotation_score", getString(StringRes.rotation));

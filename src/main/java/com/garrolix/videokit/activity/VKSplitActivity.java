@@ -55,7 +55,7 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
     public int viewWidth = 0;
     public int viewHeight = 0;
     public RectF videoRect = new RectF(0, 0, 0, 0);
-    public HistoryManager taskManager = null;
+    public HistoryManager presenter = null;
     public MediaInfo mediaInfo = null;
     public int videoWidth = 0;
     public int videoHeight = 0;
@@ -107,9 +107,9 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
         });
         startButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startSplit));
 
-        taskManager = new AudioMixLoader(getApp(), this);
+        presenter = new AudioMixLoader(getApp(), this);
 
-        taskManager.loadMedia(videoPath);
+        presenter.loadMedia(videoPath);
     }
 
     @Override
@@ -371,7 +371,7 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
             record.setType(11);
             record.setFile(exportFile2);
             record.setCreateTime(System.currentTimeMillis());
-            taskManager.addRecord(record);
+            presenter.addRecord(record);
         } else {
             checkPoint(getApp(), "point_0041");
             success = false;

@@ -80,7 +80,7 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
 
     public RectF videoRect = new RectF(0, 0, 0, 0);
 
-    public HistoryManager subtitleTaskManager = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mediaInfo = null;
     public int videoWidth = 0;
@@ -154,8 +154,8 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
             runOnVersionSafeUiThread(this::startExport);
         });
 
-        subtitleTaskManager = new AudioMixLoader(getApp(), this);
-        subtitleTaskManager.load(videoPath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.load(videoPath);
     }
 
     @Override
@@ -776,7 +776,7 @@ public class VKSubtitleActivity extends LibXgmPlayerActivity implements Activity
             record.setType(24);
             record.setFile(outputFile);
             record.setTime(System.currentTimeMillis());
-            subtitleTaskManager.addRecord(record);
+            presenter.addRecord(record);
 
             asyncDeductFeatureScore("subtitle_score", getString(StringRes.subtitleTitle));
 

@@ -52,7 +52,7 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
     public int surfaceHeight = 0;
     public RectF displayRect = new RectF(0,0,0,0);
 
-    public HistoryManager pipeline = null;
+    public HistoryManager presenter = null;
     public MediaInfo mediaInfo = null;
 
     public int frameWidth = 0;
@@ -148,7 +148,7 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
             record.setType(21);
             record.setFile(outFile);
             record.setCreateTime(System.currentTimeMillis());
-            pipeline.saveRecord(record);
+            presenter.saveRecord(record);
             asyncDeductFeatureScore("sync_score", getString(StringRes.video_sync));
             toastSnackAction(getContentRootView(), getString(StringRes.process_success), getString(StringRes.done), v -> VKSyncActivity.this.finish());
         }
@@ -327,10 +327,10 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
         speedText.setOnClickListener(this::showSpeedDialog);
         syncButton.setOnClickListener(v -> runOnVersionSafeUiThread(VKSyncActivity.this::startSync));
 
-        pipeline = new AudioMixLoader(getApp(), this);
+        presenter = new AudioMixLoader(getApp(), this);
         // The result arrives in onMediaInfoLoaded. Until then mediaInfo stays null, so both
         // dialogs ignore clicks and startSync shows an error.
-        pipeline.loadMediaInfo(filePath);
+        presenter.loadMediaInfo(filePath);
         updateUi();
     }
 

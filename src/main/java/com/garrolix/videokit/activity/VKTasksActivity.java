@@ -43,7 +43,7 @@ public class VKTasksActivity extends BaseAppCompatActivity implements ActivityLi
     public List tasks = new ArrayList<>();
     public BaseListAdapter taskAdapter = null;
 
-    public HistoryManager loader = null;
+    public HistoryManager presenter = null;
     public Format format = null;
 
     public String[] pendingPaths = null;
@@ -147,7 +147,7 @@ public class VKTasksActivity extends BaseAppCompatActivity implements ActivityLi
         footerArea.setOrientation(LinearLayout.VERTICAL);
         taskList.addFooterView(footerArea);
 
-        loader = new AudioMixLoader(getApp(), this);
+        presenter = new AudioMixLoader(getApp(), this);
 
         taskAdapter = new MediaTaskAdapter(this, LayoutRes.item_task);
         taskList.setAdapter(taskAdapter);

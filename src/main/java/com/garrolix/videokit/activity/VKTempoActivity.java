@@ -51,7 +51,7 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
     public int viewWidth = 0;
     public int viewHeight = 0;
     public RectF videoRect = new RectF(0, 0, 0, 0);
-    public HistoryManager historyHelper = null;
+    public HistoryManager presenter = null;
     public MediaInfo mediaInfo = null;
     public int videoWidth = 0;
     public int videoHeight = 0;
@@ -92,8 +92,8 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
 
         progressView.setVisibility(View.GONE);
 
-        historyHelper = new AudioMixLoader(getApp(), this);
-        historyHelper.loadMediaInfo(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMediaInfo(filePath);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
             historyRecord.setType(9);
             historyRecord.setFile(outputF);
             historyRecord.setCreateTime(System.currentTimeMillis());
-            historyHelper.addHistory(historyRecord);
+            presenter.addHistory(historyRecord);
 
             // The feature score is deducted only after a successful export.
             asyncDeductFeatureScore("tempo_score", getString(title_id));

@@ -49,7 +49,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
     public PinnedSectionListView formatList = null;
     public View startButton = null;
     public FormatListAdapter formatAdapter = null;
-    public HistoryManager historyHelper = null;
+    public HistoryManager presenter = null;
     public String[] inputPaths = null;
 
     @Override
@@ -89,7 +89,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
         });
         startButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startTranscode));
 
-        historyHelper = new AudioMixLoader(getApp(), this);
+        presenter = new AudioMixLoader(getApp(), this);
 
         toast(StringRes.select_format);
     }
@@ -104,7 +104,7 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
         super.onResume();
         // Formats are reloaded on every resume, so templates edited in the template screen appear
         // on return.
-        historyHelper.loadFormats();
+        presenter.loadFormats();
         bannerContainer.postDelayed(() -> showBanner(bannerContainer), 2000);
     }
 

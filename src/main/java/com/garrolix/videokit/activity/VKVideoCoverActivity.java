@@ -64,7 +64,7 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
     public int mediaInfoWidth = 0;
     public int mediaInfoHeight = 0;
 
-    public HistoryManager historyManager = null;
+    public HistoryManager presenter = null;
     public MediaInfo mediaInfo = null;
     public String coverPath = null;
     public int width = 0;
@@ -144,8 +144,8 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
 
         // mediaInfo stays null until onMediaInfoLoaded accepts a result, and submit, preview and
         // capture all check for that first.
-        historyManager = new AudioMixLoader(getApp(), this);
-        historyManager.loadMedia(videoFile);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadMedia(videoFile);
 
         updateUi();
     }
@@ -336,7 +336,7 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
             historyRecord.setType(25);
             historyRecord.setFile(targetFile);
             historyRecord.setTime(System.currentTimeMillis());
-            historyManager.saveRecord(historyRecord);
+            presenter.saveRecord(historyRecord);
             asyncDeductFeatureScore("video_cover_score",getString(StringRes.vk_cover));
             // The snackbar action closes this screen.
             toastSnackAction(getContentRootView() , getString(StringRes.tip_success) ,getString(StringRes.lp_look),v->{

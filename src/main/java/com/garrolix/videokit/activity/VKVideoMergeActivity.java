@@ -93,7 +93,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
     public int surfaceHeight = 0;
     public RectF pRectF = new RectF(0, 0, 0, 0);
 
-    public HistoryManager projectManager = null;
+    public HistoryManager presenter = null;
 
     public BaseListAdapter2 clipAdapter = null;
 
@@ -238,8 +238,8 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
 
         // The loader reports back through onMediaInfoLoaded and onMediaInfoListLoaded, starting
         // with the file from the intent.
-        projectManager = new AudioMixLoader(getApp(), this);
-        projectManager.loadFile(filePath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.loadFile(filePath);
 
         merge_btn.setStateListAnimator(null);
     }
@@ -323,7 +323,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                 resetPlayback();
             } else
             {
-                projectManager.loadFiles(Arrays.asList(paths));
+                presenter.loadFiles(Arrays.asList(paths));
             }
         } else
         {
@@ -1052,7 +1052,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             exportRecord.setFile(toFile);
             exportRecord.setCreateTime(System.currentTimeMillis());
 
-            projectManager.saveRecord(exportRecord);
+            presenter.saveRecord(exportRecord);
 
             // The score is only deducted after the copy succeeded and the record was saved.
             asyncDeductFeatureScore("video_mix_score", getString(StringRes.video_merge));

@@ -64,7 +64,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
      * covers only the shown video area.
      */
     public RectF layoutRect = new RectF(0, 0, 0, 0);
-    public HistoryManager recordStore = null;
+    public HistoryManager presenter = null;
 
     public MediaInfo mediaInfo = null;
 
@@ -168,7 +168,7 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
             record.setType(16);
             record.setFile(outputFile2);
             record.setTime(System.currentTimeMillis());
-            recordStore.addRecord(record);
+            presenter.addRecord(record);
 
             asyncDeductFeatureScore("video_to_image_score", getString(StringRes.videoToImageTitle));
 
@@ -664,8 +664,8 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
         });
 
         // The history store is created and loaded with the input path.
-        recordStore = new AudioMixLoader(getApp(), this);
-        recordStore.load(inputPath);
+        presenter = new AudioMixLoader(getApp(), this);
+        presenter.load(inputPath);
 
         updateUi();
     }

@@ -140,7 +140,7 @@ public class ToolsB2Test extends ToolsBBase {
         assertTrue(TestSupport.waitFor(() -> templates.templateAdapter.getCount() >= 2));
         templates.templateListView.performItemClick(null, 0, 0);
         TestSupport.idle(200);
-        TextOverlayDialog editor = templates.filePicker;
+        TextOverlayDialog editor = templates.overlayDialog;
         assertTrue(editor.isShowing());
         editor.textInput.setText("Brand");
         editor.fontSizeInput.setText("30");

@@ -53,7 +53,7 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
     public LinearLayout footerLayout = null;
     public PinnedSectionListView templateListView = null;
     public BaseListAdapter2 templateAdapter = null;
-    public TextOverlayDialog filePicker = null;
+    public TextOverlayDialog overlayDialog = null;
     public TemplatePresenter presenter = null;
     public int maxTemplateCount = 8;
 
@@ -111,8 +111,8 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
             onItemClicked(position);
         });
         
-        filePicker = new TextOverlayDialog(this);
-        filePicker.setOnSaveListener(rf -> {
+        overlayDialog = new TextOverlayDialog(this);
+        overlayDialog.setOnSaveListener(rf -> {
             TemplateItem templateItem = (TemplateItem) rf;
             applyTemplate(templateItem);
         });
@@ -159,8 +159,8 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
             return;
         }
 
-        filePicker.setItem(templateItem);
-        filePicker.show();
+        overlayDialog.setItem(templateItem);
+        overlayDialog.show();
     }
 
     @Override
@@ -193,8 +193,8 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
 
     @Override
     public void onFilePickResult(boolean bl, String[] strings) {
-        if (filePicker != null) {
-            filePicker.onFilesPicked(bl, strings);
+        if (overlayDialog != null) {
+            overlayDialog.onFilesPicked(bl, strings);
         }
     }
 

@@ -169,21 +169,21 @@ public class AdFeedbackTucaoActivity extends AdWebViewActivity implements Permis
 
         setupWebView();
 
-        StringBuilder welcomeBuff = new StringBuilder();
+        StringBuilder postBody = new StringBuilder();
 
         // Empty fields are left out. Each pair ends with "&"; the nickname and avatar values are
         // URL-encoded, e.g. "nickname=abc&os=android&osVersion=Android-13&...".
         if (StringUtils.isNotEmpty(nickName))
         {
-            welcomeBuff.append("nickname=").append(Uri.encode(nickName)).append("&");
+            postBody.append("nickname=").append(Uri.encode(nickName)).append("&");
         }
         if (StringUtils.isNotEmpty(avatar))
         {
-            welcomeBuff.append("avatar=").append(Uri.encode(avatar)).append("&");
+            postBody.append("avatar=").append(Uri.encode(avatar)).append("&");
         }
         if (StringUtils.isNotEmpty(accountId))
         {
-            welcomeBuff.append("openid=").append(accountId).append("&");
+            postBody.append("openid=").append(accountId).append("&");
         }
 
         // customInfo is a JSON object holding package name, channel id and contact, appended as a
@@ -194,12 +194,12 @@ public class AdFeedbackTucaoActivity extends AdWebViewActivity implements Permis
         customObj.put("contact", contact);
         String customInfo = customObj.toJSONString();
 
-        welcomeBuff.append("clientVersion=" + DeviceUtils.getVersionName(this)).append("&");
-        welcomeBuff.append("os=android&osVersion=Android-").append(Build.VERSION.RELEASE).append("&");
-        welcomeBuff.append("clientInfo=").append(Build.BRAND).append("-").append(Build.MODEL).append("&");
-        welcomeBuff.append("customInfo=").append(customInfo).append("&");
+        postBody.append("clientVersion=" + DeviceUtils.getVersionName(this)).append("&");
+        postBody.append("os=android&osVersion=Android-").append(Build.VERSION.RELEASE).append("&");
+        postBody.append("clientInfo=").append(Build.BRAND).append("-").append(Build.MODEL).append("&");
+        postBody.append("customInfo=").append(customInfo).append("&");
 
-        String postData = welcomeBuff.toString();
+        String postData = postBody.toString();
         webView.postUrl(url, StringUtils.toBytes(postData));
     }
 

@@ -83,15 +83,15 @@ public class UnifyPushMessageActivity extends AdAppCompatActivity {
         ThreadUtils.runAsync(() -> {
             BaseApplication baseApp = BaseApplication.getInstance();
             MessageDao messageDao = baseApp.getDatabaseHelper();
-            List<SessionTracker> sessionTrackers = messageDao.queryMessages(-1, oldestTime, 1000);
+            List<SessionTracker> messages = messageDao.queryMessages(-1, oldestTime, 1000);
             // Exactly 1000 remaining rows also set this, and the next load then returns an empty
             // page.
-            hasMore = sessionTrackers.size() >= 1000;
+            hasMore = messages.size() >= 1000;
             runOnSafeUiThread(() -> {
-                for (SessionTracker sessionTracker : sessionTrackers) {
-                    MessageItem messageVO = new MessageItem(sessionTracker);
+                for (SessionTracker message : messages) {
+                    MessageItem messageVO = new MessageItem(message);
 
-                    long t = sessionTracker.getId();
+                    long t = message.getId();
 
                     // Moves the cursor to the smallest id seen, so the next query continues below
                     // the last row of this page.

@@ -329,15 +329,15 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
             }
         }
 
-        StringBuilder script8 = new StringBuilder();
-        StringBuilder script15 = new StringBuilder();
-        StringBuilder script12 = new StringBuilder();
-        StringBuilder script13 = new StringBuilder();
-        StringBuilder script14 = new StringBuilder();
+        StringBuilder inputArgs = new StringBuilder();
+        StringBuilder concatInputs = new StringBuilder();
+        StringBuilder filters = new StringBuilder();
+        StringBuilder outputLabels = new StringBuilder();
+        StringBuilder outputMaps = new StringBuilder();
 
         for (int i = 0; i < items.size(); i++) {
             MediaInfo info = items.get(i);
-            script8.append(StringHelper.format(script6, info.getPath()));
+            inputArgs.append(StringHelper.format(script6, info.getPath()));
             duration += info.getDuration();
             List<MediaInfo.VideoStream> vss = info.getVideoStreams();
             List<MediaInfo.AudioStream> ass = info.getAudioStreams();
@@ -352,29 +352,29 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
                 }
                 MediaInfo.VideoStream vs = vss.get(j);
 
-                String script3i = StringHelper.format(script2, i, vs.getIndex());
-                String script8i = StringHelper.format(script9, i, vs.getIndex());
+                String inputLabel = StringHelper.format(script2, i, vs.getIndex());
+                String scaledLabel = StringHelper.format(script9, i, vs.getIndex());
 
                 if (mixDiffRes) {
-                    script12.append(StringHelper.format(script10, script3i, maxWidth, maxHeight, script8i));
+                    filters.append(StringHelper.format(script10, inputLabel, maxWidth, maxHeight, scaledLabel));
                 } else {
                     // Without mixing, smaller frames are centred on the largest canvas. Example:
                     // 1280x720 on 1920x1080 gives x 320, y 180.
                     int x = (maxWidth - vs.getWidth()) / 2;
                     int y = (maxHeight - vs.getHeight()) / 2;
-                    script12.append(StringHelper.format(script11, script3i, maxWidth, maxHeight, x, y, script8i));
+                    filters.append(StringHelper.format(script11, inputLabel, maxWidth, maxHeight, x, y, scaledLabel));
                 }
 
                 // Labels are collected per file, video first and then audio, in list order.
-                script15.append(script8i);
+                concatInputs.append(scaledLabel);
             }
 
             for (int m = 0; m < maxAs; m++) {
                 // A file without audio gives silence of its own length for each audio entry.
                 if (ass.isEmpty()) {
                     String silence = StringHelper.format("[s%s_%s]", i, m);
-                    script12.append(StringHelper.format("anullsrc=r=44100:cl=stereo,atrim=duration=%s%s;", info.getDuration(), silence));
-                    script15.append(silence);
+                    filters.append(StringHelper.format("anullsrc=r=44100:cl=stereo,atrim=duration=%s%s;", info.getDuration(), silence));
+                    concatInputs.append(silence);
                     continue;
                 }
                 int j = m;
@@ -383,24 +383,24 @@ public class VKConcatenationActivity extends BaseAppCompatActivity implements Co
                 }
                 MediaInfo.AudioStream as = ass.get(j);
 
-                script15.append(StringHelper.format(script2, i, as.getIndex()));
+                concatInputs.append(StringHelper.format(script2, i, as.getIndex()));
             }
 
         }
 
-        // One output label is made for each stream of the result, maxVs + maxAs in total; script14
-        // maps each one.
+        // One output label is made for each stream of the result, maxVs + maxAs in total;
+        // outputMaps maps each one.
         for (int i = 0; i < maxVs + maxAs; i++) {
             String pns = StringHelper.format(script7, i);
 
-            script13.append(pns);
+            outputLabels.append(pns);
 
-            script14.append(StringHelper.format(script4, pns));
+            outputMaps.append(StringHelper.format(script4, pns));
         }
 
-        String script5 = StringHelper.format(script3, script12.toString(), script15, items.size(), maxVs, maxAs, script13.toString());
+        String filterGraph = StringHelper.format(script3, filters.toString(), concatInputs, items.size(), maxVs, maxAs, outputLabels.toString());
 
-        String script = StringHelper.format(script1, script8.toString(), script5, script14.toString(), outFile1.getAbsolutePath());
+        String script = StringHelper.format(script1, inputArgs.toString(), filterGraph, outputMaps.toString(), outFile1.getAbsolutePath());
 
         script = encryptCmd(script);
 

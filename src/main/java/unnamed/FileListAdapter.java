@@ -169,15 +169,15 @@ public class FileListAdapter extends BaseListAdapter2
 
             t1 = StringUtils.isNotBlank(item.getAudioCodec()) ? item.getAudioCodec() : UNKNOWN;
             int t2 = item.getSampleRate();
-            String t2Str = t2 > 0 ? "" + t2 : UNKNOWN;
+            String sampleRate = t2 > 0 ? "" + t2 : UNKNOWN;
             t2 = item.getAudioBitrate();
             // This is integer division, so 128000 gives "128" and 999 gives "0". The positive
             // check keeps a 0 or negative rate on the placeholder.
-            String t22kbpsstr = t2 > 0 ? "" + (t2 / 1000) : UNKNOWN;
+            String audioKbps = t2 > 0 ? "" + (t2 / 1000) : UNKNOWN;
 
             // The channel layout text comes from Format and is shown as it is, with no
             // placeholder.
-            tv_audio_info.setText(t1 + ", " + t2Str + " HZ, " + t22kbpsstr + "kbps, " + Format.getChannelLayoutString(activity, item.getChannelLayout()));
+            tv_audio_info.setText(t1 + ", " + sampleRate + " HZ, " + audioKbps + "kbps, " + Format.getChannelLayoutString(activity, item.getChannelLayout()));
 
             String d = DurationFormatter.format(item.getDuration());
             tv_duration.setText(d);

@@ -50,7 +50,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
     public EditText sizeEdit = null;
     public TextView unitView = null;
     public TextView percentView = null;
-    public AppCompatSeekBar seekBar2 = null;
+    public AppCompatSeekBar ratioSeekBar = null;
     public String filePath = null;
     public int surfaceWidth = 0;
     public int surfaceHeight = 0;
@@ -78,7 +78,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         unitView = getView(ViewIds.unitText);
         compressButton = getView(ViewIds.compressButton);
         percentView = getView(ViewIds.ratioText);
-        seekBar2 = getView(ViewIds.ratioSeekBar);
+        ratioSeekBar = getView(ViewIds.ratioSeekBar);
 
         // 获取传递过来的参数
         Intent intent = getIntent();
@@ -98,7 +98,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         // 压缩按钮
         compressButton.setOnClickListener(v -> runOnVersionSafeUiThread(this::startCompression));
 
-        seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ratioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 updateUi();
@@ -128,7 +128,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
      */
     private void updateUi() {
         unitView.setText(unit);
-        int percent = seekBar2.getProgress() + 1;
+        int percent = ratioSeekBar.getProgress() + 1;
         percentView.setText(getString(StringIds.compressRatio) + "(" + percent + "%)");
     }
 
@@ -308,7 +308,7 @@ public class VKCompressActivity extends LibXgmPlayerActivity implements Compress
         long bitRate = (long) (needSize / mediaInfo.getDuration() * 8.0);
         // Slider progress 0 gives 2000 and progress 50 gives 1000. This value is passed as the
         // audio rate and written with a "k" suffix.
-        long percentRate = (100 - seekBar2.getProgress()) * 20;
+        long percentRate = (100 - ratioSeekBar.getProgress()) * 20;
 
         // The player is stopped before the worker starts, and again once the job ends, because the
         // finish dialogs restart it.

@@ -73,13 +73,13 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
     public PinnedSectionListView pinnedListView = null;
     // 背景模式
     public RadioGroup radioGroup = null;
-    public RadioButton radioButton1 = null;
-    public RadioButton radioButton2 = null;
+    public RadioButton colorRadio = null;
+    public RadioButton fileRadio = null;
     public TextView sizeTextView = null;
     public TextView radioButtonTextView = null;
-    public View block1 = null;
+    public View backgroundColorBlock = null;
     public View colorBlock = null;
-    public View block2 = null;
+    public View backgroundFileBlock = null;
     public View splitVerticallyButton = null;
     public View splitHorizontallyButton = null;
     public DrawerLayout drawerLayout = null;
@@ -137,11 +137,11 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
 
         radioButtonTextView = getView(ViewIds.tv_background_mode);
         radioGroup = getView(ViewIds.rg_background_mode);
-        block1 = getView(ViewIds.ll_background_color);
+        backgroundColorBlock = getView(ViewIds.ll_background_color);
         colorBlock = getView(ViewIds.v_background_color);
-        block2 = getView(ViewIds.ll_background_file);
-        radioButton1 = getView(ViewIds.rb_color);
-        radioButton2 = getView(ViewIds.rb_file);
+        backgroundFileBlock = getView(ViewIds.ll_background_file);
+        colorRadio = getView(ViewIds.rb_color);
+        fileRadio = getView(ViewIds.rb_file);
         sizeTextView = getView(ViewIds.tv_size);
         drawerLayoutContent = getView(ViewIds.btn_open_drawer);
         splitHorizontallyButton = getView(ViewIds.btn_split_horizontally);
@@ -204,12 +204,12 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
             mActivity.updateUi();
         });
 
-        block1.setOnClickListener(v ->
+        backgroundColorBlock.setOnClickListener(v ->
         {
             mActivity.showColorPicker();
         });
 
-        block2.setOnClickListener(v ->
+        backgroundFileBlock.setOnClickListener(v ->
         {
             mActivity.pickBackgroundFile();
         });
@@ -261,20 +261,20 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
 
         colorBlock.setBackgroundColor(backgroundColor);
 
-        block1.setVisibility(View.GONE);
-        block2.setVisibility(View.GONE);
+        backgroundColorBlock.setVisibility(View.GONE);
+        backgroundFileBlock.setVisibility(View.GONE);
 
         if (radioGroup.getCheckedRadioButtonId() == ViewIds.rb_color)
         {
             mixMode = 2;
             radioButtonTextView.setText(StringRes.background_color);
-            block1.setVisibility(View.VISIBLE);
+            backgroundColorBlock.setVisibility(View.VISIBLE);
         }
         else if (radioGroup.getCheckedRadioButtonId() == ViewIds.rb_file)
         {
             mixMode = 3;
             radioButtonTextView.setText(StringRes.background_file);
-            block2.setVisibility(View.VISIBLE);
+            backgroundFileBlock.setVisibility(View.VISIBLE);
         }
     }
 
@@ -333,7 +333,7 @@ public class VKVideoMergeActivity extends LibXgmPlayerActivity implements Activi
                 // never shown without a file.
                 runOnSafeUiThread(() ->
                 {
-                    radioButton1.setChecked(true);
+                    colorRadio.setChecked(true);
                 });
                 isBackgroundFile = false;
             }

@@ -551,13 +551,9 @@ public class VKWatermarkAddActivity
                 break;
         }
 
-        // 字体文件参数：
-        Object[] fpcl_vs0 = new Object[] {
-                watermarkItem.getFontPath(),
-        };
-
         StringBuilder subCommandBuffer = new StringBuilder();
-        if (StringUtils.isNotEmpty(watermarkItem.getFontPath())) subCommandBuffer.append(StringUtils.format(template_4, fpcl_vs0));
+        // 字体文件参数：
+        if (StringUtils.isNotEmpty(watermarkItem.getFontPath())) subCommandBuffer.append(StringUtils.format(template_4, watermarkItem.getFontPath()));
 
         if (watermarkItem.getTransparency() > 0) {
             // Opacity is the complement of transparency, and it is only added when transparency is
@@ -589,39 +585,22 @@ public class VKWatermarkAddActivity
             cy = (videoStream.getHeight() - rotatedSize.getHeight()) / 2;
             // Degrees to radians: 90 becomes about 1.5708.
             double sp = watermarkItem.getRotation() * Math.PI / 180;
-            Object[] ca_vs0 = new Object[]{
-                    sp, sp, sp
-            };
-            subCommandBuffer.append(StringUtils.format(template_9, ca_vs0));
+            subCommandBuffer.append(StringUtils.format(template_9, sp, sp, sp));
             // The time window is appended again so the rotation step only applies inside it, like
             // the drawing step.
             subCommandBuffer.append(enable);
         }
 
-        Object[] fpcl_vs1 = new Object[] {
-                videoStream.getWidth(),
-                videoStream.getHeight(),
-                fp_txt.getAbsolutePath(),
-                x,
-                y,
-                watermarkItem.getFontSize(),
-                watermarkItem.getTextColor(),
-                subCommandBuffer.toString(),
-                curr_out_video_name
-        };
 
-        String simpleTextVideoFilterCommand = StringUtils.format(template_3, fpcl_vs1);
+        String simpleTextVideoFilterCommand = StringUtils.format(template_3,
+                videoStream.getWidth(), videoStream.getHeight(), fp_txt.getAbsolutePath(), x, y,
+                watermarkItem.getFontSize(), watermarkItem.getTextColor(),
+                subCommandBuffer.toString(), curr_out_video_name);
 
         // Overlay inputs are the previous label plus this item's drawn layer. The time window
         // precedes the output label.
-        Object[] fpcl_vs2 = new Object[]{
-                curr_in_video_name + curr_out_video_name,
-                cx,
-                cy,
-                enable + curr_out_video_name
-        };
-
-        String simpleXVideoFilterCommand = StringUtils.format(template_11, fpcl_vs2);
+        String simpleXVideoFilterCommand = StringUtils.format(template_11,
+                curr_in_video_name + curr_out_video_name, cx, cy, enable + curr_out_video_name);
 
         StringBuilder sb = new StringBuilder();
         sb.append(simpleTextVideoFilterCommand).append(simpleXVideoFilterCommand);
@@ -739,19 +718,11 @@ public class VKWatermarkAddActivity
             subCommandBuffer.append(enable);
         }
 
-        Object[] vs0 = new Object[]{
-                watermarkItem.getImagePath(),
-                subCommandBuffer.toString(),
-                curr_out_video_name
-        };
-        StringBuilder sb = new StringBuilder(StringUtils.format(template_3, vs0));
+        StringBuilder sb = new StringBuilder(StringUtils.format(template_3,
+                watermarkItem.getImagePath(), subCommandBuffer.toString(), curr_out_video_name));
 
-        Object[] vs1 = new Object[]{
-                curr_in_video_name + curr_out_video_name,
-                x, y,
-                enable + curr_out_video_name
-        };
-        sb.append(StringUtils.format(template_6, vs1));
+        sb.append(StringUtils.format(template_6,
+                curr_in_video_name + curr_out_video_name, x, y, enable + curr_out_video_name));
 
         return sb.toString();
     }
@@ -855,10 +826,7 @@ public class VKWatermarkAddActivity
                 if (p < 0) {
                     p = 0;
                 }
-                Object[] pcl_vs = new Object[] {
-                        StringUtils.format("%.2f%%", p),
-                };
-                VKWatermarkAddActivity.this.showProgressDialog(VKWatermarkAddActivity.this.getString(StringRes.processing_progress, pcl_vs));
+                VKWatermarkAddActivity.this.showProgressDialog(VKWatermarkAddActivity.this.getString(StringRes.processing_progress, StringUtils.format("%.2f%%", p)));
             }
 
             @Override

@@ -9,6 +9,6 @@ public final class NaturalOrderComparator implements Comparator
     @Override
     public final int compare(final Object o, final Object o2) {
         // Both arguments must be Comparable. A null first argument throws NullPointerException.
-        return ((Comparable)o).compareTo((Object)(Comparable)o2);
+        return ((Comparable)o).compareTo(o2);
     }
 }

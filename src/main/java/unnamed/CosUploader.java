@@ -29,9 +29,10 @@ public abstract class CosUploader
     
     /**
      * Requests temporary storage credentials and reports (success, service, config data) to the
-     * callback, which may be null. A non-null n sets expiry to startTime plus n seconds.
+     * callback, which may be null. A non-null expireSeconds sets expiry to startTime plus that
+     * many seconds.
      */
-    public static void requestCredentials(final BaseApplication ctx, final Integer n, final CredentialsCallback credentialsCallback) {
+    public static void requestCredentials(final BaseApplication ctx, final Integer expireSeconds, final CredentialsCallback credentialsCallback) {
         // With the config missing, this fails at once without any request.
         if (ctx.isAdConfigMissing()) {
             if (credentialsCallback != null) {
@@ -39,16 +40,15 @@ public abstract class CosUploader
             }
             return;
         }
-        final String string = ctx.getApiUrl() + "/api/infra/bucket/tx/config";
+        final String url = ctx.getApiUrl() + "/api/infra/bucket/tx/config";
         final RequestParams requestParams = new RequestParams(ctx, null);
         final Map<String, Object> hashMap = new HashMap<>();
         hashMap.put("deviceInfo", requestParams.getDeviceInfo());
-        HttpClient.post(string, requestParams.getParams(), hashMap, new JsonCallback<JSONObject>() {
+        HttpClient.post(url, requestParams.getParams(), hashMap, new JsonCallback<JSONObject>() {
             @Override
             public void onFailure(final int n, final String s, final JSONObject jsonObject) {
-                final CredentialsCallback callback = credentialsCallback;
-                if (callback != null) {
-                    callback.onResult(false, null, null);
+                if (credentialsCallback != null) {
+                    credentialsCallback.onResult(false, null, null);
                 }
             }
             
@@ -61,39 +61,37 @@ public abstract class CosUploader
                     this.onFailure(intValue, jsonObject.getString("msg"), null);
                     return;
                 }
-                final JSONObject value = jsonObject.getJSONObject("data");
-                final CredentialsCallback callback = credentialsCallback;
+                final JSONObject data = jsonObject.getJSONObject("data");
                 // With no callback, the response data is not parsed at all.
-                if (callback != null) {
-                    final String string = value.getJSONObject("credentials").getString("tmpSecretId");
-                    final String string2 = value.getJSONObject("credentials").getString("tmpSecretKey");
-                    final String string3 = value.getJSONObject("credentials").getString("sessionToken");
-                    Long value2 = value.getLong("startTime");
-                    Long value3 = value.getLong("expiredTime");
-                    value.getString("bucket");
-                    final String string5 = value.getString("region");
+                if (credentialsCallback != null) {
+                    final String tmpSecretId = data.getJSONObject("credentials").getString("tmpSecretId");
+                    final String tmpSecretKey = data.getJSONObject("credentials").getString("tmpSecretKey");
+                    final String sessionToken = data.getJSONObject("credentials").getString("sessionToken");
+                    Long startTime = data.getLong("startTime");
+                    Long expiredTime = data.getLong("expiredTime");
+                    data.getString("bucket");
+                    final String region = data.getString("region");
                     // Times are in seconds. A missing start is the current time in seconds, and a
                     // missing expiry is start plus 300: start 1000 gives expiry 1300.
-                    if (value2 == null) {
-                        value2 = System.currentTimeMillis() / 1000L;
+                    if (startTime == null) {
+                        startTime = System.currentTimeMillis() / 1000L;
                     }
-                    if (value3 == null) {
-                        value3 = value2 + 300L;
+                    if (expiredTime == null) {
+                        expiredTime = startTime + 300L;
                     }
-                    final Integer expireSeconds = n;
-                    // n replaces the expiry even when the server supplied one.
+                    // expireSeconds replaces the expiry even when the server supplied one.
                     if (expireSeconds != null) {
-                        value3 = value2 + expireSeconds;
+                        expiredTime = startTime + expireSeconds;
                     }
-                    final QCloudLifecycleCredentials credentials = new SessionQCloudCredentials(string, string2, string3, (long)value2, (long)value3);
+                    final QCloudLifecycleCredentials credentials = new SessionQCloudCredentials(tmpSecretId, tmpSecretKey, sessionToken, startTime, expiredTime);
                     // The provider hands back this same fixed credential set each time the service
                     // asks for new credentials.
-                    callback.onResult(true, new CosXmlService(ctx, new CosXmlServiceConfig.Builder().setRegion(string5).isHttps(true).addNoSignHeaders("User-Agent").builder(), new BasicLifecycleCredentialProvider() {
+                    credentialsCallback.onResult(true, new CosXmlService(ctx, new CosXmlServiceConfig.Builder().setRegion(region).isHttps(true).addNoSignHeaders("User-Agent").builder(), new BasicLifecycleCredentialProvider() {
                         @Override
                         public QCloudLifecycleCredentials fetchNewCredentials() {
                             return credentials;
                         }
-                    }), value);
+                    }), data);
                 }
             }
         });
@@ -115,9 +113,8 @@ public abstract class CosUploader
             @Override
             public void onResult(final boolean b, final CosXmlService cosXmlService, final JSONObject jsonObject) {
                 if (!b) {
-                    final CosUploadCallback callback = uploadCallback;
-                    if (callback != null) {
-                        callback.onResult(false, null, null);
+                    if (uploadCallback != null) {
+                        uploadCallback.onResult(false, null, null);
                     }
                     return;
                 }
@@ -126,36 +123,35 @@ public abstract class CosUploader
                 // The object name is a yyyyMMddHHmmssSSS timestamp followed by the file's extension.
                 sb.append(StringUtils.format(new Date(), "yyyyMMddHHmmssSSS"));
                 sb.append(FileUtils.getExtension(absolutePath));
-                final String string = sb.toString();
+                final String objectName = sb.toString();
                 final StringBuilder sb2 = new StringBuilder();
                 sb2.append(jsonObject.getString("uploadPath"));
                 sb2.append("/");
-                sb2.append(string);
-                final String string2 = sb2.toString();
+                sb2.append(objectName);
+                final String objectKey = sb2.toString();
                 final String mimeType = FileUtils.getMimeType(file);
                 final ObjectMetadata objectMetadata = new ObjectMetadata();
                 objectMetadata.setContentType(mimeType);
                 // Both bucket and uploadPath come from the config data returned with the
                 // credentials.
-                final PutObjectRequest putObjectRequest = new PutObjectRequest(jsonObject.getString("bucket"), string2, absolutePath);
+                final PutObjectRequest putObjectRequest = new PutObjectRequest(jsonObject.getString("bucket"), objectKey, absolutePath);
                 putObjectRequest.setMetadata(objectMetadata);
                 putObjectRequest.setProgressListener(new CosXmlProgressListener() {
                     @Override
                     public void onProgress(final long n, final long n2) {
-                        final CosUploadCallback callback = uploadCallback;
-                        if (callback != null) {
-                            callback.onProgress(n, n2);
+                        if (uploadCallback != null) {
+                            uploadCallback.onProgress(n, n2);
                         }
                     }
                 });
                 // The final outcome is handled by UploadResultListener, which is given the object
                 // key.
-                cosXmlService.putObjectAsync(putObjectRequest, new UploadResultListener(uploadCallback, string2));
+                cosXmlService.putObjectAsync(putObjectRequest, new UploadResultListener(uploadCallback, objectKey));
             }
         });
     }
     
     static {
-        LOGGER = Logger.forClass((Class)CosUploader.class);
+        LOGGER = Logger.forClass(CosUploader.class);
     }
 }

@@ -52,10 +52,10 @@ public abstract class LibXgmPlayerActivity extends SDLActivity implements OnPlay
     }
 
     public final void initViews() {
-        playButton = (IconTextView) getView(ViewIds.view_play);
-        positionText = (TextView) getView(ViewIds.view_position);
-        durationText = (TextView) getView(ViewIds.view_duration);
-        seekBar = (AppCompatSeekBar) getView(ViewIds.view_seek_bar);
+        playButton = getView(ViewIds.view_play);
+        positionText = getView(ViewIds.view_position);
+        durationText = getView(ViewIds.view_duration);
+        seekBar = getView(ViewIds.view_seek_bar);
         panel = getView(ViewIds.view_panel);
 
         playButton.setOnClickListener(v -> togglePlay());

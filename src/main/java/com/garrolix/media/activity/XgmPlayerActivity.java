@@ -77,8 +77,8 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
         // getPlayerViewGroup returns playerContainer.
         setContentView(LayoutRes.activity_player);
 
-        playerContainer = (ViewGroup) getView(ViewIds.player_container);
-        loadingBar = (ContentLoadingProgressBar) getView(ViewIds.vk_loading_bar);
+        playerContainer = getView(ViewIds.player_container);
+        loadingBar = getView(ViewIds.vk_loading_bar);
 
         super.onActivityCreated(savedInstanceState);
 
@@ -108,17 +108,17 @@ public class XgmPlayerActivity extends SDLActivity implements OnPlayerCallback {
     }
 
     private void bindViews() {
-        playButton = (IconTextView) getView(ViewIds.view_play);
-        positionText = (TextView) getView(ViewIds.view_position);
-        durationText = (TextView) getView(ViewIds.view_duration);
-        seekBar = (AppCompatSeekBar) getView(ViewIds.view_seek_bar);
-        forwardButton = (IconTextView) getView(ViewIds.view_forward);
-        rewindButton = (IconTextView) getView(ViewIds.view_rewind);
+        playButton = getView(ViewIds.view_play);
+        positionText = getView(ViewIds.view_position);
+        durationText = getView(ViewIds.view_duration);
+        seekBar = getView(ViewIds.view_seek_bar);
+        forwardButton = getView(ViewIds.view_forward);
+        rewindButton = getView(ViewIds.view_rewind);
         touchArea = getView(ViewIds.view_panel);
         overlay = getView(ViewIds.view_overlay);
-        messageIcon = (IconTextView) getView(ViewIds.view_message_icon);
-        messageText = (TextView) getView(ViewIds.view_message_text);
-        muteButton = (IconTextView) getView(ViewIds.view_mute);
+        messageIcon = getView(ViewIds.view_message_icon);
+        messageText = getView(ViewIds.view_message_text);
+        muteButton = getView(ViewIds.view_mute);
 
         playButton.setOnClickListener(v -> togglePlay());
 

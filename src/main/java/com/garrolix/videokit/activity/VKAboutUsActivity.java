@@ -32,11 +32,11 @@ public class VKAboutUsActivity extends BaseAppCompatActivity {
         setTitle(StringRes.about_us);
 
         // 获取 UI 控件实例
-        contentLayout = (ViewGroup) getView(ViewIds.ll_content);
+        contentLayout = getView(ViewIds.ll_content);
         termsView = getView(ViewIds.tv_terms);
         privacyView = getView(ViewIds.tv_privacy);
-        versionText = (TextView) getView(ViewIds.tv_version);
-        icpText = (TextView) getView(ViewIds.tv_icp);
+        versionText = getView(ViewIds.tv_version);
+        icpText = getView(ViewIds.tv_icp);
 
         // Prefixes the version with "v", so versionName "1.2.3" shows as "v1.2.3".
         versionText.setText("v" + DeviceUtils.getVersionName(this));

@@ -88,9 +88,9 @@ public class VKAudioMixActivity extends LibXgmPlayerActivity implements Activity
         initToolbar();
         setTitle(StringRes.audio_mix);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
-        listView = (PinnedSectionListView) getView(ViewIds.track_list);
-        emptyContainer = (ViewGroup) getView(ViewIds.empty_container);
+        bannerContainer = getView(ViewIds.banner_container);
+        listView = getView(ViewIds.track_list);
+        emptyContainer = getView(ViewIds.empty_container);
         startButton = getView(ViewIds.btn_start);
 
         // The screen needs an existing file path under "KVFP" and closes otherwise.

@@ -83,8 +83,8 @@ public class VKAudioRemoveActivity extends BaseAppCompatActivity implements File
         initToolbar();
         setTitle(StringRes.remove_audio);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.ll_banner);
-        listView = (PinnedSectionListView) getView(ViewIds.lv_list);
+        bannerContainer = getView(ViewIds.ll_banner);
+        listView = getView(ViewIds.lv_list);
         removeButton = getView(ViewIds.btn_start);
 
         footerLayout = new LinearLayout(this);

@@ -583,8 +583,8 @@ public class VKAudioTracksActivity extends LibXgmPlayerActivity implements Activ
         initToolbar();
         setTitle(StringRes.audioTracks);
 
-        adContainer = (ViewGroup) getView(ViewIds.adContainer);
-        trackList = (PinnedSectionListView) getView(ViewIds.trackList);
+        adContainer = getView(ViewIds.adContainer);
+        trackList = getView(ViewIds.trackList);
         generateButton = getView(ViewIds.generateButton);
         filePath = getIntent().getStringExtra("KVFP");
 

@@ -82,11 +82,11 @@ public class VKClipDurationActivity extends LibXgmPlayerActivity implements Acti
         setTitle(StringRes.clip_duration);
 
         segmentCutButton = getView(ViewIds.remove_segment_button);
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
+        bannerContainer = getView(ViewIds.banner_container);
         startTimeButton = getView(ViewIds.start_time_button);
         endTimeButton = getView(ViewIds.end_time_button);
-        startTimeLabel = (TextView) getView(ViewIds.start_time_label);
-        endTimeLabel = (TextView) getView(ViewIds.end_time_label);
+        startTimeLabel = getView(ViewIds.start_time_label);
+        endTimeLabel = getView(ViewIds.end_time_label);
         segmentCutButton = getView(ViewIds.remove_segment_button);
         cutButton = getView(ViewIds.cut_button);
 

@@ -71,10 +71,10 @@ public class VKCropViewActivity extends LibXgmPlayerActivity implements Activity
         initToolbar();
         setTitle(StringRes.crop_view);
 
-        ratioGroup = (RadioGroup) getView(ViewIds.rg_filters);
-        cropLayout = (CropLayout) getView(ViewIds.fl_croplayout);
-        bannerContainer = (ViewGroup) getView(ViewIds.linearlayout_bannerad);
-        infoText = (TextView) getView(ViewIds.textview_rectinfo);
+        ratioGroup = getView(ViewIds.rg_filters);
+        cropLayout = getView(ViewIds.fl_croplayout);
+        bannerContainer = getView(ViewIds.linearlayout_bannerad);
+        infoText = getView(ViewIds.textview_rectinfo);
         startButton = getView(ViewIds.fa_btn_start);
 
         filePath = getIntent().getStringExtra("KVFP");

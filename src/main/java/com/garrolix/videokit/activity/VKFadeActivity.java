@@ -75,10 +75,10 @@ public class VKFadeActivity extends LibXgmPlayerActivity implements ActivityList
         initToolbar();
         setTitle(StringRes.video_fade);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.linearlayout_bannerad);
-        fadeInLabel = (TextView) getView(ViewIds.textview_fadein);
-        fadeOutLabel = (TextView) getView(ViewIds.textview_fadeout);
-        fadeOutCheckBox = (AppCompatCheckBox) getView(ViewIds.checkbox_fadeout);
+        bannerContainer = getView(ViewIds.linearlayout_bannerad);
+        fadeInLabel = getView(ViewIds.textview_fadein);
+        fadeOutLabel = getView(ViewIds.textview_fadeout);
+        fadeOutCheckBox = getView(ViewIds.checkbox_fadeout);
         startButton = getView(ViewIds.fa_btn_start);
 
         filePath = getIntent().getStringExtra("KVFP");

@@ -59,10 +59,10 @@ public class VKFlipActivity extends LibXgmPlayerActivity implements ActivityList
         super.onActivityCreated(savedInstanceState);
         initToolbar();
         setTitle(StringRes.flip_video);
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
+        bannerContainer = getView(ViewIds.banner_container);
 
-        flipHorizontalCheckBox = (AppCompatCheckBox) getView(ViewIds.flip_horizontal);
-        flipVerticalCheckBox = (AppCompatCheckBox) getView(ViewIds.flip_vertical);
+        flipHorizontalCheckBox = getView(ViewIds.flip_horizontal);
+        flipVerticalCheckBox = getView(ViewIds.flip_vertical);
         flipButton = getView(ViewIds.btn_flip);
 
         videoPath = getIntent().getStringExtra("KVFP");

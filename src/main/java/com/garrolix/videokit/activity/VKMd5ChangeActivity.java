@@ -89,8 +89,8 @@ public class VKMd5ChangeActivity extends BaseAppCompatActivity implements Listen
         initToolbar();
         setTitle(StringRes.md5ChangeTitle);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.bannerContainer);
-        recyclerView = (RecyclerView) getView(ViewIds.recyclerView);
+        bannerContainer = getView(ViewIds.bannerContainer);
+        recyclerView = getView(ViewIds.recyclerView);
         emptyView = getView(ViewIds.emptyView);
         actionButton = (Button) getView(ViewIds.actionButton);
         // Kept so the button can get its original look back once every file is handled.

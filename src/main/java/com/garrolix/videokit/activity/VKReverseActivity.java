@@ -103,8 +103,8 @@ public class VKReverseActivity extends LibXgmPlayerActivity implements ActivityL
         initToolbar();
         setTitle(StringRes.video_reverse);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.ll_ad_container);
-        muteCheckBox = (AppCompatCheckBox) getView(ViewIds.cb_reverse_mute);
+        bannerContainer = getView(ViewIds.ll_ad_container);
+        muteCheckBox = getView(ViewIds.cb_reverse_mute);
         reverseButton = getView(ViewIds.tv_reverse_start);
 
         filePath = getIntent().getStringExtra("KVFP");

@@ -95,19 +95,19 @@ public class VKRotationActivity extends LibXgmPlayerActivity implements Activity
         initToolbar();
         setTitle(StringRes.rotation);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
-        angleGroup = (RadioGroup) getView(ViewIds.angle_group);
-        modeGroup = (RadioGroup) getView(ViewIds.mode_group);
-        customAngleButton = (RadioButton) getView(ViewIds.custom_angle);
-        infoText = (TextView) getView(ViewIds.info_text);
-        strengthSeekBar = (AppCompatSeekBar) getView(ViewIds.strength_seek_bar);
+        bannerContainer = getView(ViewIds.banner_container);
+        angleGroup = getView(ViewIds.angle_group);
+        modeGroup = getView(ViewIds.mode_group);
+        customAngleButton = getView(ViewIds.custom_angle);
+        infoText = getView(ViewIds.info_text);
+        strengthSeekBar = getView(ViewIds.strength_seek_bar);
         modeOneView = getView(ViewIds.rb_mode_strength);
         modeTwoView = getView(ViewIds.rb_mode_color);
         modeThreeView = getView(ViewIds.rb_mode_file);
-        statusText = (TextView) getView(ViewIds.status_text);
+        statusText = getView(ViewIds.status_text);
         colorRow = getView(ViewIds.color_row);
         colorPreview = getView(ViewIds.color_preview);
-        filePathText = (TextView) getView(ViewIds.file_path_text);
+        filePathText = getView(ViewIds.file_path_text);
         startButton = getView(ViewIds.start_button);
 
         // The input path arrives in the "KVFP" extra. A missing path or nonexistent file closes

@@ -71,14 +71,14 @@ public class VKSplitActivity extends LibXgmPlayerActivity implements ActivityLis
         initToolbar();
         setTitle(StringRes.split_video);
 
-        this.bannerContainer = (ViewGroup) getView(ViewIds.ll_ad_container);
-        this.modeGroup = (RadioGroup) getView(ViewIds.rg_split_mode);
-        this.durationRadio = (RadioButton) getView(ViewIds.rb_split_duration);
-        this.countRadio = (RadioButton) getView(ViewIds.rb_split_count);
-        this.summaryText = (TextView) getView(ViewIds.tv_split_info);
-        this.hintText = (TextView) getView(ViewIds.tv_input_label);
-        this.inputEdit = (EditText) getView(ViewIds.et_input);
-        this.startButton = (View) getView(ViewIds.btn_split);
+        this.bannerContainer = getView(ViewIds.ll_ad_container);
+        this.modeGroup = getView(ViewIds.rg_split_mode);
+        this.durationRadio = getView(ViewIds.rb_split_duration);
+        this.countRadio = getView(ViewIds.rb_split_count);
+        this.summaryText = getView(ViewIds.tv_split_info);
+        this.hintText = getView(ViewIds.tv_input_label);
+        this.inputEdit = getView(ViewIds.et_input);
+        this.startButton = getView(ViewIds.btn_split);
 
         Intent sourceIntent = getIntent();
         videoPath = sourceIntent.getStringExtra("KVFP");

@@ -307,9 +307,9 @@ public class VKSyncActivity extends LibXgmPlayerActivity implements ActivityList
         initToolbar();
         setTitle(StringRes.video_sync);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.ad_banner);
-        timeText = (TextView) getView(ViewIds.tv_time);
-        speedText = (TextView) getView(ViewIds.tv_offset);
+        bannerContainer = getView(ViewIds.ad_banner);
+        timeText = getView(ViewIds.tv_time);
+        speedText = getView(ViewIds.tv_offset);
         syncButton = getView(ViewIds.btn_action);
 
         // Source file path; without an existing file the screen closes immediately.

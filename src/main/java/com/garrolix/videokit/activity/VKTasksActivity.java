@@ -116,10 +116,10 @@ public class VKTasksActivity extends BaseAppCompatActivity implements ActivityLi
 
         initToolbar();
 
-        bannerContainer = (ViewGroup) getView(ViewIds.ad_banner);
-        taskList = (ListView) getView(ViewIds.lv_tasks);
-        actionButton = (Button) getView(ViewIds.btn_action);
-        titleText = (TextView) getView(ViewIds.tv_title);
+        bannerContainer = getView(ViewIds.ad_banner);
+        taskList = getView(ViewIds.lv_tasks);
+        actionButton = getView(ViewIds.btn_action);
+        titleText = getView(ViewIds.tv_title);
         titleText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
         titleText.setSingleLine(true);
         titleText.setSelected(true);

@@ -73,9 +73,9 @@ public class VKTempoActivity extends LibXgmPlayerActivity implements ActivityLis
         initToolbar();
         setTitle(StringRes.video_tempo);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
-        speedText = (TextView) getView(ViewIds.tv_speed);
-        speedSeekBar = (AppCompatSeekBar) getView(ViewIds.sb_speed);
+        bannerContainer = getView(ViewIds.banner_container);
+        speedText = getView(ViewIds.tv_speed);
+        speedSeekBar = getView(ViewIds.sb_speed);
         startButton = getView(ViewIds.btn_start);
         progressView = getView(ViewIds.progress_view);
 

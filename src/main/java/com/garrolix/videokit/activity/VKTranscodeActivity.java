@@ -60,8 +60,8 @@ public class VKTranscodeActivity extends BaseAppCompatActivity implements Activi
         initToolbar();
         setTitle(StringRes.transcode);
 
-        bannerContainer = (ViewGroup) getView(ViewIds.banner_container);
-        formatList = (PinnedSectionListView) getView(ViewIds.lv_formats);
+        bannerContainer = getView(ViewIds.banner_container);
+        formatList = getView(ViewIds.lv_formats);
         startButton = getView(ViewIds.btn_transcode);
 
         inputPaths = getIntent().getStringArrayExtra("KSFPS");

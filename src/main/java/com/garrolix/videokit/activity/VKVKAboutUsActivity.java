@@ -39,10 +39,10 @@ public class VKVKAboutUsActivity extends VKBaseActivity {
         setContentView(R.layout.activity_about_us);
         initToolbar();
         setTitle(R.string.gywm);
-        adContainer = (ViewGroup) getView(R.id.ll_ad);
+        adContainer = getView(R.id.ll_ad);
         termsView = getView(R.id.tv_terms);
         privacyView = getView(R.id.tv_privacy);
-        versionText = (TextView) getView(R.id.tv_version);
+        versionText = getView(R.id.tv_version);
         // Shown with a leading "v", e.g. "v1.2.3".
         versionText.setText("v" + AppUtils.getVersionName(this));
 

@@ -113,16 +113,16 @@ public class VKVideoAlbumActivity extends BaseAppCompatActivity
         setTitle(StringRes.video_album);
 
         // 绑定页面控件
-        bannerContainer = (ViewGroup)getView(ViewIds.banner_container);
-        photoList = (RecyclerView)getView(ViewIds.photo_list);
-        widthInput = (EditText)getView(ViewIds.width_input);
-        heightInput = (EditText)getView(ViewIds.height_input);
-        fileNameText = (TextView)getView(ViewIds.file_name);
-        pickFileView = (IconTextView)getView(ViewIds.pick_file);
-        customSizeCheckBox = (AppCompatCheckBox)getView(ViewIds.custom_size_checkbox);
-        durationLabel = (TextView)getView(ViewIds.duration_label);
-        durationInput = (EditText)getView(ViewIds.duration_input);
-        intervalInput = (EditText)getView(ViewIds.interval_input);
+        bannerContainer = getView(ViewIds.banner_container);
+        photoList = getView(ViewIds.photo_list);
+        widthInput = getView(ViewIds.width_input);
+        heightInput = getView(ViewIds.height_input);
+        fileNameText = getView(ViewIds.file_name);
+        pickFileView = getView(ViewIds.pick_file);
+        customSizeCheckBox = getView(ViewIds.custom_size_checkbox);
+        durationLabel = getView(ViewIds.duration_label);
+        durationInput = getView(ViewIds.duration_input);
+        intervalInput = getView(ViewIds.interval_input);
         previewButton = getView(ViewIds.preview_button);
         exportButton = getView(ViewIds.export_button);
 

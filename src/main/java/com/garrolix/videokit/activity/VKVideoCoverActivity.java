@@ -83,14 +83,14 @@ public class VKVideoCoverActivity extends LibXgmPlayerActivity implements Activi
         initToolbar();
         setTitle(StringRes.vk_cover);
 
-        aov_banner_container = (ViewGroup) getView(ViewIds.aov_banner_container);
+        aov_banner_container = getView(ViewIds.aov_banner_container);
 
         aov_pick = getView(ViewIds.aov_pick);
         aov_placeholder = getView(ViewIds.aov_placeholder);
-        aov_cover = (ImageView) getView(ViewIds.aov_cover);
-        aov_text_cb = (AppCompatCheckBox) getView(ViewIds.aov_text_cb);
+        aov_cover = getView(ViewIds.aov_cover);
+        aov_text_cb = getView(ViewIds.aov_text_cb);
         aov_text_props = getView(ViewIds.aov_text_props);
-        aov_text = (EditText) getView(ViewIds.aov_text);
+        aov_text = getView(ViewIds.aov_text);
         aov_submit = getView(ViewIds.aov_submit);
 
         // A missing or non-existent source path closes the screen before any listener is attached,

@@ -67,9 +67,9 @@ public class VKVideoExtractActivity extends BaseAppCompatActivity implements Cal
             return;
         }
 
-        bannerContainer = (ViewGroup) getView(ViewIds.aov_banner_container);
-        listView = (PinnedSectionListView) getView(ViewIds.aov_recording_list_view);
-        actionButton = (Button) getView(ViewIds.aov_submit);
+        bannerContainer = getView(ViewIds.aov_banner_container);
+        listView = getView(ViewIds.aov_recording_list_view);
+        actionButton = getView(ViewIds.aov_submit);
 
         // This footer is the area ad slot filled in onResume.
         footerLayout = new LinearLayout(this);

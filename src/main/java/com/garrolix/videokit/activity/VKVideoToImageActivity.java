@@ -619,15 +619,15 @@ public class VKVideoToImageActivity extends LibXgmPlayerActivity implements Acti
         initToolbar();
         setTitle(StringRes.videoToImageTitle);
 
-        cropLayout = (CropLayout) getView(ViewIds.cropLayout);
-        bannerContainer = (ViewGroup) getView(ViewIds.bannerContainer);
-        cropInfoText = (TextView) getView(ViewIds.cropInfo);
+        cropLayout = getView(ViewIds.cropLayout);
+        bannerContainer = getView(ViewIds.bannerContainer);
+        cropInfoText = getView(ViewIds.cropInfo);
 
-        startTimeText = (TextView) getView(ViewIds.startTime);
-        endTimeText = (TextView) getView(ViewIds.endTime);
-        scaleText = (TextView) getView(ViewIds.scale);
-        frameRateText = (TextView) getView(ViewIds.frameRate);
-        formatText = (TextView) getView(ViewIds.format);
+        startTimeText = getView(ViewIds.startTime);
+        endTimeText = getView(ViewIds.endTime);
+        scaleText = getView(ViewIds.scale);
+        frameRateText = getView(ViewIds.frameRate);
+        formatText = getView(ViewIds.format);
 
         startButton = getView(ViewIds.startButton);
 

@@ -86,9 +86,9 @@ public class VKWatermarkAddActivity
         initToolbar();
         setTitle(StringRes.add_watermark);
 
-        llItems = (ViewGroup) getView(ViewIds.ll_items);
-        itvAdd = (IconTextView) getView(ViewIds.itv_add);
-        llAd = (ViewGroup) getView(ViewIds.ll_ad);
+        llItems = getView(ViewIds.ll_items);
+        itvAdd = getView(ViewIds.itv_add);
+        llAd = getView(ViewIds.ll_ad);
         btnStart = getView(ViewIds.btn_start);
 
         Intent intent = getIntent();

@@ -94,10 +94,10 @@ public class VKWatermarkRemoveActivity extends LibXgmPlayerActivity implements A
         initToolbar();
         setTitle(StringRes.remove_watermark);
 
-        cropLabelContainer = (ViewGroup) getView(ViewIds.ll_crop_labels);
-        addCropButton = (IconTextView) getView(ViewIds.itv_add_crop);
-        cropLayout = (CropLayout) getView(ViewIds.crop_layout);
-        bannerContainer = (ViewGroup) getView(ViewIds.ll_ad_container);
+        cropLabelContainer = getView(ViewIds.ll_crop_labels);
+        addCropButton = getView(ViewIds.itv_add_crop);
+        cropLayout = getView(ViewIds.crop_layout);
+        bannerContainer = getView(ViewIds.ll_ad_container);
         processButton = getView(ViewIds.btn_start);
 
         videoPath = getIntent().getStringExtra("KVFP");

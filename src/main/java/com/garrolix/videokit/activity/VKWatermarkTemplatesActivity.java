@@ -78,8 +78,8 @@ public class VKWatermarkTemplatesActivity extends BaseAppCompatActivity implemen
     }
     
     private void initViews() {
-        bannerContainer = (ViewGroup) getView(ViewIds.ll_ad_container);
-        templateListView = (PinnedSectionListView) getView(ViewIds.lv_templates);
+        bannerContainer = getView(ViewIds.ll_ad_container);
+        templateListView = getView(ViewIds.lv_templates);
         
         // 设置ListView的footer
         footerLayout = new LinearLayout(this);

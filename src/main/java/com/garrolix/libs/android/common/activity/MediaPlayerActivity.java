@@ -58,8 +58,8 @@ public class MediaPlayerActivity extends BaseAppCompatActivity {
 
         setTitle(StringRes2.media_player);
 
-        playerView = (PlayerView) getView(IdRes.player_view);
-        container = (ViewGroup) getView(IdRes.container);
+        playerView = getView(IdRes.player_view);
+        container = getView(IdRes.container);
         String[] playUris2 = getIntent().getStringArrayExtra("PLAY_URIS");
         // Returns before the player is built, so the lifecycle methods below must allow a null
         // player.

@@ -74,13 +74,13 @@ public class WebFileServerActivity
         initToolbar();
         setTitle(StringRes2.web_file_server);
 
-        container = (ViewGroup) getView(IdRes.container);
-        statusIcon = (ImageView)getView(IdRes.status_icon);
-        statusText = (TextView) getView(IdRes.status_text);
-        urlText= (TextView)getView(IdRes.url_text);
-        startButton = (Button)getView(IdRes.start_button);
-        stopButton = (Button)getView(IdRes.stop_button);
-        panel = (ViewGroup)getView(IdRes.panel);
+        container = getView(IdRes.container);
+        statusIcon = getView(IdRes.status_icon);
+        statusText = getView(IdRes.status_text);
+        urlText= getView(IdRes.url_text);
+        startButton = getView(IdRes.start_button);
+        stopButton = getView(IdRes.stop_button);
+        panel = getView(IdRes.panel);
         
         // Stop closes the screen; the server is shut down in onDestroy.
         stopButton.setOnClickListener(v -> {

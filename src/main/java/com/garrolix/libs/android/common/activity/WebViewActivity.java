@@ -34,9 +34,9 @@ public class WebViewActivity extends BaseAppCompatActivity {
         setContentView(getLayoutId());
         initToolbar();
 
-        container = (ViewGroup) getView(IdRes.container);
-        progressBar = (ProgressBar) getView(IdRes.progress_bar);
-        webView = (WebView) getView(IdRes.web_view);
+        container = getView(IdRes.container);
+        progressBar = getView(IdRes.progress_bar);
+        webView = getView(IdRes.web_view);
 
         String key_url = getIntent().getStringExtra("KEY_URL");
         title = getIntent().getStringExtra("KEY_TITLE");

@@ -138,12 +138,12 @@ public class AdMediaMaterialLibrayActivity extends AdAppCompatActivity implement
         initToolbar();
         setTitle(StringRes3.media_material_library);
 
-        bannerContainer = (ViewGroup) getView(ViewIds2.ad_container);
-        emptyView = (TextView) getView(ViewIds2.tv_empty);
-        countView = (TextView) getView(ViewIds2.tv_selected_count);
-        typeGroup = (RadioGroup) getView(ViewIds2.rg_categories);
-        listView = (PinnedSectionListView) getView(ViewIds2.lv_materials);
-        helpView = (TextView) getView(ViewIds2.tv_help);
+        bannerContainer = getView(ViewIds2.ad_container);
+        emptyView = getView(ViewIds2.tv_empty);
+        countView = getView(ViewIds2.tv_selected_count);
+        typeGroup = getView(ViewIds2.rg_categories);
+        listView = getView(ViewIds2.lv_materials);
+        helpView = getView(ViewIds2.tv_help);
         helpView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         helpView.setOnClickListener(this::onHelpClick);
 

@@ -173,18 +173,18 @@ public class AlbumPickerActivity extends AbstractPickFileActivity implements Ite
         initToolbar();
         setTitle(StringRes.albumPickerTitle);
 
-        mediaRecycler = (RecyclerView) getView(IdRes.mediaList);
-        folderNameView = (TextView) getView(IdRes.folderName);
+        mediaRecycler = getView(IdRes.mediaList);
+        folderNameView = getView(IdRes.folderName);
         folderPanel = getView(IdRes.folderPanel);
-        folderList = (ListView) getView(IdRes.folderList);
-        selectAllView = (TextView) getView(IdRes.selectAll);
-        countView = (TextView) getView(IdRes.countView);
-        toggleAllView = (TextView) getView(IdRes.toggleAll);
-        refreshLayout = (SwipeRefreshLayout) getView(IdRes.refreshLayout);
-        containerView = (ViewGroup) getView(IdRes.containerView);
-        viewModeView = (TextView) getView(IdRes.viewMode);
+        folderList = getView(IdRes.folderList);
+        selectAllView = getView(IdRes.selectAll);
+        countView = getView(IdRes.countView);
+        toggleAllView = getView(IdRes.toggleAll);
+        refreshLayout = getView(IdRes.refreshLayout);
+        containerView = getView(IdRes.containerView);
+        viewModeView = getView(IdRes.viewMode);
         emptyView = getView(IdRes.emptyView);
-        selectedRecycler = (RecyclerView) getView(IdRes.selectedList);
+        selectedRecycler = getView(IdRes.selectedList);
 
         LinearLayoutManager selectedManager = new LinearLayoutManager(this);
         selectedManager.setOrientation(LinearLayoutManager.HORIZONTAL);

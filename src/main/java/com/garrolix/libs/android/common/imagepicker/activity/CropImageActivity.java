@@ -115,12 +115,12 @@ public class CropImageActivity extends BaseAppCompatActivity implements View.OnC
 		initToolbar();
 		setTitle(StringRes2.crop_image);
 
-		cropView = (CropImageView) getView(IdRes.crop_image_view);
+		cropView = getView(IdRes.crop_image_view);
 		rotateRightButton = getView(IdRes.rotate_right);
 		rotateLeftButton = getView(IdRes.rotate_left);
 		rotateButton = getView(IdRes.rotate);
 		hintView = getView(IdRes.hint);
-		panel = (ViewGroup) getView(IdRes.panel);
+		panel = getView(IdRes.panel);
 
 		rotateRightButton.setOnClickListener(this);
 		rotateLeftButton.setOnClickListener(this);

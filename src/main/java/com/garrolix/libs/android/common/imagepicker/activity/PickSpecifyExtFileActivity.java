@@ -113,14 +113,14 @@ public class PickSpecifyExtFileActivity extends AbstractPickFileActivity impleme
         initToolbar();
         setTitle(StringRes2.pick_file_title);
         // init views
-        fileListView = (ListView) getView(IdRes.lv_files);
-        filterButton = (TextView) getView(IdRes.tv_filter);
+        fileListView = getView(IdRes.lv_files);
+        filterButton = getView(IdRes.tv_filter);
         filterPanel = getView(IdRes.filter_panel);
-        folderListView = (ListView) getView(IdRes.lv_folders);
-        selectAllButton = (TextView) getView(IdRes.tv_select_all);
-        toggleAllButton = (TextView) getView(IdRes.tv_invert_select);
-        refreshLayout = (SwipeRefreshLayout) getView(IdRes.swipe_refresh);
-        emptyContainer = (ViewGroup) getView(IdRes.content_container);
+        folderListView = getView(IdRes.lv_folders);
+        selectAllButton = getView(IdRes.tv_select_all);
+        toggleAllButton = getView(IdRes.tv_invert_select);
+        refreshLayout = getView(IdRes.swipe_refresh);
+        emptyContainer = getView(IdRes.content_container);
 
         // init event listener
         filterButton.setOnClickListener(this);

@@ -38,7 +38,7 @@ public class AppRecommendActivity extends AdAppCompatActivity {
         } else {
             setTitle(StringRes3.app_recommend);
         }
-        this.recyclerView = (RecyclerView) getView(ViewIds2.recycler_view);
+        this.recyclerView = getView(ViewIds2.recycler_view);
 
         // A null extra and an empty channel list both end the screen with the same error toast.
         if (getApp().getExtra() == null) {

@@ -102,20 +102,20 @@ public class UnifyAccountCenterActivity extends AdAppCompatActivity implements A
     {
         layout_vip = getView(ViewIds2.layout_vip);
         layout_score = getView(ViewIds2.layout_score);
-        iv_head = (RoundImageView) getView(ViewIds2.iv_head);
-        tv_username = (TextView) getView(ViewIds2.tv_username);
-        tv_phone = (TextView) getView(ViewIds2.tv_phone);
-        tv_vip = (TextView) getView(ViewIds2.tv_vip);
-        tv_vip_days = (TextView) getView(ViewIds2.tv_vip_days);
-        tv_score = (TextView) getView(ViewIds2.tv_score);
-        tv_ad_reward = (TextView) getView(ViewIds2.tv_ad_reward);
-        tv_channel_name = (TextView) getView(ViewIds2.tv_channel_name);
-        btn_get_ad_reward = (Button) getView(ViewIds2.btn_get_ad_reward);
-        btn_bind_account = (Button) getView(ViewIds2.btn_bind_account);
-        rv_list = (RecyclerView) getView(ViewIds2.rv_list);
-        tv_version = (TextView) getView(ViewIds2.tv_version);
-        tv_app_version = (TextView) getView(ViewIds2.tv_app_version);
-        xswp = (ViewGroup) getView(ViewIds2.xswp);
+        iv_head = getView(ViewIds2.iv_head);
+        tv_username = getView(ViewIds2.tv_username);
+        tv_phone = getView(ViewIds2.tv_phone);
+        tv_vip = getView(ViewIds2.tv_vip);
+        tv_vip_days = getView(ViewIds2.tv_vip_days);
+        tv_score = getView(ViewIds2.tv_score);
+        tv_ad_reward = getView(ViewIds2.tv_ad_reward);
+        tv_channel_name = getView(ViewIds2.tv_channel_name);
+        btn_get_ad_reward = getView(ViewIds2.btn_get_ad_reward);
+        btn_bind_account = getView(ViewIds2.btn_bind_account);
+        rv_list = getView(ViewIds2.rv_list);
+        tv_version = getView(ViewIds2.tv_version);
+        tv_app_version = getView(ViewIds2.tv_app_version);
+        xswp = getView(ViewIds2.xswp);
 
 
         // Normalised before display, e.g. "1.2.3 " becomes "v1.2.3".

@@ -43,15 +43,15 @@ public class UnifyAccountProfileActivity extends AdAppCompatActivity {
 
     public final void initViews()
     {
-        xswp = (ViewGroup) getView(ViewIds2.xswp);
+        xswp = getView(ViewIds2.xswp);
         // tv_username shows the user id and tv_phone shows the nickname, matching the view ids
         // they are bound to.
-        tv_username = (TextView) getView(ViewIds2.tv_user_id);
-        tv_phone = (TextView) getView(ViewIds2.tv_nickname);
-        iv_avatar = (ImageView) getView(ViewIds2.iv_head);
+        tv_username = getView(ViewIds2.tv_user_id);
+        tv_phone = getView(ViewIds2.tv_nickname);
+        iv_avatar = getView(ViewIds2.iv_head);
         layout_reset_pwd = getView(ViewIds2.layout_reset_pwd);
         layout_logout = getView(ViewIds2.layout_logout);
-        btn_delete_account = (TextView) getView(ViewIds2.btn_delete_account);
+        btn_delete_account = getView(ViewIds2.btn_delete_account);
 
         layout_reset_pwd.setOnClickListener(this::onResetPwdClick);
         layout_logout.setOnClickListener(this::onLogoutClick);

@@ -49,7 +49,7 @@ public class UnifyScoreListActivity extends AdAppCompatActivity {
         initToolbar();
         setTitle(StringRes3.A2);
 
-        listView = (PinnedSectionListView) getView(ViewIds2.n0);
+        listView = getView(ViewIds2.n0);
         emptyView = getView(ViewIds2.V0);
         adapter = new BaseListAdapter2(this) {
             @Override

@@ -41,9 +41,9 @@ public class UnifyScoreMallActivity extends AdAppCompatActivity {
         initToolbar();
         setTitle(StringRes3.b1);
         
-        container = (ViewGroup) getView(ViewIds2.d0);
-        cartEntry = (TextView) getView(ViewIds2.C);
-        recyclerView = (RecyclerView) getView(ViewIds2.H0);
+        container = getView(ViewIds2.d0);
+        cartEntry = getView(ViewIds2.C);
+        recyclerView = getView(ViewIds2.H0);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         int spacing = getResources().getDimensionPixelSize(DimenIds.d);

@@ -70,23 +70,23 @@ public class UnifyScoreMallCartActivity extends AdAppCompatActivity {
         initToolbar();
         setTitle(StringRes3.a1);
 
-        coverImage = (ImageView) getView(ViewIds2.a0);
-        productName = (TextView) getView(ViewIds2.F1);
-        productSummary = (TextView) getView(ViewIds2.N0);
-        stockLabel = (TextView) getView(ViewIds2.b1);
-        priceText = (TextView) getView(ViewIds2.p1);
-        pointsText = (TextView) getView(ViewIds2.v1);
-        payGroup = (RadioGroup) getView(ViewIds2.y0);
-        primaryRadio = (RadioButton) getView(ViewIds2.s0);
-        secondaryRadio = (RadioButton) getView(ViewIds2.u0);
-        submitButton = (Button) getView(ViewIds2.D);
-        payHint = (TextView) getView(ViewIds2.D1);
-        nameInput = (EditText) getView(ViewIds2.S);
-        phoneInput = (EditText) getView(ViewIds2.O);
-        addressText = (TextView) getView(ViewIds2.s1);
-        detailInput = (EditText) getView(ViewIds2.M);
-        remarkInput = (EditText) getView(ViewIds2.P);
-        paymentsLayout = (PaymentsLayout) getView(ViewIds2.q0);
+        coverImage = getView(ViewIds2.a0);
+        productName = getView(ViewIds2.F1);
+        productSummary = getView(ViewIds2.N0);
+        stockLabel = getView(ViewIds2.b1);
+        priceText = getView(ViewIds2.p1);
+        pointsText = getView(ViewIds2.v1);
+        payGroup = getView(ViewIds2.y0);
+        primaryRadio = getView(ViewIds2.s0);
+        secondaryRadio = getView(ViewIds2.u0);
+        submitButton = getView(ViewIds2.D);
+        payHint = getView(ViewIds2.D1);
+        nameInput = getView(ViewIds2.S);
+        phoneInput = getView(ViewIds2.O);
+        addressText = getView(ViewIds2.s1);
+        detailInput = getView(ViewIds2.M);
+        remarkInput = getView(ViewIds2.P);
+        paymentsLayout = getView(ViewIds2.q0);
 
         // Registered before the checks below so the initial check reaches refreshViews. That call
         // returns at once while product is still null.

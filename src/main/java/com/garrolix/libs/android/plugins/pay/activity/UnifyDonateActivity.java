@@ -68,13 +68,13 @@ public class UnifyDonateActivity extends AdAppCompatActivity {
     }
 
     private void initViews() {
-        avatarView = (RoundImageView) getView(ViewIds2.iv_avatar);
-        noticeView = (TextView) getView(ViewIds2.tv_notice);
-        optionContainer = (ViewGroup) getView(ViewIds2.ll_options);
-        amountInput = (EditText) getView(ViewIds2.et_amount);
-        customInput = (EditText) getView(ViewIds2.et_custom);
-        paymentsLayout = (PaymentsLayout) getView(ViewIds2.pl_payments);
-        donateButton = (Button) getView(ViewIds2.btn_donate);
+        avatarView = getView(ViewIds2.iv_avatar);
+        noticeView = getView(ViewIds2.tv_notice);
+        optionContainer = getView(ViewIds2.ll_options);
+        amountInput = getView(ViewIds2.et_amount);
+        customInput = getView(ViewIds2.et_custom);
+        paymentsLayout = getView(ViewIds2.pl_payments);
+        donateButton = getView(ViewIds2.btn_donate);
 
         // A pay method change re-runs selectItem on the current selection, so the shown amount
         // follows the new method. This needs both selectedItem and selectedView to be set.

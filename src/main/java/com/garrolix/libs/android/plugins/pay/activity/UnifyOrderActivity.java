@@ -44,8 +44,8 @@ public class UnifyOrderActivity extends AdAppCompatActivity {
         setTitle(StringRes3.my_orders);
 
         // 初始化视图
-        refreshLayout = (SwipeRefreshLayout) getView(ViewIds2.srl_refresh);
-        listView = (PinnedSectionListView) getView(ViewIds2.lv_orders);
+        refreshLayout = getView(ViewIds2.srl_refresh);
+        listView = getView(ViewIds2.lv_orders);
         emptyView = getView(ViewIds2.empty_view);
         // Vertical footer that onResume fills with an area ad. It is added before setAdapter,
         // which older Android versions require for list footers.

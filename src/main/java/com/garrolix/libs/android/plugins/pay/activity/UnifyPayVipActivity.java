@@ -113,25 +113,25 @@ public class UnifyPayVipActivity extends AdAppCompatActivity {
     }
 
     private void initViews() {
-        avatarView = (RoundImageView) getView(ViewIds2.iv_avatar);
-        nickNameText = (TextView) getView(ViewIds2.tv_nickname);
-        userIdText = (TextView) getView(ViewIds2.tv_account_id);
-        arrowIcon = (ImageView) getView(ViewIds2.iv_arrow);
-        vipStatusText = (TextView) getView(ViewIds2.tv_vip_status);
-        productContainer = (ViewGroup) getView(ViewIds2.ll_products);
-        priceText = (TextView) getView(ViewIds2.tv_price);
-        originalPriceText = (TextView) getView(ViewIds2.tv_original_price);
-        paymentsLayout = (PaymentsLayout) getView(ViewIds2.pl_payments);
-        helpButton = (Button) getView(ViewIds2.btn_help);
-        payButton = (Button) getView(ViewIds2.btn_pay);
-        restoreButtonText = (TextView) getView(ViewIds2.tv_restore);
-        customerServiceText = (TextView) getView(ViewIds2.tv_customer_service);
-        complaintText = (TextView) getView(ViewIds2.tv_complaint);
-        tipText = (TextView) getView(ViewIds2.tv_tip);
+        avatarView = getView(ViewIds2.iv_avatar);
+        nickNameText = getView(ViewIds2.tv_nickname);
+        userIdText = getView(ViewIds2.tv_account_id);
+        arrowIcon = getView(ViewIds2.iv_arrow);
+        vipStatusText = getView(ViewIds2.tv_vip_status);
+        productContainer = getView(ViewIds2.ll_products);
+        priceText = getView(ViewIds2.tv_price);
+        originalPriceText = getView(ViewIds2.tv_original_price);
+        paymentsLayout = getView(ViewIds2.pl_payments);
+        helpButton = getView(ViewIds2.btn_help);
+        payButton = getView(ViewIds2.btn_pay);
+        restoreButtonText = getView(ViewIds2.tv_restore);
+        customerServiceText = getView(ViewIds2.tv_customer_service);
+        complaintText = getView(ViewIds2.tv_complaint);
+        tipText = getView(ViewIds2.tv_tip);
         agreementLayout = getView(ViewIds2.ll_agreement);
-        agreementCheckBox = (AppCompatCheckBox) getView(ViewIds2.cb_agreement);
-        userAgreementText = (TextView) getView(ViewIds2.tv_user_agreement);
-        privacyPolicyText = (TextView) getView(ViewIds2.tv_privacy_policy);
+        agreementCheckBox = getView(ViewIds2.cb_agreement);
+        userAgreementText = getView(ViewIds2.tv_user_agreement);
+        privacyPolicyText = getView(ViewIds2.tv_privacy_policy);
 
         userAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         privacyPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.garrolix.videokit.activity.VKFadeActivity;
 import com.garrolix.videokit.activity.VKMakeM3U8Activity;
@@ -38,6 +39,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import unnamed.ViewIds;
+import unnamed.WheelDialog;
 
 /** Video tools B, part 1: fade, sync, m3u8, frames to images, mosaic, cover, from their tiles; and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,20 @@ public class ToolsBTest extends ToolsBBase {
         assertTrue("black at the start", first[0] + first[1] + first[2] < 30);
         assertTrue("picture in the middle", middle[0] + middle[1] + middle[2] > 200);
         assertTrue("fading out at the end", last[0] + last[1] + last[2] < 100);
+    }
+
+    @Test
+    public void fadeOnAClipUnderASecondOffersNoLengthToConfirm() throws Exception {
+        File in = new File(tmp.getRoot(), "short.mp4");
+        ToolsCTest.ffmpeg("-v", "error", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=25:duration=0.5",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", in.getAbsolutePath());
+        VKFadeActivity tool = openTool(20, VKFadeActivity.class, in);
+        assertTrue(TestSupport.waitFor(() -> tool.mi != null && tool.viewW > 0));
+        TextView fadeIn = tool.findViewById(ViewIds.textview_fadein);
+        String before = fadeIn.getText().toString();
+        fadeIn.performClick();
+        ((WheelDialog) latestDialog()).confirm();
+        assertEquals(before, fadeIn.getText().toString());
     }
 
     @Test

@@ -58,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
+import unnamed.AdProvider;
 import unnamed.FeatureItem;
 import unnamed.FileUtils;
 import unnamed.StorageHelper;
@@ -277,6 +278,35 @@ public class MiscTest {
         passWelcome();
         assertTrue("reported at the next start", waitFor(() -> events.errors.contains("SIGSEGV")));
         assertNull(PreferenceStore.getInstance(app()).getString("PLG_LAST_NATIVE_CRASH_INFO", null));
+    }
+
+    @Test
+    public void screensHandEachLifecycleStepToTheAdsAndTrackers() {
+        startToMain();
+        List<String> ads = new ArrayList<>();
+        AdProvider banner = new AdProvider() {
+            @Override public void onStart(Activity a) { ads.add("start"); }
+            @Override public void onResume(Activity a) { ads.add("resume"); }
+            @Override public void onPause(Activity a) { ads.add("pause"); }
+            @Override public void onStop(Activity a) { ads.add("stop"); }
+            @Override public void onDestroy(Activity a) { ads.add("destroy"); }
+        };
+        AdManager manager = AdManager.getInstance();
+        List<AdProvider> banners = manager.banners;
+        AdProvider current = manager.currentBanner;
+        manager.banners = new ArrayList<>(List.of(banner));
+        try {
+            ActivityController<VKAboutUsActivity> about = Robolectric.buildActivity(VKAboutUsActivity.class).setup();
+            assertEquals(List.of("start", "resume"), ads);
+            about.pause().stop().destroy();
+        } finally {
+            manager.banners = banners;
+            manager.currentBanner = current;
+        }
+        assertEquals(List.of("start", "resume", "pause", "stop", "destroy"), ads);
+        List<String> tracked = new ArrayList<>();
+        for (String step : events.lifecycle) if (step.startsWith("VKAboutUsActivity ")) tracked.add(step.substring(18));
+        assertEquals(List.of("created", "started", "resumed", "paused", "stopped", "destroyed"), tracked);
     }
 
     @Test
@@ -666,6 +696,7 @@ public class MiscTest {
     static class Recorder implements AnalyticsPlugin {
         final List<String> names = Collections.synchronizedList(new ArrayList<>());
         final List<String> errors = Collections.synchronizedList(new ArrayList<>());
+        final List<String> lifecycle = Collections.synchronizedList(new ArrayList<>());
 
         boolean has(String name) {
             return names.contains(name);
@@ -684,12 +715,12 @@ public class MiscTest {
 
         @Override public void init(Context context) { }
         @Override public void initFromConfig(Context context, JSONObject config) { }
-        @Override public void onActivityCreated(Activity activity) { }
-        @Override public void onActivityStarted(Activity activity) { }
-        @Override public void onActivityResumed(Activity activity) { }
-        @Override public void onActivityPaused(Activity activity) { }
-        @Override public void onActivityStopped(Activity activity) { }
-        @Override public void onActivityDestroyed(Activity activity) { }
+        @Override public void onActivityCreated(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " created"); }
+        @Override public void onActivityStarted(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " started"); }
+        @Override public void onActivityResumed(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " resumed"); }
+        @Override public void onActivityPaused(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " paused"); }
+        @Override public void onActivityStopped(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " stopped"); }
+        @Override public void onActivityDestroyed(Activity activity) { lifecycle.add(activity.getClass().getSimpleName() + " destroyed"); }
         @Override public void trackEvent(Context context, String eventName) { names.add(eventName); }
         @Override public void reportError(Context context, String name, String errMsg) { }
         @Override public void reportError(Context context, String name, Throwable throwable) { }

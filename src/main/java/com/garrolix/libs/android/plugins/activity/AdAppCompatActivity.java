@@ -82,16 +82,17 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
     public void onDestroy() {
         super.onDestroy();
 
-        AdManager.getInstance().resume(this);
+        AdManager.getInstance().destroy(this);
+        AdManager.getInstance().release(this);
 
-        AnalyticsManager.getInstance().onActivityStarted(this);
+        AnalyticsManager.getInstance().onActivityDestroyed(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        AdManager.getInstance().start(this);
+        AdManager.getInstance().pause(this);
 
         AnalyticsManager.getInstance().onActivityPaused(this);
 
@@ -102,8 +103,7 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
     public void onResume() {
         super.onResume();
 
-        AdManager.getInstance().destroy(this);
-        AdManager.getInstance().release(this);
+        AdManager.getInstance().resume(this);
 
         AnalyticsManager.getInstance().onActivityResumed(this);
 
@@ -119,16 +119,16 @@ public abstract class AdAppCompatActivity extends BaseAppCompatActivity implemen
     public void onStart() {
         super.onStart();
 
-        AdManager.getInstance().stop(this);
+        AdManager.getInstance().start(this);
 
-        AnalyticsManager.getInstance().onActivityDestroyed(this);
+        AnalyticsManager.getInstance().onActivityStarted(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        AdManager.getInstance().pause(this);
+        AdManager.getInstance().stop(this);
 
         AnalyticsManager.getInstance().onActivityStopped(this);
     }

@@ -171,18 +171,10 @@ public class MatomoTracker implements AnalyticsPlugin
         // 记录进入应用事件
         trackPageView(context, actionName, url);
 
-        // The previous handler is captured before the replacement and runs first. Its exceptions
-        // are caught so the crash info is still saved.
+        // The previous handler is captured before the replacement and runs after the crash info
+        // is saved, since the platform's handler ends the process. Its exceptions are caught.
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-            if (defaultHandler != null) {
-                try {
-                    defaultHandler.uncaughtException(t, e);
-                } catch (Exception ee) {
-                    ee.printStackTrace();
-                }
-            }
-
             // 保存程序崩溃信息
             String errName = "java_crash_v" + DeviceUtils.getAppVersion(context);
             String errContent = AnalyticsManager.stackTraceString(e);
@@ -193,6 +185,14 @@ public class MatomoTracker implements AnalyticsPlugin
             // uploaded on the next init.
             PreferenceStore.getInstance(BaseApplication.getInstance()).put("PLG_LAST_JAVA_CRASH_INFO", obj.toJSONString(), false);
             DeviceUtils.markCrashReported(BaseApplication.getInstance());
+
+            if (defaultHandler != null) {
+                try {
+                    defaultHandler.uncaughtException(t, e);
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
+            }
         });
 
         // 上传上次的错误信息

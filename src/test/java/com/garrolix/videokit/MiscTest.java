@@ -281,6 +281,21 @@ public class MiscTest {
     }
 
     @Test
+    public void javaCrashIsSavedBeforeThePlatformHandlerEndsTheProcess() {
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        List<String> savedWhenEnded = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> savedWhenEnded.add(PreferenceStore.getInstance(app()).getString("PLG_LAST_JAVA_CRASH_INFO", "nothing")));
+        try {
+            startToMain();
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
+        }
+        assertEquals("the platform's handler ran once", 1, savedWhenEnded.size());
+        assertTrue("the crash was saved before it ran", savedWhenEnded.get(0).contains("boom"));
+    }
+
+    @Test
     public void screensHandEachLifecycleStepToTheAdsAndTrackers() {
         startToMain();
         List<String> ads = new ArrayList<>();

@@ -151,8 +151,6 @@ public class TextOverlayDialog extends Dialog implements SeekBar.OnSeekBarChange
             borderColorLabel.setText(outlineColor);
             borderColorLabel.setTextColor(Color.parseColor("#" + outlineColor));
         }
-        // 字体大小
-        fontSizeInput.setText("" + draft.getFontSize());
         // 预览图
         String imgUrl = draft.getImagePath();
         if (StringUtils.isNotEmpty(imgUrl) && new File(imgUrl).exists()) {
@@ -263,6 +261,8 @@ public class TextOverlayDialog extends Dialog implements SeekBar.OnSeekBarChange
             return;
         }
         this.textInput.setText(draft.getText());
+        // 字体大小
+        fontSizeInput.setText("" + draft.getFontSize());
         // 来源
         switch (draft.getType()) {
             case 1:

@@ -144,8 +144,10 @@ public class ToolsB2Test extends ToolsBBase {
         assertTrue(editor.isShowing());
         editor.textInput.setText("Brand");
         editor.fontSizeInput.setText("30");
+        editor.opacitySeekBar.setProgress(40);
         editor.confirmButton.performClick();
         assertTrue(TestSupport.waitFor(() -> "Brand".equals(TemplatePresenter.readTemplates(TestSupport.app()).get(0).getText())));
+        assertEquals("the typed size outlives the slider", Integer.valueOf(30), TemplatePresenter.readTemplates(TestSupport.app()).get(0).getFontSize());
 
         templates.confirmDeleteItem(1);
         clickButton(latestDialog(), DialogInterface.BUTTON_POSITIVE);

@@ -102,9 +102,9 @@ public class VideoDownloadTask extends BasePresenter implements DownloadPresente
                     }
 
                     fos.write(buffer, 0, bytesRead);
+                    task.setDownloadedBytes(task.getDownloadedBytes() + bytesRead);
 
                     if(System.currentTimeMillis() - lastTime > 500) {
-                        task.setDownloadedBytes(task.getDownloadedBytes() + bytesRead);
                         downloadManager.onEvent(task);
                         lastTime = System.currentTimeMillis();
                     }

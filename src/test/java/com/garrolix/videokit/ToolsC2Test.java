@@ -48,6 +48,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.ApiServer;
+import unnamed.ExportItem;
 import unnamed.StorageHelper;
 import unnamed.VideoItem;
 
@@ -189,6 +190,8 @@ public class ToolsC2Test {
         File downloaded = outs.stream().filter(f -> f.length() == new File(tmp.getRoot(), "site/clip.mp4").length()).findFirst().orElse(null);
         assertTrue("the plain file arrives whole", downloaded != null);
         assertEquals(ToolsCTest.md5(new File(tmp.getRoot(), "site/clip.mp4")), ToolsCTest.md5(downloaded));
+        ExportItem fileRow = extract.adapter.getItems().stream().filter(i -> (base + "/clip.mp4").equals(i.getUrl())).findFirst().get();
+        assertEquals("its row counts every byte", downloaded.length(), fileRow.getDownloadedBytes());
         assertEquals(base + "/page.html", requests.get("/clip.mp4").getFirst("Referer"));
         assertEquals("test", requests.get("/clip.mp4").getFirst("X-Requested-With"));
         assertEquals("sid=42", requests.get("/clip.mp4").getFirst("Cookie"));

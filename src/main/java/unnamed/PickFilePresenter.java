@@ -124,7 +124,7 @@ public class PickFilePresenter implements IPickFilePresenter {
                         String bucketName = bucketNameColumn >= 0 ? cursor.getString(bucketNameColumn) : null;
                         String groupKey = (bucketName != null && bucketId != null) ? bucketName + "_" + bucketId : PickFilePresenter.this.getParentPath(dataPath);
                         if (StringUtils.isBlank(bucketName) && StringUtils.isNotEmpty(dataPath)) {
-                            bucketName = new File(dataPath).getParentFile().getName();
+                            bucketName = new File(PickFilePresenter.this.getParentPath(dataPath)).getName();
                         }
                         FileGroup group = (FileGroup) map.get(groupKey);
                         if (group == null) {
@@ -309,6 +309,7 @@ public class PickFilePresenter implements IPickFilePresenter {
     }
 
     public final String getParentPath(String path) {
-        return path.substring(0, path.lastIndexOf("/"));
+        // A path that is missing or has no folder part has the empty parent.
+        return path == null || path.lastIndexOf("/") < 0 ? "" : path.substring(0, path.lastIndexOf("/"));
     }
 }

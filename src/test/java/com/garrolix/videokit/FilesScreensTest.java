@@ -235,6 +235,27 @@ public class FilesScreensTest extends FilesTestBase {
     }
 
     @Test
+    public void albumPickerListsAMediaStoreRowWithoutAFolder() throws Exception {
+        Robolectric.setupContentProvider(LooseFileMediaStore.class, android.provider.MediaStore.AUTHORITY);
+        AdAlbumPickerActivity picker = open(AdAlbumPickerActivity.class, pickIntent(AdAlbumPickerActivity.class, pickFolder()));
+        assertTrue("all files and the row's own group", waitFor(() -> picker.folderAdapter.getCount() == 2));
+    }
+
+    /** A media store whose one video row has no bucket and a bare file name for its path. */
+    public static class LooseFileMediaStore extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"_id", "media_type", "_data", "mime_type", "_display_name", "_size", "bucket_id", "bucket_display_name", "date_modified"});
+            rows.addRow(new Object[]{7, 3, "loose.mp4", "video/mp4", "loose.mp4", 1000, null, null, 0});
+            return rows;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
     public void extensionFilePickerDeepSearchesItsRootAndReturnsThePickedFile() throws Exception {
         File dir = pickFolder();
         PickSpecifyExtFileActivity picker = open(PickSpecifyExtFileActivity.class, pickIntent(PickSpecifyExtFileActivity.class, dir));

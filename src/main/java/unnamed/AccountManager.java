@@ -338,7 +338,10 @@ public class AccountManager {
     }
 
     public void savePassword(Context context, String password) {
-        PreferenceStore.getInstance(context).putString("PLG_CACHE_PASSWORD", password);
+        // encrypted as the token is, with the last 8 characters of the device id
+        String key = DeviceUtils.getDeviceId(context);
+        key = key.substring(key.length() - 8);
+        PreferenceStore.getInstance(context).putString("PLG_CACHE_PASSWORD", ScriptEncoder.encrypt(StringUtils.toBytes(password), key));
     }
 
     public void saveUsername(Context context, String username) {

@@ -21,7 +21,7 @@ public final class KeyTemplateFactory implements zzhkq
 
     /**
      * Creates key material only when zzhkr.zza().zze accepts the template's type. Otherwise it
-     * logs and returns null instead of throwing, so callers must handle null.
+     * logs and throws.
      */
     @Override
     public final zzhco zza(zzhde parameters, Integer idRequirement)
@@ -39,6 +39,6 @@ public final class KeyTemplateFactory implements zzhkq
 
       Logs.error("Creating new keys is not allowed.");
 
-      return null;
+      throw new GeneralSecurityException("Creating new keys is not allowed.");
     }
   }

@@ -10,11 +10,10 @@ public final class CallableTask
     public final Callable callable;
 
     public CallableTask(ResultFuture future, Callable callable, Executor executor) {
-        // The future is checked before the superclass constructor and is kept to receive the
-        // result.
-        Objects.requireNonNull(future);
+        // The future is checked before it reaches the superclass constructor and is kept to
+        // receive the result.
+        super(Objects.requireNonNull(future), executor);
         this.callback = future;
-        super(future, executor);
         this.callable = callable;
     }
 

@@ -7,10 +7,10 @@ import android.net.Uri;
 /**
  * Returns null if context is null, the provider gives no cursor, or it has no row.
  */
-public class OaidQuery implements OaidProvider {
+public class OaidQuery implements IdProvider {
 
     @Override
-    public String getOaid(Context context) {
+    public String getId(Context context) {
         if (context == null) {
             return null;
         }
